@@ -1,0 +1,55 @@
+package com.callano.pedometer.fragment.water;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.frank.androidlib.widget.CircleImageView;
+
+import com.callano.pedometer.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Connects the fragment's view fields to views in the inflated layout, and clears them on unbind.
+ */
+public class WaterRankingFragment_ViewBinding implements Unbinder {
+  private WaterRankingFragment target;
+
+  public WaterRankingFragment_ViewBinding(WaterRankingFragment target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing from source or the view has another type, so the
+    // layout and the field types must match.
+    target.mSrlView = Utils.findRequiredViewAsType(source, R.id.fragment_foot_ranking_list_srl, "field 'mSrlView'", SmartRefreshLayout.class);
+    target.rvRanking = Utils.findRequiredViewAsType(source, R.id.fragment_foot_ranking_list_rv, "field 'rvRanking'", RecyclerView.class);
+    target.rlMine = Utils.findRequiredViewAsType(source, R.id.frag_foot_ranking_mine_more_rl, "field 'rlMine'", RelativeLayout.class);
+    target.ivImg = Utils.findRequiredViewAsType(source, R.id.frag_foot_ranking_mine_more_iv_img, "field 'ivImg'", CircleImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.frag_foot_ranking_mine_more_tv_name, "field 'tvName'", TextView.class);
+    target.tvNumber = Utils.findRequiredViewAsType(source, R.id.frag_foot_ranking_mine_more_tv_number, "field 'tvNumber'", TextView.class);
+    target.tvKm = Utils.findRequiredViewAsType(source, R.id.frag_foot_ranking_mine_more_tv_km, "field 'tvKm'", TextView.class);
+    target.rlNo = Utils.findRequiredViewAsType(source, R.id.fragment_foot_ranking_list_rlNo, "field 'rlNo'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    WaterRankingFragment target = this.target;
+    // A second unbind throws instead of passing silently. target is cleared before the fields, so
+    // any later call reaches this check.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSrlView = null;
+    target.rvRanking = null;
+    target.rlMine = null;
+    target.ivImg = null;
+    target.tvName = null;
+    target.tvNumber = null;
+    target.tvKm = null;
+    target.rlNo = null;
+  }
+}

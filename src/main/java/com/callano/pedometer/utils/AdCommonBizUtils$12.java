@@ -1,0 +1,16 @@
+package com.callano.pedometer.utils;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * An error callback that only prints the stack trace and changes nothing.
+ */
+class AdCommonBizUtils$12 implements Consumer<Throwable> {
+    AdCommonBizUtils$12() {
+        super();
+    }
+
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+    }
+}
