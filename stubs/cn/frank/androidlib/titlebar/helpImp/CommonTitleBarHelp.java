@@ -1,0 +1,43 @@
+// Stand-in for the maker's helper library (cn.frank.androidlib): the template's title bar, a back
+// button and a title above the screen's content.
+package cn.frank.androidlib.titlebar.helpImp;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class CommonTitleBarHelp {
+    private final LinearLayout bar;
+    public final TextView titleView;
+
+    public CommonTitleBarHelp(final Activity activity, String title) {
+        bar = new LinearLayout(activity);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        bar.setPadding(pad, pad, pad, pad);
+        TextView back = new TextView(activity);
+        back.setText("返回");
+        back.setPadding(0, 0, pad, 0);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        titleView = new TextView(activity);
+        titleView.setText(title);
+        titleView.setTextSize(18);
+        bar.addView(back);
+        bar.addView(titleView);
+    }
+
+    public View getView() {
+        return bar;
+    }
+
+    public void hiddenTitleBar() {
+        bar.setVisibility(View.GONE);
+    }
+}
