@@ -197,6 +197,7 @@ public class SplashActivity extends AbsTemplateActivity {
                 permissionTipsDialogView.setOnClickSubmitListener(new PermissionTipsDialogView.SubmitListener() {
                     @Override
                     public void onClickSubmit() {
+                        UserDataCacheManager.getInstance().setFirst(false);
                         // After a 100 ms delay on the main thread, the app configuration is
                         // initialized before the ad flow starts.
                         mSubscriptions.add(Observable.timer(100L, TimeUnit.MILLISECONDS)
@@ -363,8 +364,10 @@ public class SplashActivity extends AbsTemplateActivity {
                 mSplashAd.setSplashAdListener(listener);
             }
 
+            // No ad to load: fall back to the Kuaishou splash, as a render failure does
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
+                requestSplashScreenKSAdOne();
             }
 
             @Override

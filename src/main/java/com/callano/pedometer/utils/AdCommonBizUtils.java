@@ -13,14 +13,17 @@ import cn.frank.androidlib.utils.JsonUtils;
 
 import com.callano.pedometer.MApp;
 import com.callano.pedometer.common.UserDataCacheManager;
+import com.callano.pedometer.entity.XiaoRespData;
 import com.callano.pedometer.net.ESRetrofitWrapper;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.callano.pedometer.net.req.OppoActiveDataRequest;
 import com.callano.pedometer.net.resp.CallbackDeviceResp;
 import com.callano.pedometer.utils.http.Base64;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -175,6 +178,7 @@ public class AdCommonBizUtils {
     }
 
     public static void uploadiaoMiRegister(ArrayList<Disposable> subscriptions) {
+        uploadXiaoMi(subscriptions, 2, "APP_REGISTER");
     }
 
     public static void uploadVivoActive(ArrayList<Disposable> subscriptions) {
@@ -275,6 +279,52 @@ public class AdCommonBizUtils {
 
 
     public static void uploadiaoMiActive(ArrayList<Disposable> subscriptions) {
+        uploadXiaoMi(subscriptions, 1, "APP_ACTIVE");
+    }
+
+    /**
+     * Sends a Xiaomi conversion (register with code 2, activation with code 1) once the server
+     * confirms this device was not reported yet. Any other brand, or a device with no OAID,
+     * returns at once.
+     */
+    private static void uploadXiaoMi(final ArrayList<Disposable> subscriptions, final int code, final String convType) {
+        if (!Build.BRAND.equals("Xiaomi") || TextUtils.isEmpty(UserDataCacheManager.getInstance().getOaid())) {
+            return;
+        }
+        final String appId = "YOUR_XIAOMI_APP_ID";
+        final String customerId = "YOUR_XIAOMI_CUSTOMER_ID";
+        final String data = encrypt("oaid=" + UserDataCacheManager.getInstance().getOaid() + "&conv_time=" + System.currentTimeMillis(), "YOUR_XIAOMI_SIGN_KEY");
+        subscriptions.add(EnpcryptionRetrofitWrapper.getInstance().isUploadCallbackDevice(code)
+            .subscribe(new Consumer<CallbackDeviceResp>() {
+                @Override
+                public void accept(CallbackDeviceResp resp) throws Exception {
+                    // Only when the server says the device is not yet uploaded does this mark it
+                    // and send the data.
+                    if (!resp.isUpload) {
+                        subscriptions.add(EnpcryptionRetrofitWrapper.getInstance().uploadCallbackDevice(code).subscribe(new Consumer<Object>() {
+                            public void accept(Object o) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            public void accept(Throwable throwable) throws Exception {
+                            }
+                        }));
+                        // The upload runs on the io scheduler and delivers on the main thread. Its
+                        // result and errors are both ignored.
+                        subscriptions.add(ESRetrofitWrapper.getInstance().uploadXiaoData(appId, data, convType, customerId)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<XiaoRespData>() {
+                                    public void accept(XiaoRespData respData) throws Exception {
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    public void accept(Throwable throwable) throws Exception {
+                                    }
+                                }));
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                }
+            }));
     }
 
 

@@ -1,0 +1,49 @@
+package com.callano.pedometer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/** Test helpers: the server replacement on the app's configured address, and waiting for io work. */
+public class AppTestSupport {
+
+    public static ReplacementServer startServer() throws Exception {
+        String base = ApplicationProvider.getApplicationContext().getString(R.string.server_base_url);
+        return ReplacementServer.start(Uri.parse(base).getPort());
+    }
+
+    /** Runs the main looper until the condition holds, letting io threads work in between. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity another one asked for, as Android would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!next[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + next[0].getComponent());
+        }
+        return Robolectric.buildActivity(type, next[0]).setup();
+    }
+}
