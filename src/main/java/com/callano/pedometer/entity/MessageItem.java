@@ -1,0 +1,8 @@
+package com.callano.pedometer.entity;
+
+/** A message shown as a danmaku on the route screens. */
+public class MessageItem {
+    public String nickname;
+    public String content;
+    public String avatarUrl;
+}

@@ -1,0 +1,8 @@
+package com.callano.pedometer.entity;
+
+/** One row of today's step ranking. */
+public class SportRankingItem {
+    public long customerId;
+    public int isLike;
+    public int likeCount;
+}

@@ -1,0 +1,5 @@
+package com.callano.pedometer.entity;
+
+/** A user walking the current route. */
+public class SportRunPeopleItem {
+}

@@ -1,0 +1,5 @@
+package com.callano.pedometer.entity;
+
+/** Answer of the Xiaomi attribution upload. */
+public class XiaoRespData {
+}

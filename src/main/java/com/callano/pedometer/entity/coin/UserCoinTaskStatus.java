@@ -1,0 +1,5 @@
+package com.callano.pedometer.entity.coin;
+
+/** Answer of claiming a task prize. */
+public class UserCoinTaskStatus {
+}

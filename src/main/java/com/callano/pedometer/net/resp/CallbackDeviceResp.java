@@ -1,0 +1,6 @@
+package com.callano.pedometer.net.resp;
+
+/** Whether this device was already uploaded for attribution. */
+public class CallbackDeviceResp {
+    public boolean isUpload;
+}
