@@ -41,7 +41,7 @@ public class AppStart {
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("== " + splash.getClass().getSimpleName());
         print(consent.getWindow().getDecorView(), "");
-        consent.findViewById(R.id.dialog_permission_tips_agree).performClick();
+        AppTestSupport.click(consent.findViewById(R.id.dialog_permission_tips_agree));
         Activity main = follow(splash, MainActivity.class).get();
         System.out.println("== " + main.getClass().getSimpleName());
         View root = main.getWindow().getDecorView();

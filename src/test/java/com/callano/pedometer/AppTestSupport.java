@@ -37,6 +37,15 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Clicks and lets the main looper run: ButterKnife's click listeners ignore every click until
+     * their re-enable message has run, and a test that ends before it would block the next test's.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity another one asked for, as Android would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws InterruptedException {
         Intent[] next = new Intent[1];

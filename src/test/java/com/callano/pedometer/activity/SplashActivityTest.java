@@ -1,5 +1,6 @@
 package com.callano.pedometer.activity;
 
+import static com.callano.pedometer.AppTestSupport.click;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,7 @@ public class SplashActivityTest {
         assertNotNull(consent);
         waitFor(() -> MApp.getInstance().getAeskey() != null);
 
-        consent.findViewById(R.id.dialog_permission_tips_agree).performClick();
+        click(consent.findViewById(R.id.dialog_permission_tips_agree));
         MainActivity main = follow(splash, MainActivity.class).get();
         assertTrue(splash.isFinishing());
         assertFalse(UserDataCacheManager.getInstance().isFirst());
@@ -55,7 +56,7 @@ public class SplashActivityTest {
     @Test
     public void closingConsentLeavesTheApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_tips_close).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_tips_close));
         assertEquals("阅读并同意协议后才能正常使用", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
