@@ -14,6 +14,8 @@ public final class Marker {
     private final float anchorU;
     private final float anchorV;
     private boolean infoWindowShown;
+    private Object object;
+    private boolean removed;
 
     /** Made by the map's addMarker. */
     public Marker(MarkerOptions options) {
@@ -37,6 +39,24 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return infoWindowShown;
+    }
+
+    /** Any object the caller keeps with the marker. */
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    /** Takes the marker off its map. */
+    public void remove() {
+        removed = true;
+    }
+
+    public boolean isRemoved() {
+        return removed;
     }
 
     public LatLng getPosition() {

@@ -16,6 +16,11 @@ import cn.frank.androidlib.widget.NoScrollViewPager;
 import cn.frank.androidlib.widget.viwpager.MainViewPagerAdapter;
 
 import com.callano.pedometer.R;
+import com.callano.pedometer.fragment.ActionFragment;
+import com.callano.pedometer.fragment.NMineFragment;
+import com.callano.pedometer.fragment.NStepFragment;
+import com.callano.pedometer.fragment.SportIndexFragment;
+import com.callano.pedometer.fragment.stepteam.StepTeamFragment;
 import com.callano.pedometer.utils.FStatusBarUtil;
 
 import java.util.ArrayList;
@@ -58,6 +63,11 @@ public class MainActivity extends AbsTemplateMActivity {
     protected void initView() {
         FStatusBarUtil.setTransparentForImageView(this, null);
         mFragmentList = new ArrayList<>();
+        mFragmentList.add(new NStepFragment());
+        mFragmentList.add(new SportIndexFragment());
+        mFragmentList.add(new ActionFragment());
+        mFragmentList.add(new StepTeamFragment());
+        mFragmentList.add(new NMineFragment());
         mViewPager.setNoScroll(true);
         mViewPager.setOffscreenPageLimit(4);
         mViewPager.setAdapter(new MainViewPagerAdapter(getSupportFragmentManager(), mFragmentList));
@@ -78,8 +88,6 @@ public class MainActivity extends AbsTemplateMActivity {
             mTabs.get(i).setSelected(i == index);
             mTabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.common_color_4A8EF7 : R.color.common_color_777777));
         }
-        if (index < mFragmentList.size()) {
-            mViewPager.setCurrentItem(index, false);
-        }
+        mViewPager.setCurrentItem(index, false);
     }
 }

@@ -4,8 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.callano.pedometer.MApp;
+import com.callano.pedometer.db.bean.PathRecord;
+import com.callano.pedometer.entity.MessageItem;
+import com.callano.pedometer.entity.SportRouteLatLng;
 import com.callano.pedometer.entity.UserInfo;
+import com.callano.pedometer.net.resp.RouteActiveMap;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The app's cached user data, on SharedPreferences. */
 public class UserDataCacheManager {
@@ -109,5 +117,118 @@ public class UserDataCacheManager {
 
     public void setReward(boolean reward) {
         prefs.edit().putBoolean("reward", reward).apply();
+    }
+
+    /**
+     * The run or ride in progress, kept when the screen saves its state so a restarted screen
+     * goes on with it; null when none is kept. Run and ride share this key.
+     */
+    public PathRecord getFootLastRecord() {
+        String json = prefs.getString("foot_last_record", null);
+        return json == null ? null : gson.fromJson(json, PathRecord.class);
+    }
+
+    /** Keeps the record in progress; null clears it. */
+    public void setFootLastRecord(PathRecord record) {
+        if (record == null) {
+            prefs.edit().remove("foot_last_record").apply();
+        } else {
+            prefs.edit().putString("foot_last_record", gson.toJson(record)).apply();
+        }
+    }
+
+    /** The running time of the run or ride in progress, as its screen shows it (e.g. "12:05"). */
+    public void setCurFootTotalTime(String time) {
+        prefs.edit().putString("cur_foot_total_time", time).apply();
+    }
+
+    /** The distance of the run or ride in progress, in km. */
+    public void setCurFootTotalDistance(float km) {
+        prefs.edit().putFloat("cur_foot_total_distance", km).apply();
+    }
+
+    /** The run and ride distance goal in km; 0 while no goal is set. */
+    public int getFootTarget() {
+        return prefs.getInt("foot_target", 0);
+    }
+
+    public void setFootTarget(int km) {
+        prefs.edit().putInt("foot_target", km).apply();
+    }
+
+    /** Marks the full-video entry on the step screen with its red dot. */
+    public void setFullVedioRed() {
+        prefs.edit().putBoolean("full_vedio_red", true).apply();
+    }
+
+    public boolean isSHowFullVedioRed() {
+        return prefs.getBoolean("full_vedio_red", false);
+    }
+
+    /** The cached messages the route screens show as danmaku, oldest first; empty when none. */
+    public List<MessageItem> getMessages() {
+        String json = prefs.getString("messages", null);
+        List<MessageItem> messages = json == null ? null
+                : gson.<List<MessageItem>>fromJson(json, new TypeToken<ArrayList<MessageItem>>() {
+                }.getType());
+        return messages == null ? new ArrayList<MessageItem>() : messages;
+    }
+
+    /** The cached points of a route, or null when the route's points are not cached. */
+    public ArrayList<SportRouteLatLng> getRouteLatLng(int roadId) {
+        String json = prefs.getString("route_latlng_" + roadId, null);
+        return json == null ? null
+                : gson.<ArrayList<SportRouteLatLng>>fromJson(json, new TypeToken<ArrayList<SportRouteLatLng>>() {
+                }.getType());
+    }
+
+    public void saveRouteLatLng(int roadId, List<SportRouteLatLng> latLngList) {
+        prefs.edit().putString("route_latlng_" + roadId, gson.toJson(latLngList)).apply();
+    }
+
+    /** The road ids whose points are cached; a new, changeable list, empty when none. */
+    public List<String> getRouteList() {
+        String json = prefs.getString("route_list", null);
+        List<String> routes = json == null ? null
+                : gson.<List<String>>fromJson(json, new TypeToken<ArrayList<String>>() {
+                }.getType());
+        return routes == null ? new ArrayList<String>() : routes;
+    }
+
+    public void saveRouteList(List<String> routeList) {
+        prefs.edit().putString("route_list", gson.toJson(routeList)).apply();
+    }
+
+    /** The cached map of a route challenge, or null when it is not cached. */
+    public RouteActiveMap getRouteActiveMap(int activeId) {
+        String json = prefs.getString("route_active_map_" + activeId, null);
+        return json == null ? null : gson.fromJson(json, RouteActiveMap.class);
+    }
+
+    public void saveRouteActiveMap(int activeId, RouteActiveMap activeMap) {
+        prefs.edit().putString("route_active_map_" + activeId, gson.toJson(activeMap)).apply();
+    }
+
+    /** The cup size for drinking water in ml; 250 until the user sets one. */
+    public int getWaterBeiRongLiang() {
+        return prefs.getInt("water_bei_rong_liang", 250);
+    }
+
+    public void setWaterBeiRongLiang(int ml) {
+        prefs.edit().putInt("water_bei_rong_liang", ml).apply();
+    }
+
+    /** Whether the step-counting service runs (the notification switch); on by default. */
+    public boolean getNotify() {
+        return prefs.getBoolean("notify", true);
+    }
+
+    /** Whether an unread message waits (the red dot on the mine screen). */
+    public boolean isNewMessge() {
+        return prefs.getBoolean("new_message", false);
+    }
+
+    public void setIsNewMessge(boolean isNew) {
+        prefs.edit().putBoolean("new_message", isNew).apply();
     }
 }

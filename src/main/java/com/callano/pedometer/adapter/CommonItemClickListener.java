@@ -1,0 +1,8 @@
+package com.callano.pedometer.adapter;
+
+/**
+ * Row click callback shared by list adapters.
+ */
+public interface CommonItemClickListener<T> {
+    void onItemClick(T data, int position);
+}

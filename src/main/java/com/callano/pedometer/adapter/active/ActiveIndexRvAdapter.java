@@ -1,0 +1,93 @@
+package com.callano.pedometer.adapter.active;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callano.pedometer.R;
+import com.callano.pedometer.entity.active.ActiveItem;
+
+import java.util.List;
+
+/**
+ * Activity list on the find tab: each row names the kind of activity (type 0 step, 1 running,
+ * else route) and whether the user has joined it (addStatus 1).
+ */
+public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdapter.ViewHolder> {
+
+    private final Context mContext;
+    private List<ActiveItem> activeItems;
+    private OnItemClickListener<ActiveItem> onItemClickListener;
+
+    public ActiveIndexRvAdapter(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Keeps the caller's list reference. Null is allowed and gives zero rows.
+     */
+    public void setChangedData(List<ActiveItem> data) {
+        this.activeItems = data;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<ActiveItem> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_index, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        final ActiveItem activeItem = activeItems.get(position);
+        if (activeItem.type == 0) {
+            holder.tvTitle.setText("行走活动");
+        } else if (activeItem.type == 1) {
+            holder.tvTitle.setText("跑步活动");
+        } else {
+            holder.tvTitle.setText("线路活动");
+        }
+        holder.tvStatus.setText(activeItem.addStatus == 1 ? "已报名" : "去报名");
+        holder.llParent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onClickItem(activeItem, position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return activeItems == null ? 0 : activeItems.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout llParent;
+        public TextView tvTitle;
+        public TextView tvStatus;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            llParent = itemView.findViewById(R.id.item_active_index_ll_parent);
+            tvTitle = itemView.findViewById(R.id.item_active_index_tv_title);
+            tvStatus = itemView.findViewById(R.id.item_active_index_tv_status);
+        }
+    }
+
+    public interface OnItemClickListener<T> {
+        void onClickItem(T entity, int position);
+    }
+}
