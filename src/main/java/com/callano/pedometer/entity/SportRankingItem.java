@@ -5,4 +5,7 @@ public class SportRankingItem {
     public long customerId;
     public int isLike;
     public int likeCount;
+    public String nickName;
+    public String headImg;
+    public int stepNumber;
 }

@@ -18,6 +18,7 @@ import com.callano.pedometer.entity.TodayLikeItem;
 import com.callano.pedometer.entity.TodayStepInfo;
 import com.callano.pedometer.entity.UserInfo;
 import com.callano.pedometer.entity.UserMoney;
+import com.callano.pedometer.entity.active.ActiveDetailItem;
 import com.callano.pedometer.entity.active.ActiveItem;
 import com.callano.pedometer.entity.active.route.RouteActiveDetailItem;
 import com.callano.pedometer.entity.coin.TaskItem;
@@ -33,7 +34,9 @@ import com.callano.pedometer.entity.foot.RunRouteFinishRankingItem;
 import com.callano.pedometer.entity.route.RoutePrizeResp;
 import com.callano.pedometer.entity.route.RoutePrizeStatusResp;
 import com.callano.pedometer.entity.stepteam.StepTeam;
+import com.callano.pedometer.entity.stepteam.StepTeamAddUserInfo;
 import com.callano.pedometer.entity.stepteam.StepTeamCommonInfo;
+import com.callano.pedometer.entity.stepteam.StepTeamRankingUserInfo;
 import com.callano.pedometer.entity.water.DringWaterInfo;
 import com.callano.pedometer.entity.water.DringWaterRankingItem;
 import com.callano.pedometer.net.resp.AddFootRecordResp;
@@ -134,6 +137,10 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<ArrayList<SportRankingItem>> getTodayStepRankLike(String pageNo, String pageSize) {
         return post("step/getTodayStepRankLike", new TypeToken<ArrayList<SportRankingItem>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
+    }
+
+    public Observable<ArrayList<SportRankingItem>> getTodayStepRankLike(String pageNo, String pageSize, String location) {
+        return post("step/getTodayStepRankLike", new TypeToken<ArrayList<SportRankingItem>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize, "location", location);
     }
 
     public Observable<ArrayList<TodayLikeItem>> getMineTodayLikeList() {
@@ -344,6 +351,10 @@ public class EnpcryptionRetrofitWrapper {
         return post("active/getActiveRouteList", new TypeToken<ArrayList<ActiveItem>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
     }
 
+    public Observable<ActiveDetailItem> getActiveDetail(String activeId) {
+        return post("active/getActiveDetail", ActiveDetailItem.class, "activeId", activeId);
+    }
+
     public Observable<RouteActiveDetailItem> getRouteActiveDetail(String activeId) {
         return post("active/getRouteActiveDetail", RouteActiveDetailItem.class, "activeId", activeId);
     }
@@ -363,6 +374,34 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<StepTeamCommonInfo> getStepTeamCommonInfo() {
         return post("team/getStepTeamCommonInfo", StepTeamCommonInfo.class);
+    }
+
+    public Observable<ArrayList<StepTeam>> getStepTeamRankingList(int pageNo, int pageSize) {
+        return post("team/getStepTeamRankingList", new TypeToken<ArrayList<StepTeam>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
+    }
+
+    public Observable<ArrayList<StepTeam>> getNewStepTeamList(int pageNo, int pageSize) {
+        return post("team/getNewStepTeamList", new TypeToken<ArrayList<StepTeam>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
+    }
+
+    public Observable<ArrayList<StepTeam>> searchStepTeam(String keyword) {
+        return post("team/searchStepTeam", new TypeToken<ArrayList<StepTeam>>() {}.getType(), "keyword", keyword);
+    }
+
+    public Observable<StepTeam> getStepTeamDetail(String teamId) {
+        return post("team/getStepTeamDetail", StepTeam.class, "teamId", teamId);
+    }
+
+    public Observable<ArrayList<StepTeamAddUserInfo>> getStepTeamUserList(String teamId) {
+        return post("team/getStepTeamUserList", new TypeToken<ArrayList<StepTeamAddUserInfo>>() {}.getType(), "teamId", teamId);
+    }
+
+    public Observable<ArrayList<StepTeamRankingUserInfo>> getStepTeamUserRankingList(String teamId) {
+        return post("team/getStepTeamUserRankingList", new TypeToken<ArrayList<StepTeamRankingUserInfo>>() {}.getType(), "teamId", teamId);
+    }
+
+    public Observable<StepTeam> createStepTeam(String title, String des, long targetStep, int maxPeople) {
+        return post("team/createStepTeam", StepTeam.class, "title", title, "des", des, "targetStep", targetStep, "maxPeople", maxPeople);
     }
 
     // coin: coins, daily tasks, money and income

@@ -105,4 +105,9 @@ public abstract class AbsTemplateActivity extends AppCompatActivity {
         }
         super.onDestroy();
     }
+
+    /** The screen itself, as the context its popups and loaders are given. */
+    public Context getContext() {
+        return this;
+    }
 }

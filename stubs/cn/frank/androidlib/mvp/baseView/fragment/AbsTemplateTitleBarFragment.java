@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import cn.frank.androidlib.mvp.presenter.AbsBasePresenter;
+import cn.frank.androidlib.mvp.view.IView;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -34,6 +36,15 @@ public abstract class AbsTemplateTitleBarFragment extends Fragment {
     protected abstract void lazyLoad();
 
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** The view a presenter would attach to; screens without a presenter return null. */
+    protected IView getIView() {
+        return null;
+    }
+
+    protected AbsBasePresenter createPresenter() {
+        return null;
     }
 
     @Override

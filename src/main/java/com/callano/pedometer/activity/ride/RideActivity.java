@@ -414,6 +414,8 @@ public class RideActivity extends AbsTemplateActivity {
     TextView tvNumberAnim;
     @BindView(R.id.act_ride_cv)
     CardView cv;
+    @BindView(R.id.act_ride_iv_gps)
+    ImageView ivGps;
 
     private void toInitData() {
         // Recording is flagged on before the countdown ends. The timer only begins in startStep

@@ -6,4 +6,8 @@ public class FootRankingItem {
     public int isLike;
     public int likeCount;
     public Double distance;
+    public String nickName;
+    public String headImg;
+    public String province;
+    public String city;
 }

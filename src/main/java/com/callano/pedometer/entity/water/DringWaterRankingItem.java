@@ -6,4 +6,6 @@ public class DringWaterRankingItem {
     public int isLike;
     public int likeCount;
     public long dringCapacity;
+    public String nickName;
+    public String headImg;
 }

@@ -1,0 +1,89 @@
+package com.callano.pedometer.widget.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.callano.pedometer.R;
+import com.lxj.xpopup.core.BottomPopupView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom picker for the daily step goal. It offers the given goals, starts on the current goal
+ * (the first one when the current goal is not among them) and hands the picked goal back on
+ * finish.
+ */
+public class TodayTargetDialogView extends BottomPopupView implements View.OnClickListener {
+
+    @BindView(R.id.dialog_today_target_tv_title)
+    TextView tvTitle;
+    @BindView(R.id.dialog_today_target_picker)
+    NumberPicker picker;
+
+    private final String title;
+    private final List<String> targets;
+    private final String curTarget;
+    private FinishListener finishListener;
+
+    public TodayTargetDialogView(Context context, String title, List<String> targets, String curTarget) {
+        super(context);
+        this.title = title;
+        this.targets = targets == null ? new ArrayList<String>() : targets;
+        this.curTarget = curTarget;
+    }
+
+    public void setOnClickFinishListener(FinishListener finishListener) {
+        this.finishListener = finishListener;
+    }
+
+    @OnClick({R.id.dialog_today_target_tv_cancel, R.id.dialog_today_target_tv_finish})
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.dialog_today_target_tv_cancel:
+                dismiss();
+                break;
+            case R.id.dialog_today_target_tv_finish:
+                dismiss();
+                if (finishListener != null && !targets.isEmpty()) {
+                    finishListener.onFinish(targets.get(picker.getValue()));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        ButterKnife.bind(this);
+        tvTitle.setText(title);
+        if (targets.isEmpty()) {
+            return;
+        }
+        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        picker.setWrapSelectorWheel(false);
+        picker.setDisplayedValues(targets.toArray(new String[0]));
+        picker.setMinValue(0);
+        picker.setMaxValue(targets.size() - 1);
+        int index = targets.indexOf(curTarget);
+        picker.setValue(index < 0 ? 0 : index);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_today_target;
+    }
+
+    public interface FinishListener {
+        void onFinish(String target);
+    }
+}
