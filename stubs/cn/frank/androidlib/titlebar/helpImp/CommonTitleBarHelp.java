@@ -11,13 +11,14 @@ import android.widget.TextView;
 public class CommonTitleBarHelp {
     private final LinearLayout bar;
     public final TextView titleView;
+    private final TextView back;
 
     public CommonTitleBarHelp(final Activity activity, String title) {
         bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
-        TextView back = new TextView(activity);
+        back = new TextView(activity);
         back.setText("返回");
         back.setPadding(0, 0, pad, 0);
         back.setOnClickListener(new View.OnClickListener() {
@@ -39,5 +40,28 @@ public class CommonTitleBarHelp {
 
     public void hiddenTitleBar() {
         bar.setVisibility(View.GONE);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** Shows or hides the back button on the left. */
+    public void setLeftImageVisibility(int visibility) {
+        back.setVisibility(visibility);
+    }
+
+    /** Replaces the back button's default (the activity's back press). */
+    public void setOnLeftClickListener(final LeftClickListener listener) {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onLeftClick(v);
+            }
+        });
+    }
+
+    public interface LeftClickListener {
+        void onLeftClick(View v);
     }
 }
