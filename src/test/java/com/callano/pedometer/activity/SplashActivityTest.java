@@ -45,7 +45,13 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertFalse(UserDataCacheManager.getInstance().isFirst());
         assertTrue(Math.abs(MApp.getInstance().getDiffTime()) <= 2);
-        assertEquals("健步团", ((android.widget.TextView) main.findViewById(R.id.act_main_tab_team)).getText().toString());
+        int[] tabs = {R.id.act_main_tab_step, R.id.act_main_tab_sport, R.id.act_main_tab_action, R.id.act_main_tab_team, R.id.act_main_tab_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main.findViewById(tabs[i]));
+            androidx.fragment.app.Fragment tab = main.getSupportFragmentManager().getFragments().get(i);
+            assertEquals(i, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.act_main_vp)).getCurrentItem());
+            assertTrue(tab.isResumed() && tab.getUserVisibleHint() && tab.getView() != null);
+        }
 
         ShadowDialog.reset();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
