@@ -91,6 +91,15 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         CommonHandlers.register(this);
+        StepHandlers.register(this);
+        TeamHandlers.register(this);
+        WaterHandlers.register(this);
+        RunHandlers.register(this);
+        FitnessHandlers.register(this);
+        RideHandlers.register(this);
+        RouteHandlers.register(this);
+        ActiveHandlers.register(this);
+        MineHandlers.register(this);
         http.start();
     }
 

@@ -8,8 +8,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -29,10 +34,64 @@ public class Store {
 
     public final JsonObject seed;
     public final Map<String, User> usersByDevice = new LinkedHashMap<>();
+    /** user id → day (yyyy-MM-dd) → steps of that day. */
+    public final Map<Long, Map<String, Integer>> steps = new HashMap<>();
+    /** day → liker id → the users liked that day. */
+    public final Map<String, Map<Long, Set<Long>>> likes = new HashMap<>();
+    /** user id → ids of the medals received. */
+    public final Map<Long, Set<Long>> medals = new HashMap<>();
     private long nextUserId = 10001;
 
     Store(JsonObject seed) {
         this.seed = seed;
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject profile = e.getAsJsonObject().deepCopy();
+            int todaySteps = profile.remove("todaySteps").getAsInt();
+            User user = new User(nextUserId++, UUID.randomUUID().toString(), profile);
+            profile.addProperty("id", user.id);
+            usersByDevice.put("seed-" + user.id, user);
+            setSteps(user.id, today(), todaySteps);
+        }
+    }
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    public int stepsOf(long userId, String day) {
+        Integer n = steps.getOrDefault(userId, new HashMap<>()).get(day);
+        return n == null ? 0 : n;
+    }
+
+    public void setSteps(long userId, String day, int n) {
+        steps.computeIfAbsent(userId, k -> new HashMap<>()).put(day, n);
+    }
+
+    /** Likes or takes back the like of target by liker today; true when it is liked now. */
+    public boolean toggleLike(long liker, long target) {
+        Set<Long> liked = likes.computeIfAbsent(today(), k -> new HashMap<>()).computeIfAbsent(liker, k -> new HashSet<>());
+        if (!liked.remove(target)) {
+            liked.add(target);
+            return true;
+        }
+        return false;
+    }
+
+    public Set<Long> likedBy(long liker) {
+        return likes.getOrDefault(today(), new HashMap<>()).getOrDefault(liker, new HashSet<>());
+    }
+
+    public int likeCount(long target) {
+        int n = 0;
+        for (Set<Long> liked : likes.getOrDefault(today(), new HashMap<>()).values()) {
+            n += liked.contains(target) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Gives the medal once; true when it is new. */
+    public boolean award(long userId, long medalId) {
+        return medals.computeIfAbsent(userId, k -> new HashSet<>()).add(medalId);
     }
 
     static Store load() throws IOException {

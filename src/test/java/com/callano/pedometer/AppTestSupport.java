@@ -24,6 +24,17 @@ public class AppTestSupport {
         return ReplacementServer.start(Uri.parse(base).getPort());
     }
 
+    /**
+     * Signs a user in as the app does (CommonBizUtils.isLogin through the sign-in stand-in), as
+     * the device named: each test can be its own user at the server replacement.
+     */
+    public static void signIn(String deviceId) throws InterruptedException {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, deviceId);
+        com.callano.pedometer.utils.CommonBizUtils.isLogin(context);
+        waitFor(() -> com.callano.pedometer.common.UserDataCacheManager.getInstance().isLogin());
+    }
+
     /** Runs the main looper until the condition holds, letting io threads work in between. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

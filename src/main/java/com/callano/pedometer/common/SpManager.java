@@ -21,7 +21,8 @@ public class SpManager {
     }
 
     public static synchronized SpManager getInstance() {
-        if (instance == null) {
+        // follows the application: its preferences are the ones of the running app
+        if (instance == null || instance.prefs != MApp.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE)) {
             instance = new SpManager();
         }
         return instance;

@@ -33,7 +33,8 @@ public class UserDataCacheManager {
     }
 
     public static synchronized UserDataCacheManager getInstance() {
-        if (instance == null) {
+        // follows the application: its preferences are the ones of the running app
+        if (instance == null || instance.prefs != MApp.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE)) {
             instance = new UserDataCacheManager();
         }
         return instance;
