@@ -115,6 +115,12 @@ public class ReplacementServer {
         handlers.put(path, handler);
     }
 
+    /** Serves pages (not the JSON protocol) under the path; returns their absolute address. */
+    public String page(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext("/" + path, handler);
+        return "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort() + "/" + path;
+    }
+
     /** A fresh AES-128 key, remembered under its id for the calls that use it. */
     public String issueKey() {
         byte[] raw = new byte[16];

@@ -12,6 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -120,5 +122,22 @@ public class Store {
             usersByDevice.put(deviceId, user);
         }
         return user;
+    }
+
+    /** user id → day → drinks of that day, each {time millis, ml}. */
+    public final Map<Long, Map<String, List<long[]>>> drinks = new HashMap<>();
+
+    public List<long[]> drinksOf(long userId, String day) {
+        return drinks.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(day, k -> new ArrayList<>());
+    }
+
+    /** user id → the user's saved rides, oldest first, in the shape the app reads them. */
+    public final Map<Long, List<JsonObject>> rides = new HashMap<>();
+
+    /** user id → day → steps spent that day on the step routes (route/doGoRoute spends, step/getTodayStepInfo reports as consumeStepNumber). */
+    public final Map<Long, Map<String, Integer>> consumedSteps = new HashMap<>();
+
+    public int consumedOf(long userId, String day) {
+        return consumedSteps.getOrDefault(userId, new HashMap<>()).getOrDefault(day, 0);
     }
 }

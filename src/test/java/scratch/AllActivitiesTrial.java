@@ -182,9 +182,12 @@ public class AllActivitiesTrial {
         return b.toString();
     }
 
-    private void pass(String label) throws Exception {
+    private void pass(String label) throws Exception { pass(label, null); }
+
+    private void pass(String label, String only) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         for (Map.Entry<String, Consumer<Activity>> e : starters().entrySet()) {
+            if (only != null && !e.getKey().matches(only)) continue;
             String name = label + " " + e.getKey();
             rxErrors.clear();
             try {
@@ -198,6 +201,8 @@ public class AllActivitiesTrial {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
                 idle(8);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+                idle(4);
                 // services the screen started
                 Intent svc;
                 while ((svc = shadowOf(app).getNextStartedService()) != null) {
@@ -229,8 +234,31 @@ public class AllActivitiesTrial {
         }, Throwable::printStackTrace);
         AppTestSupport.waitFor(() -> MApp.getInstance().getAeskey() != null);
 
+        for (String sn : new String[]{"com.today.step.lib.TodayStepService", "com.callano.pedometer.server.FootService",
+                "com.callano.pedometer.server.RideService", "com.callano.pedometer.server.FloatingMusicService",
+                "com.callano.pedometer.audio.player.MusicNotificationListenerService"}) {
+            try {
+                Class<? extends Service> sc = Class.forName(sn).asSubclass(Service.class);
+                org.robolectric.android.controller.ServiceController<? extends Service> c =
+                        Robolectric.buildService(sc, new Intent(ApplicationProvider.getApplicationContext(), sc));
+                c.create().startCommand(0, 1);
+                idle(3);
+                c.bind();
+                idle(3);
+                c.destroy();
+                idle(2);
+                System.out.println("TRIAL ok service " + sn);
+            } catch (Throwable t) {
+                failures.add("service " + sn + ": " + t + "\n" + top(t));
+            }
+        }
         pass("[anon]");
         Context ctx = ApplicationProvider.getApplicationContext();
+        shadowOf((Application) ctx).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACTIVITY_RECOGNITION);
+        pass("[anon+perm]", ".*(Run|Ride|Route|Step|Water).*");
         CommonBizUtils.isLogin(ctx);
         AppTestSupport.waitFor(() -> UserDataCacheManager.getInstance().isLogin());
         System.out.println("TRIAL logged in");

@@ -175,9 +175,22 @@ public class UserDataCacheManager {
         return messages == null ? new ArrayList<MessageItem>() : messages;
     }
 
-    /** The cached points of a route, or null when the route's points are not cached. */
+    /** The cached points of a step route, or null when the route's points are not cached. */
     public ArrayList<SportRouteLatLng> getRouteLatLng(int roadId) {
-        String json = prefs.getString("route_latlng_" + roadId, null);
+        return getLatLngs("route_latlng_" + roadId);
+    }
+
+    /** The same for a run route, kept apart: run and step routes number their ids each on their own. */
+    public ArrayList<SportRouteLatLng> getRRouteLatLng(int roadId) {
+        return getLatLngs("rroute_latlng_" + roadId);
+    }
+
+    public void saveRRouteLatLng(int roadId, List<SportRouteLatLng> latLngList) {
+        prefs.edit().putString("rroute_latlng_" + roadId, gson.toJson(latLngList)).apply();
+    }
+
+    private ArrayList<SportRouteLatLng> getLatLngs(String key) {
+        String json = prefs.getString(key, null);
         return json == null ? null
                 : gson.<ArrayList<SportRouteLatLng>>fromJson(json, new TypeToken<ArrayList<SportRouteLatLng>>() {
                 }.getType());

@@ -79,7 +79,7 @@ public class ActionFragment extends AbsTemplateTitleBarFragment {
         // Paired with the unregister call in onDestroy.
         RxBus.get().register(this);
         MobclickAgent.onEvent(getActivity(), "FindFragment");
-        // Load-more starts off. The callbacks below only ever switch it off again.
+        // Load-more starts off; a full page of route items switches it on.
         mSrlView.setEnableLoadMore(false);
         mSrlView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -266,6 +266,7 @@ public class ActionFragment extends AbsTemplateTitleBarFragment {
                 // from 1 to 2, while 7 items leave it at 1 and switch load-more off.
                 if (count == pageSize) {
                     pageNum++;
+                    mSrlView.setEnableLoadMore(true);
                 } else {
                     mSrlView.setEnableLoadMore(false);
                 }

@@ -1002,11 +1002,16 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     }
 
     /**
-     * A refresh reloads the ranking and hides the week panel.
+     * A refresh reloads the ranking and, when logged in, the current week; the week panel shows
+     * once that week has loaded.
      */
     private void refreshData() {
         refreshRankingData();
         llWeek.setVisibility(View.GONE);
+        if (UserDataCacheManager.getInstance().isLogin()) {
+            curDate = TimeUtil.getCurDate();
+            getCustomerStepByTime(TimeUtil.getWeekStartTime(curDate), TimeUtil.getWeekEndTime(curDate), false);
+        }
     }
 
     @Override
@@ -1212,6 +1217,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             public void accept(ArrayList<StepRecordInfo> todayStepInfoList) throws Exception {
                 hideLoadDialog();
                 todayStepInfos = todayStepInfoList;
+                llWeek.setVisibility(View.VISIBLE);
                 drawStepRecord();
             }
         }, new Consumer<Throwable>() {
@@ -1923,9 +1929,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
                 public void accept(TodayStepInfo todayStepInfo) throws Exception {
                     MApp.getInstance().setTodayStepInfo(todayStepInfo);
                     String curDate = TimeUtil.getCurDate();
-                    // The week chart is refetched only while curDate equals today. curDate is set
-                    // only by week navigation, so while it is still null the chart is not
-                    // refetched here.
+                    // The week chart is refetched only while the week shown is today's.
                     if (curDate.equals(NStepFragment.this.curDate)) {
                         NStepFragment.this.curDate = TimeUtil.getCurDate();
                         starDate = TimeUtil.getWeekStartTime(NStepFragment.this.curDate);

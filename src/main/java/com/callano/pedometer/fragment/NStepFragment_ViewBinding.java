@@ -57,6 +57,7 @@ public class NStepFragment_ViewBinding implements Unbinder {
   private View dringView;
   private View mbWigetView;
   private View bmiView;
+  private View goRouteView;
 
   /**
    * The source layout must contain every id looked up below. The lookups run in order, and the
@@ -277,6 +278,14 @@ public class NStepFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
+    view = Utils.findRequiredView(source, R.id.frag_sport_tv_goRoute, "method 'onViewClicked'");
+    goRouteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
   }
 
   /**
@@ -369,5 +378,7 @@ public class NStepFragment_ViewBinding implements Unbinder {
     mbWigetView = null;
     bmiView.setOnClickListener(null);
     bmiView = null;
+    goRouteView.setOnClickListener(null);
+    goRouteView = null;
   }
 }

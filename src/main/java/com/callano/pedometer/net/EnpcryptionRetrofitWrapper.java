@@ -39,6 +39,7 @@ import com.callano.pedometer.entity.stepteam.StepTeamCommonInfo;
 import com.callano.pedometer.entity.stepteam.StepTeamRankingUserInfo;
 import com.callano.pedometer.entity.water.DringWaterInfo;
 import com.callano.pedometer.entity.water.DringWaterRankingItem;
+import com.callano.pedometer.entity.water.DringWaterRecord;
 import com.callano.pedometer.net.resp.AddFootRecordResp;
 import com.callano.pedometer.net.resp.CallbackDeviceResp;
 import com.callano.pedometer.net.resp.ConstantBooleanResp;
@@ -160,6 +161,10 @@ public class EnpcryptionRetrofitWrapper {
         return post("route/getCurRoute", SportRouteItem.class);
     }
 
+    public Observable<ArrayList<SportRouteItem>> getRouteList() {
+        return post("route/getRouteList", new TypeToken<ArrayList<SportRouteItem>>() {}.getType());
+    }
+
     public Observable<SportRouteItem> getLatLng(String roadId) {
         return post("route/getLatLng", SportRouteItem.class, "roadId", roadId);
     }
@@ -275,6 +280,10 @@ public class EnpcryptionRetrofitWrapper {
         return post("ride/getFootRecordById", FootRecordResp.class, "id", id);
     }
 
+    public Observable<ArrayList<FootRecord>> getFootRecordList(int pageNo, int pageSize) {
+        return post("ride/getFootRecordList", new TypeToken<ArrayList<FootRecord>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
+    }
+
     public Observable<ArrayList<FootRankingItem>> getFootRecordRakingList(int pageNo, int pageSize, String location, String type) {
         return post("ride/getFootRecordRakingList", new TypeToken<ArrayList<FootRankingItem>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize, "location", location, "type", type);
     }
@@ -299,6 +308,10 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<DringWaterInfo> updateUserDrinkTarget(Long target) {
         return post("water/updateUserDrinkTarget", DringWaterInfo.class, "target", target);
+    }
+
+    public Observable<ArrayList<DringWaterRecord>> getTodayDrinkRecordList() {
+        return post("water/getTodayDrinkRecordList", new TypeToken<ArrayList<DringWaterRecord>>() {}.getType());
     }
 
     public Observable<ArrayList<DringWaterRankingItem>> getDringWaterRakingList(int pageNo, int pageSize, String location) {
@@ -349,6 +362,10 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<ArrayList<ActiveItem>> getActiveRouteList(int pageNo, int pageSize) {
         return post("active/getActiveRouteList", new TypeToken<ArrayList<ActiveItem>>() {}.getType(), "pageNo", pageNo, "pageSize", pageSize);
+    }
+
+    public Observable<ArrayList<ActiveItem>> getMineActiveList() {
+        return post("active/getMineActiveList", new TypeToken<ArrayList<ActiveItem>>() {}.getType());
     }
 
     public Observable<ActiveDetailItem> getActiveDetail(String activeId) {
@@ -402,6 +419,18 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<StepTeam> createStepTeam(String title, String des, long targetStep, int maxPeople) {
         return post("team/createStepTeam", StepTeam.class, "title", title, "des", des, "targetStep", targetStep, "maxPeople", maxPeople);
+    }
+
+    public Observable<StepTeam> joinStepTeam(String teamId) {
+        return post("team/joinStepTeam", StepTeam.class, "teamId", teamId);
+    }
+
+    public Observable<ArrayList<StepTeamAddUserInfo>> getStepTeamAuditList(String teamId) {
+        return post("team/getStepTeamAuditList", new TypeToken<ArrayList<StepTeamAddUserInfo>>() {}.getType(), "teamId", teamId);
+    }
+
+    public Observable<ConstantBooleanResp> auditStepTeamUser(long recordId, int type) {
+        return post("team/auditStepTeamUser", ConstantBooleanResp.class, "recordId", recordId, "type", type);
     }
 
     // coin: coins, daily tasks, money and income

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import cn.frank.androidlib.mvp.presenter.AbsBasePresenter;
 import cn.frank.androidlib.mvp.view.IView;
 import cn.frank.androidlib.titlebar.helpImp.CommonTitleBarHelp;
@@ -26,7 +25,6 @@ public abstract class AbsTemplateActivity extends AppCompatActivity {
     protected ArrayList<Disposable> mSubscriptions = new ArrayList<>();
     protected CommonTitleBarHelp mAbsTitleBarHelp;
     protected AbsBasePresenter mPresenter;
-    private Unbinder mUnbinder;
     private ProgressDialog mLoadDialog;
 
     protected abstract int getChildContentLayoutRes();
@@ -58,7 +56,7 @@ public abstract class AbsTemplateActivity extends AppCompatActivity {
         root.addView(mAbsTitleBarHelp.getView());
         LayoutInflater.from(this).inflate(getChildContentLayoutRes(), root, true);
         setContentView(root);
-        mUnbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initTitleBar();
         mPresenter = createPresenter();
         if (mPresenter != null) {
@@ -100,9 +98,8 @@ public abstract class AbsTemplateActivity extends AppCompatActivity {
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
+        // The bound views are not unbound: the screens call super.onDestroy() first and then
+        // still use them (mapView.onDestroy()); they go with the destroyed activity.
         super.onDestroy();
     }
 

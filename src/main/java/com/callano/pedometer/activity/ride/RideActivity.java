@@ -353,7 +353,7 @@ public class RideActivity extends AbsTemplateActivity {
         }
         if (!initialized) { //没有初始化引擎
             Log.i(TAG, "init tts");
-            Initialize(asset_path);
+            initialized = Initialize(asset_path) == 0;
         }
         audioFootKM = "已骑行" + playFootKM + "公里" + "，已骑行了" + (MapUtils.formatsecondsStr(seconds));
         Log.i(TAG, "start play tts");
@@ -1422,6 +1422,7 @@ public class RideActivity extends AbsTemplateActivity {
         secondDialog.setOnClickSubmitListener(new DoubleTipsDialogView.SubmitListener() {
             @Override
             public void onClickSubmit() {
+                UserDataCacheManager.getInstance().setFootLastRecord(null);
                 finish();
             }
 

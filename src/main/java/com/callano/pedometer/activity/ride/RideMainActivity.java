@@ -168,6 +168,7 @@ public class RideMainActivity extends AbsTemplateMActivity {
             flAd.setVisibility(View.GONE);
         }
         GMAdUtils2.iniAdFeed(this, flAd, "YOUR_FEED_AD_SLOT_ID");
+        updateFootTarge();
         reloadData();
         checkRideMedal();
     }
@@ -320,7 +321,7 @@ public class RideMainActivity extends AbsTemplateMActivity {
                 if (!CommonBizUtils.isLogin(mContext)) {
                     return;
                 }
-                SportRecordActivity.startAct(mContext, 1);
+                SportRecordActivity.startAct(mContext, 2);
                 break;
             case R.id.act_ride_main_iv_back:
                 finish();

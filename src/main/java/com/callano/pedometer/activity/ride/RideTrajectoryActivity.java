@@ -180,6 +180,7 @@ public class RideTrajectoryActivity extends AbsTemplateActivity {
                                         // kept as a string in dateTag.
                                         record.setId(System.currentTimeMillis());
                                         record.setMaster(UserDataCacheManager.getInstance().getUserInfo().id);
+                                        record.setType(1);
                                         record.setDistance(pathRecord.getDistance());
                                         record.setDuration(pathRecord.getDuration());
                                         record.setmStartTime(pathRecord.getStartTime());

@@ -483,8 +483,8 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // Runs even when writing failed, so the success toast can appear without a file.
         savePictureToGallery(myCaptureFile.getPath());
     }
 

@@ -540,6 +540,7 @@ public class RunActivity extends AbsTemplateActivity {
             try {
                 if (initStep == -1) {
                     initStep = curTimeStep;
+                    lastAddTotalStep = curTimeStep;
                 }
                 curStep = curTimeStep;
                 if (isSteping) {
@@ -1457,7 +1458,7 @@ public class RunActivity extends AbsTemplateActivity {
                                            conf.setSocketTimeout(15 * 1000);
                                            conf.setMaxConcurrentRequest(5);
                                            conf.setMaxErrorRetry(2);
-                                           OSS oss = new OSSClient(getApplicationContext(), "oss-cn-shanghai.aliyuncs.com", credentialProvider,
+                                           OSS oss = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), credentialProvider,
                                                    conf);
                                            // 构造上传对象路径
                                            StringBuffer objectKey = new StringBuffer();
@@ -1498,7 +1499,7 @@ public class RunActivity extends AbsTemplateActivity {
                                                Log.i("uploadThumbnailHostId", e.getRawMessage());
                                            }
                                            StringBuffer ossUrl = new StringBuffer();
-                                           ossUrl.append("https://trail-bucket.example/")
+                                           ossUrl.append(getString(R.string.oss_trail_bucket_url))
                                                    .append(objectKey.toString());
                                            Log.i("uploadThumbnail", ossUrl.toString());
                                            saveRecord(ossUrl.toString());
@@ -1545,6 +1546,7 @@ public class RunActivity extends AbsTemplateActivity {
         ftcv.setOnClickSubmitListener(new DoubleTipsDialogView.SubmitListener() {
             @Override
             public void onClickSubmit() {
+                UserDataCacheManager.getInstance().setFootLastRecord(null);
                 finish();
             }
 

@@ -515,10 +515,10 @@ public class RunMainActivity extends AbsTemplateMActivity {
                         mSrlView.finishRefresh();
                         mSrlView.finishLoadMore();
                         RunMainActivity.this.footInfo = footInfo;
-                        // The "0.00" format always gives two decimals, e.g. 3.14159 shows as
-                        // "3.14" and 0.5 as "0.50".
-                        tvTodayRunM.setText(decimalFormat.format(footInfo.totalKm));
-                        tvTotalRunM.setText(decimalFormat.format(footInfo.totalKm));
+                        // totalKm is in metres, shown in km with two decimals, e.g. 3141.59
+                        // shows as "3.14" and 500 as "0.50".
+                        tvTodayRunM.setText(decimalFormat.format(footInfo.totalKm / 1000.0));
+                        tvTotalRunM.setText(decimalFormat.format(footInfo.totalKm / 1000.0));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -164,7 +164,7 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
         // Each of the two requests hides this dialog in both its success and error callbacks.
         showLoadDialog();
         // Route points already cached: only the basic detail is needed
-        List<SportRouteLatLng> sportRouteLatLngList = UserDataCacheManager.getInstance().getRouteLatLng(Integer.parseInt(routeId));
+        List<SportRouteLatLng> sportRouteLatLngList = UserDataCacheManager.getInstance().getRRouteLatLng(Integer.parseInt(routeId));
         if (sportRouteLatLngList == null || sportRouteLatLngList.size() < 1) {
             getRouteDetailAll();
         } else {
@@ -185,7 +185,7 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
                         // The field must be set before showRouteInfo, which reads mileage and
                         // bonus from the field rather than the argument.
                         sportRouteItem = sportRouteItem1;
-                        UserDataCacheManager.getInstance().saveRouteLatLng(sportRouteItem.roadId, sportRouteItem.latLngList);
+                        UserDataCacheManager.getInstance().saveRRouteLatLng(sportRouteItem.roadId, sportRouteItem.latLngList);
                         List<String> sportRouteIdList = UserDataCacheManager.getInstance().getRouteList();
                         // The id is appended without a duplicate check. This path runs only when
                         // no points are cached for the id.

@@ -295,6 +295,7 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
                                 // The local id is the current time. The server id is kept
                                 // separately in dateTag.
                                 sportRecord.setId(timestamp);
+                                sportRecord.setType(2);
                                 sportRecord.setMaster(UserDataCacheManager.getInstance().getUserInfo().id);
                                 sportRecord.setDistance(pathRecord.getDistance());
                                 sportRecord.setDuration(pathRecord.getDuration());

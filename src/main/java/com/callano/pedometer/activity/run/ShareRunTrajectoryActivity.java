@@ -236,8 +236,8 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // Runs even when writing the file threw an IOException.
         savePictureToGallery(fileName.getPath());
     }
 

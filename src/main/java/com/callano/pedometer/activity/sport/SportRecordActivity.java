@@ -31,6 +31,7 @@ import cn.frank.androidlib.widget.viewpagerindicator.ext.ColorFlipPagerTitleView
 import cn.frank.androidlib.widget.viwpager.AssetsRecordViewPageAdapter;
 
 import com.callano.pedometer.R;
+import com.callano.pedometer.fragment.ride.RideRecordFragment;
 import com.callano.pedometer.fragment.run.RunRecordFragment;
 import com.callano.pedometer.fragment.sport.SportRecordInfoFragment;
 import com.callano.pedometer.utils.FStatusBarUtil;
@@ -78,7 +79,7 @@ public class SportRecordActivity extends AbsTemplateActivity {
         // pass.
         mFragmentList.add(SportRecordInfoFragment.newInstance(0));
         mFragmentList.add(new RunRecordFragment());
-        mFragmentList.add(SportRecordInfoFragment.newInstance(2));
+        mFragmentList.add(new RideRecordFragment());
         mFragmentList.add(SportRecordInfoFragment.newInstance(3));
         mIndicatorList.add("步数");
         mIndicatorList.add("跑步");

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds step teams by name; a tap on a found team opens its detail.
+ * Finds step teams by name; a tap on a found team joins it or opens its detail.
  */
 public class SearchTeamActivity extends AbsTemplateActivity {
 
@@ -82,7 +82,7 @@ public class SearchTeamActivity extends AbsTemplateActivity {
         stepTeamRvAdapter.setOnItemClickListener(new StepTeamRvAdapter.OnItemClickListener<StepTeam>() {
             @Override
             public void onClickItem(StepTeam team, int position) {
-                StepTeamDetailActivity.startActivity(mContext, String.valueOf(team.teamId));
+                StepTeamDetailActivity.joinOrOpen(mContext, team, mSubscriptions, stepTeamRvAdapter);
             }
         });
         rvTeam.setAdapter(stepTeamRvAdapter);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +20,10 @@ import cn.frank.androidlib.mvp.presenter.AbsBasePresenter;
 import cn.frank.androidlib.mvp.view.IView;
 import cn.frank.androidlib.widget.YLCircleImageView;
 
+import com.callano.pedometer.MApp;
 import com.callano.pedometer.R;
+import com.callano.pedometer.adapter.stepteam.StepTeamPeopleAuditRvAdapter;
+import com.callano.pedometer.adapter.stepteam.StepTeamPeopleFinishRankingRvAdapter;
 import com.callano.pedometer.adapter.stepteam.StepTeamPeopleRankingRvAdapter;
 import com.callano.pedometer.adapter.stepteam.StepTeamPeopleRvAdapter;
 import com.callano.pedometer.entity.stepteam.StepTeam;
@@ -27,16 +31,21 @@ import com.callano.pedometer.entity.stepteam.StepTeamAddUserInfo;
 import com.callano.pedometer.entity.stepteam.StepTeamRankingUserInfo;
 import com.callano.pedometer.net.ESRetrofitUtil;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
+import com.callano.pedometer.utils.CommonBizUtils;
 import com.callano.pedometer.utils.FStatusBarUtil;
 import com.callano.pedometer.widget.view.CustomerToast;
+import com.hwangjr.rxbus.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * One step team (the "teamId" extra): its card, its members and today's member ranking.
+ * One step team (the "teamId" extra): its card, its members, today's member step and goal-finish
+ * rankings and, for its head, the join requests to agree to or refuse.
  */
 public class StepTeamDetailActivity extends AbsTemplateActivity {
 
@@ -64,17 +73,43 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
     RecyclerView rvPeople;
     @BindView(R.id.act_step_team_detail_rv_ranking)
     RecyclerView rvRanking;
+    @BindView(R.id.act_step_team_detail_rv_finish)
+    RecyclerView rvFinish;
+    @BindView(R.id.act_step_team_detail_ll_audit)
+    LinearLayout llAudit;
+    @BindView(R.id.act_step_team_detail_rv_audit)
+    RecyclerView rvAudit;
 
     private String teamId;
     private final List<StepTeamAddUserInfo> addUserInfos = new ArrayList<>();
     private final List<StepTeamRankingUserInfo> rankingUserInfos = new ArrayList<>();
     private StepTeamPeopleRvAdapter peopleRvAdapter;
     private StepTeamPeopleRankingRvAdapter rankingRvAdapter;
+    private final StepTeamPeopleFinishRankingRvAdapter finishRvAdapter = new StepTeamPeopleFinishRankingRvAdapter(this);
+    private final StepTeamPeopleAuditRvAdapter auditRvAdapter = new StepTeamPeopleAuditRvAdapter(this);
 
     public static void startActivity(Context context, String teamId) {
         Intent intent = new Intent(context, StepTeamDetailActivity.class);
         intent.putExtra("teamId", teamId);
         context.startActivity(intent);
+    }
+
+    /**
+     * A tap on a team row: with no team of one's own and room in the team, joins it (or asks to,
+     * where the team audits) and tells the tab; otherwise opens the team.
+     */
+    public static void joinOrOpen(Context context, StepTeam team, List<Disposable> subscriptions, RecyclerView.Adapter<?> adapter) {
+        if (MApp.getInstance().getMineStepTeam() != null || team.maxPeople <= team.totalPeople) {
+            startActivity(context, String.valueOf(team.teamId));
+        } else if (CommonBizUtils.isLogin(context)) {
+            subscriptions.add(EnpcryptionRetrofitWrapper.getInstance().joinStepTeam(String.valueOf(team.teamId))
+                    .subscribe(mine -> {
+                        MApp.getInstance().setMineStepTeam(mine);
+                        RxBus.get().post("TO_REFRESH_MINE_STEPTEAM", "");
+                        adapter.notifyDataSetChanged();
+                        CustomerToast.showToast(context, mine.status == 0 ? "已申请加入，等待团长审核" : "加入成功", true);
+                    }, throwable -> showError(context, throwable)));
+        }
     }
 
     @Override
@@ -108,6 +143,13 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
         rankingRvAdapter = new StepTeamPeopleRankingRvAdapter(mContext);
         rvRanking.setAdapter(rankingRvAdapter);
         rankingRvAdapter.setChangedData(rankingUserInfos);
+        rvFinish.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
+        rvFinish.setAdapter(finishRvAdapter);
+        rvAudit.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
+        rvAudit.setAdapter(auditRvAdapter);
+        auditRvAdapter.setOnItemClickListener((item, action, position) ->
+                mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().auditStepTeamUser(item.recordId, action)
+                        .subscribe(resp -> initData(), throwable -> showError(mContext, throwable))));
     }
 
     @Override
@@ -118,6 +160,11 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
         getTeamDetail();
         getTeamUsers();
         getTeamUserRanking();
+        mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getStepTeamAuditList(teamId)
+                .subscribe(users -> {
+                    auditRvAdapter.setChangedData(users);
+                    llAudit.setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
+                }, Throwable::printStackTrace));
     }
 
     private void getTeamDetail() {
@@ -133,7 +180,7 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoadDialog();
-                        showError(throwable);
+                        showError(mContext, throwable);
                     }
                 }));
     }
@@ -163,6 +210,9 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
                         rankingUserInfos.clear();
                         rankingUserInfos.addAll(users);
                         rankingRvAdapter.setChangedData(rankingUserInfos);
+                        List<StepTeamRankingUserInfo> byFinish = new ArrayList<>(users);
+                        byFinish.sort(Comparator.comparingInt(user -> user.todayFinshRanking));
+                        finishRvAdapter.setChangedData(byFinish);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -193,11 +243,11 @@ public class StepTeamDetailActivity extends AbsTemplateActivity {
         tvTeamTarget.setText(String.valueOf(team.targetStep));
     }
 
-    private void showError(Throwable throwable) {
+    private static void showError(Context context, Throwable throwable) {
         if (throwable instanceof ESRetrofitUtil.APIException) {
-            CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+            CustomerToast.showToast(context, ((ESRetrofitUtil.APIException) throwable).message, false);
         } else {
-            CustomerToast.showToast(mContext, throwable.getMessage(), false);
+            CustomerToast.showToast(context, throwable.getMessage(), false);
         }
     }
 

@@ -295,8 +295,9 @@ public class DringWaterActivity extends AbsTemplateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Redraws from the in-memory dringWaterInfo without a new request; it returns early until
-        // the first response has arrived.
+        // Redraws from MApp's water info, which the settings screen updates, without a new request;
+        // it returns early until the first response has arrived.
+        dringWaterInfo = MApp.getInstance().getDringWaterInfo();
         showDrinkInfo();
     }
 

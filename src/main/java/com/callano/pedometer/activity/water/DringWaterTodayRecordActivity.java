@@ -3,7 +3,9 @@ package com.callano.pedometer.activity.water;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -17,12 +19,19 @@ import com.callano.pedometer.MApp;
 import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.entity.water.DringWaterInfo;
+import com.callano.pedometer.entity.water.DringWaterRecord;
+import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.callano.pedometer.utils.DateUtils;
 import com.callano.pedometer.utils.FStatusBarUtil;
+import com.callano.pedometer.widget.view.CustomerToast;
+
+import java.util.ArrayList;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Today's drinking as the app last loaded it (MApp's water info): amount, target, the amount in
- * cups of the user's cup size, and what is left to the target.
+ * cups of the user's cup size, and what is left to the target; below, one row per stored drink.
  */
 public class DringWaterTodayRecordActivity extends AbsTemplateActivity {
 
@@ -36,6 +45,8 @@ public class DringWaterTodayRecordActivity extends AbsTemplateActivity {
     TextView tvCups;
     @BindView(R.id.act_dring_water_today_record_tv_tips)
     TextView tvTips;
+    @BindView(R.id.act_dring_water_today_record_ll_list)
+    LinearLayout llList;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, DringWaterTodayRecordActivity.class);
@@ -76,6 +87,24 @@ public class DringWaterTodayRecordActivity extends AbsTemplateActivity {
     protected void onResume() {
         super.onResume();
         showRecord();
+        mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getTodayDrinkRecordList()
+                .subscribe(new Consumer<ArrayList<DringWaterRecord>>() {
+                    @Override
+                    public void accept(ArrayList<DringWaterRecord> records) throws Exception {
+                        llList.removeAllViews();
+                        for (DringWaterRecord record : records) {
+                            View row = LayoutInflater.from(mContext).inflate(R.layout.item_dring_water_record, llList, false);
+                            ((TextView) row.findViewById(R.id.item_dring_water_record_tv_time)).setText(record.time);
+                            ((TextView) row.findViewById(R.id.item_dring_water_record_tv_value)).setText(record.capacity + "ml");
+                            llList.addView(row);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        CustomerToast.showToast(mContext, "获取喝水记录失败", false);
+                    }
+                }));
     }
 
     private void showRecord() {

@@ -168,7 +168,7 @@ public class RideRankingFragment extends AbsTemplateTitleBarFragment {
                         // likeCount moved by one to match.
                         for (int i = 0; i < sportRankingItems.size(); i++) {
                             FootRankingItem itemBean = sportRankingItems.get(i);
-                            if (bean.userId == itemBean.userId) {
+                            if (bean.userId.equals(itemBean.userId)) {
                                 if (itemBean.isLike == 1) {
                                     itemBean.isLike = 0;
                                     itemBean.likeCount -= 1;

@@ -268,7 +268,7 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
                 // Every row with this userId is updated locally instead of reloading the ranking.
                 for (int i = 0; i < sportRankingItems.size(); i++) {
                     FootRankingItem requestItem = sportRankingItems.get(i);
-                    if (bean.userId == requestItem.userId) {
+                    if (bean.userId.equals(requestItem.userId)) {
                         // The flag is flipped and the count is moved in the matching direction, so
                         // isLike and likeCount stay consistent.
                         if (requestItem.isLike == 1) {

@@ -169,7 +169,7 @@ public class RunRankingFragment extends AbsTemplateTitleBarFragment {
                                 // moves by one in the same direction.
                                 for (int i = 0; i < sportRankingItems.size(); i++) {
                                     FootRankingItem item = sportRankingItems.get(i);
-                                    if (bean.userId == item.userId) {
+                                    if (bean.userId.equals(item.userId)) {
                                         if (item.isLike == 1) {
                                             item.isLike = 0;
                                             item.likeCount--;

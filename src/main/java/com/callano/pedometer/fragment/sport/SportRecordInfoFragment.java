@@ -15,19 +15,15 @@ import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.entity.TodayStepInfo;
 import com.callano.pedometer.entity.fitness.FitnessInfoItem;
-import com.callano.pedometer.entity.foot.FootInfo;
 import com.callano.pedometer.net.ESRetrofitUtil;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.callano.pedometer.widget.view.CustomerToast;
 
 import io.reactivex.functions.Consumer;
 
-import java.text.DecimalFormat;
-
 /**
  * A records tab that shows the user's totals for one sport, from the sport's info call: "type" 0
- * steps (today's steps and rank), 2 ride (distance and count), 3 fitness (minutes). Loads once,
- * when first shown while logged in.
+ * steps (today's steps and rank), 3 fitness (minutes). Loads once, when first shown while logged in.
  */
 public class SportRecordInfoFragment extends AbsTemplateTitleBarFragment {
 
@@ -45,7 +41,6 @@ public class SportRecordInfoFragment extends AbsTemplateTitleBarFragment {
     TextView tvTip;
 
     private int type;
-    private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
     public static SportRecordInfoFragment newInstance(int type) {
         SportRecordInfoFragment fragment = new SportRecordInfoFragment();
@@ -64,10 +59,7 @@ public class SportRecordInfoFragment extends AbsTemplateTitleBarFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         type = getArguments() == null ? 0 : getArguments().getInt("type");
-        if (type == 2) {
-            tvLabel1.setText("累计骑行(公里)");
-            tvLabel2.setText("骑行次数");
-        } else if (type == 3) {
+        if (type == 3) {
             tvLabel1.setText("累计健身(分钟)");
             llSecond.setVisibility(View.GONE);
         } else {
@@ -87,9 +79,7 @@ public class SportRecordInfoFragment extends AbsTemplateTitleBarFragment {
             return;
         }
         tvTip.setVisibility(View.GONE);
-        if (type == 2) {
-            getRideInfo();
-        } else if (type == 3) {
+        if (type == 3) {
             getFitnessInfo();
         } else {
             getStepInfo();
@@ -103,18 +93,6 @@ public class SportRecordInfoFragment extends AbsTemplateTitleBarFragment {
             public void accept(TodayStepInfo info) throws Exception {
                 tvValue1.setText(String.valueOf(info.stepNumber));
                 tvValue2.setText(String.valueOf(info.rankNum));
-            }
-        }, errorConsumer));
-    }
-
-    private void getRideInfo() {
-        mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getFootInfo().subscribe(new Consumer<FootInfo>() {
-            @Override
-            public void accept(FootInfo info) throws Exception {
-                // totalKm is in metres.
-                double totalKm = info.totalKm == null ? 0 : info.totalKm;
-                tvValue1.setText(decimalFormat.format(totalKm / 1000.0));
-                tvValue2.setText(String.valueOf(info.footNumber));
             }
         }, errorConsumer));
     }

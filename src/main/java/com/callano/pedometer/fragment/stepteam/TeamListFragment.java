@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of the step team tab: a paged list of teams with an empty view. A tap on a team opens
- * its detail. The subclasses say which list it is.
+ * A page of the step team tab: a paged list of teams with an empty view. A tap on a team joins
+ * it or opens its detail. The subclasses say which list it is.
  */
 abstract class TeamListFragment extends AbsTemplateTitleBarFragment {
 
@@ -92,7 +92,7 @@ abstract class TeamListFragment extends AbsTemplateTitleBarFragment {
         stepTeamRvAdapter.setOnItemClickListener(new StepTeamRvAdapter.OnItemClickListener<StepTeam>() {
             @Override
             public void onClickItem(StepTeam team, int position) {
-                StepTeamDetailActivity.startActivity(mContext, String.valueOf(team.teamId));
+                StepTeamDetailActivity.joinOrOpen(mContext, team, mSubscriptions, stepTeamRvAdapter);
             }
         });
         rvTeam.setAdapter(stepTeamRvAdapter);

@@ -18,6 +18,7 @@ import cn.frank.androidlib.titlebar.options.TitleBarOptions;
 import com.callano.pedometer.R;
 import com.callano.pedometer.entity.active.route.RouteActiveDetailItem;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
+import com.callano.pedometer.web.ActiveJsInterface;
 import com.callano.pedometer.widget.view.CustomerToast;
 
 import io.reactivex.functions.Consumer;
@@ -66,6 +67,7 @@ public class RouteActiveWebActivity extends AbsTemplateActivity {
         activeId = getIntent().getStringExtra(ACTIVE_ID);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new ActiveJsInterface(), ActiveJsInterface.NAME);
     }
 
     @Override

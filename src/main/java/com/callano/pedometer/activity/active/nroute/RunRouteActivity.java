@@ -643,7 +643,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
         // routeId must be a decimal integer string, or parseInt throws. Cached coordinates select
         // the lighter endpoint; otherwise the full detail is fetched and its coordinates are
         // cached.
-        List<SportRouteLatLng> latLngs = UserDataCacheManager.getInstance().getRouteLatLng(Integer.parseInt(routeId));
+        List<SportRouteLatLng> latLngs = UserDataCacheManager.getInstance().getRRouteLatLng(Integer.parseInt(routeId));
         if (latLngs == null || latLngs.size() < 1) {
             getRouteDetailAll();
         } else {
@@ -663,7 +663,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
                         sportRouteItem = sportRouteItemRes;
                         // Caches the coordinates and records the road id in the cached route list,
                         // so the next visit takes the base request.
-                        UserDataCacheManager.getInstance().saveRouteLatLng(sportRouteItem.roadId, sportRouteItem.latLngList);
+                        UserDataCacheManager.getInstance().saveRRouteLatLng(sportRouteItem.roadId, sportRouteItem.latLngList);
                         List<String> routes = UserDataCacheManager.getInstance().getRouteList();
                         routes.add(String.valueOf(sportRouteItem.roadId));
                         UserDataCacheManager.getInstance().saveRouteList(routes);
@@ -696,7 +696,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
                         // The cached list is cast to ArrayList, so the cache must return that
                         // type. The base response carries no coordinates, so they are filled from
                         // the cache.
-                        sportRouteItemRes.latLngList = (ArrayList<SportRouteLatLng>) UserDataCacheManager.getInstance().getRouteLatLng(Integer.parseInt(routeId));
+                        sportRouteItemRes.latLngList = (ArrayList<SportRouteLatLng>) UserDataCacheManager.getInstance().getRRouteLatLng(Integer.parseInt(routeId));
                         sportRouteItem = sportRouteItemRes;
                         showRouteInfo(sportRouteItemRes);
                         drawRoute();

@@ -47,6 +47,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CustomMapStyleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.PolylineOptions;
+import com.bumptech.glide.Glide;
 import com.callano.pedometer.MApp;
 import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
@@ -594,10 +597,9 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
                     6,
                     (6 + String.valueOf(routeActiveDetailItem.totalFinishPeople).length()),
                     new StringBuffer().append("截止目前已有").append(routeActiveDetailItem.totalFinishPeople).append("人完成挑战").toString());
-            // The exchange button only works while finishStatus is 0.
-            tvChangeKM.setEnabled(routeActiveDetailItem.finishStatus == 0);
-            tvChangeKM.setText(routeActiveDetailItem.status == 2 ? "已结束" : "兑换里程");
-            tvChangeKM.setText(routeActiveDetailItem.finishStatus != 0 ? "已完成里程" : "兑换里程");
+            // The exchange button only works while the challenge runs (status 2: ended) and finishStatus is 0.
+            tvChangeKM.setEnabled(routeActiveDetailItem.status != 2 && routeActiveDetailItem.finishStatus == 0);
+            tvChangeKM.setText(routeActiveDetailItem.status == 2 ? "已结束" : routeActiveDetailItem.finishStatus != 0 ? "已完成里程" : "兑换里程");
         }
     }
 
@@ -621,8 +623,28 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
     List<RouteActivePosition> markPositions;
     private void drawRoute() {
         Log.i("ddd3ee", "drawRoute");
-        if (activeMap != null && activeMap.latlngs != null) {
-            activeMap.latlngs.size();
+        if (activeMap != null && activeMap.latlngs != null && activeMap.latlngs.size() > 0 && routeActiveDetailItem != null) {
+            aMap.clear();
+            routeLatLngs = new ArrayList<>();
+            mineLatLngs = new ArrayList<>();
+            markPositions = new ArrayList<>();
+            for (RouteActivePosition position : activeMap.latlngs) {
+                LatLng latLng = new LatLng(position.latitude, position.longitude);
+                routeLatLngs.add(latLng);
+                if (position.cumulateDistance <= routeActiveDetailItem.totalRunKM) {
+                    mineLatLngs.add(latLng);
+                }
+                if (!TextUtils.isEmpty(position.name)) {
+                    position.markerId = aMap.addMarker(new MarkerOptions().position(latLng)).getId();
+                    markPositions.add(position);
+                }
+            }
+            mineLatLngs.add(new LatLng(routeActiveDetailItem.curLatitude, routeActiveDetailItem.curLongitude));
+            aMap.addPolyline(new PolylineOptions().addAll(routeLatLngs).width(12f).color(Color.parseColor("#9FD6FF")));
+            aMap.addPolyline(new PolylineOptions().addAll(mineLatLngs).width(12f).color(Color.parseColor("#F75455")));
+            aMap.setOnMarkerClickListener(new MarkerClickListener(this));
+            Glide.with(this).asBitmap().load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl).into(new MarkerIconTarget(this));
+            initMapBounds();
         }
     }
 

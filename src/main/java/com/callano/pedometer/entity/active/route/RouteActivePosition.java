@@ -8,4 +8,6 @@ public class RouteActivePosition implements Serializable {
     public String des;
     public double cumulateDistance;
     public String markerId;
+    public double latitude;
+    public double longitude;
 }

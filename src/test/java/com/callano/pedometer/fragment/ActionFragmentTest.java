@@ -1,0 +1,181 @@
+package com.callano.pedometer.fragment;
+
+import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.follow;
+import static com.callano.pedometer.AppTestSupport.waitFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.callano.pedometer.AppTestSupport;
+import com.callano.pedometer.MApp;
+import com.callano.pedometer.R;
+import com.callano.pedometer.activity.MainActivity;
+import com.callano.pedometer.activity.active.MineActiveActivity;
+import com.callano.pedometer.activity.active.route.RouteActiveDetailActivity;
+import com.callano.pedometer.web.ActiveJsInterface;
+import com.callano.pedometer.web.activity.KMActiveWebActivity;
+import com.callano.pedometer.web.activity.RouteActiveWebActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import server.ReplacementServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionFragmentTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @Test
+    public void theTabListsTheSeededChallengesAndAPullShowsTheJoin() throws Exception {
+        MainActivity main = openTab("device-action-tab", 0);
+        assertEquals(2, list(main, R.id.frag_action_km_rv).getAdapter().getItemCount());
+        assertEquals("去报名", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status));
+        joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, false);
+        ((SmartRefreshLayout) main.findViewById(R.id.frag_action_srl_view)).autoRefresh();
+        waitFor(() -> "已报名".equals(status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status)));
+        click(list(main, R.id.frag_action_zheng_rv_active).getChildAt(0));
+        follow(main, RouteActiveDetailActivity.class);
+    }
+
+    @Test
+    public void joiningOnTheKmPageTellsTheTab() throws Exception {
+        MainActivity main = openTab("device-action-km", 0);
+        joinOnPage(main, R.id.frag_action_km_rv, KMActiveWebActivity.class, R.id.activity_km_active_web_webView, true);
+        waitFor(() -> "已报名".equals(status(main, R.id.frag_action_km_rv, R.id.item_active_km_tv_status)));
+    }
+
+    @Test
+    public void exchangingTheDaysStepsMovesTheWalkerOnAndTheEndGivesTheMedal() throws Exception {
+        MainActivity main = openTab("device-action-exchange", 9000);
+        waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
+        RouteActiveDetailActivity detail = openDetail(main);
+        TextView walked = detail.findViewById(R.id.act_route_active_detail_tvTotalRunKM);
+        TextView rank = detail.findViewById(R.id.act_route_active_detail_tvCurRanking);
+        waitFor(() -> "3".contentEquals(rank.getText()));
+        assertEquals("0.00里", walked.getText().toString());
+        exchange(detail);
+        waitFor(() -> "10.80里".contentEquals(walked.getText()));
+        assertEquals("2", rank.getText().toString());
+
+        synchronized (server.store) {
+            server.store.setSteps(server.store.signIn("device-action-exchange").id, Store.today(), 20000);
+        }
+        exchange(detail);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_active_medal_tv_medal) != null);
+        assertEquals("西湖勋章 X1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_active_medal_tv_medal)).getText().toString());
+        TextView change = detail.findViewById(R.id.act_route_active_detail_tvChangeKM);
+        waitFor(() -> "已完成里程".contentEquals(change.getText()));
+        assertFalse(change.isEnabled());
+        assertEquals("1", rank.getText().toString());
+    }
+
+    @Test
+    public void theMapShowsTheRouteItsLandmarksAndTheUser() throws Exception {
+        AMap map = ((MapView) openDetail(openTab("device-action-map", 0)).findViewById(R.id.act_route_active_detail_map)).getMap();
+        waitFor(() -> map.getMarkers().size() == 11);
+        assertEquals(12, map.getPolylines().get(0).getPoints().size());
+        map.clickMarker(map.getMarkers().get(2));
+        assertEquals("岳王庙", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_mark_tips_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void myActivitiesListsTheJoinedChallenge() throws Exception {
+        MainActivity main = openTab("device-action-mine", 0);
+        joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, true);
+        click(main.findViewById(R.id.frag_action_mine_rv_active));
+        MineActiveActivity mine = follow(main, MineActiveActivity.class).get();
+        waitFor(() -> list(mine, R.id.activity_mine_active_rv).getChildCount() == 1);
+        click(list(mine, R.id.activity_mine_active_rv).getChildAt(0));
+        follow(mine, RouteActiveDetailActivity.class);
+    }
+
+    @Test
+    public void anEndedChallengeSaysSoAndTakesNoSteps() throws Exception {
+        AppTestSupport.signIn("device-action-ended");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RouteActiveDetailActivity.class).putExtra(RouteActiveDetailActivity.ACTIVE_ID, "2");
+        TextView change = Robolectric.buildActivity(RouteActiveDetailActivity.class, intent).setup().get().findViewById(R.id.act_route_active_detail_tvChangeKM);
+        waitFor(() -> "已结束".contentEquals(change.getText()));
+        assertFalse(change.isEnabled());
+    }
+
+    /** Signs in with the day's steps stored, starts the app and opens the activities tab once its lists came. */
+    private MainActivity openTab(String device, int steps) throws Exception {
+        AppTestSupport.signIn(device);
+        synchronized (server.store) {
+            server.store.setSteps(server.store.signIn(device).id, Store.today(), steps);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.act_main_tab_action));
+        waitFor(() -> list(main, R.id.frag_action_zheng_rv_active).getChildCount() == 2);
+        return main;
+    }
+
+    /** Joins the first route challenge on its page, then opens its row, now the detail. */
+    private RouteActiveDetailActivity openDetail(MainActivity main) throws Exception {
+        joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, true);
+        waitFor(() -> "已报名".equals(status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status)));
+        click(list(main, R.id.frag_action_zheng_rv_active).getChildAt(0));
+        return follow(main, RouteActiveDetailActivity.class).get();
+    }
+
+    /** Opens the first row's page and does what its script does: the join request, then (if tellApp) the app's interface. */
+    private static void joinOnPage(MainActivity main, int list, Class<? extends Activity> web, int webViewId, boolean tellApp) throws Exception {
+        click(list(main, list).getChildAt(0));
+        WebView webView = follow(main, web).get().findViewById(webViewId);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        URL page = new URL(shadowOf(webView).getLastLoadedUrl());
+        String id = page.getPath().replaceAll("\\D", "");
+        assertTrue(new String(page.openStream().readAllBytes(), UTF_8).contains("app.joinSuccess('" + id + "')"));
+        ActiveJsInterface app = (ActiveJsInterface) shadowOf(webView).getJavascriptInterface(ActiveJsInterface.NAME);
+        HttpURLConnection join = (HttpURLConnection) new URL(page, "/active/joinActive").openConnection();
+        join.setDoOutput(true);
+        join.setRequestProperty("token", app.getToken());
+        join.getOutputStream().write(("{\"activeId\":\"" + id + "\"}").getBytes(UTF_8));
+        assertTrue(new String(join.getInputStream().readAllBytes(), UTF_8).contains("\"code\":\"200\""));
+        if (tellApp) {
+            app.joinSuccess(id);
+        }
+    }
+
+    private static void exchange(Activity detail) {
+        click(detail.findViewById(R.id.act_route_active_detail_tvChangeKM));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_active_change_step_tv_submit));
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static String status(Activity activity, int list, int id) {
+        View row = list(activity, list).getChildAt(0);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
