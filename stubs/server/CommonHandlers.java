@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end server: the start's calls (init, sign-in, the user's profile).
+// Stand-in for the app's back-end server: the start's calls (init, sign-in).
 package server;
 
 import com.google.gson.JsonObject;
@@ -22,6 +22,5 @@ class CommonHandlers {
             login.addProperty("token", server.store.signIn(deviceId).token);
             return login;
         });
-        server.on("user/getUserInfo", call -> call.requireUser().profile);
     }
 }

@@ -140,4 +140,16 @@ public class Store {
     public int consumedOf(long userId, String day) {
         return consumedSteps.getOrDefault(userId, new HashMap<>()).getOrDefault(day, 0);
     }
+
+    /** follower id → ids of the users followed (the app has no follow action). */
+    public final Map<Long, Set<Long>> follows = new HashMap<>();
+
+    public User user(long id) {
+        for (User user : usersByDevice.values()) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
 }

@@ -258,6 +258,9 @@ public class AllActivitiesTrial {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACTIVITY_RECOGNITION);
+        Intent stepIntent = new Intent(ctx, com.today.step.lib.TodayStepService.class);
+        Service stepService = Robolectric.buildService(com.today.step.lib.TodayStepService.class, stepIntent).create().get();
+        shadowOf((Application) ctx).setComponentNameAndServiceForBindService(stepIntent.getComponent(), stepService.onBind(stepIntent));
         pass("[anon+perm]", ".*(Run|Ride|Route|Step|Water).*");
         CommonBizUtils.isLogin(ctx);
         AppTestSupport.waitFor(() -> UserDataCacheManager.getInstance().isLogin());

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callano.pedometer.R;
+import com.callano.pedometer.activity.medal.MedalDetailActivity;
 import com.callano.pedometer.entity.MedalItem;
 
 /**
@@ -31,6 +32,7 @@ public class MineMedalRvAdapter extends RVAbstractAdapter<MedalItem, MineMedalRv
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final MedalItem medalItem = mList.get(position);
+        MedalDetailActivity.showPicture(medalItem, holder.ivMedal);
         holder.ivMedal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,12 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callano.pedometer.R;
+import com.callano.pedometer.activity.medal.MedalDetailActivity;
 import com.callano.pedometer.entity.MedalItem;
 
 import java.util.List;
 
 /**
- * One medal category: each cell shows the medal, dimmed until it is received, and its state.
+ * One medal category: each cell shows the medal, dimmed until it is received, its name and state.
  */
 public class NMedalRvAdapter extends RecyclerView.Adapter<NMedalRvAdapter.ViewHolder> {
 
@@ -52,7 +53,8 @@ public class NMedalRvAdapter extends RecyclerView.Adapter<NMedalRvAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final MedalItem medalItem = medalItems.get(position);
         holder.ivMedal.setAlpha(medalItem.isReceived ? 1f : 0.4f);
-        holder.tvStatus.setText(medalItem.isReceived ? "已获得" : "未获得");
+        holder.tvStatus.setText(medalItem.name + "\n" + (medalItem.isReceived ? "已获得" : "未获得"));
+        MedalDetailActivity.showPicture(medalItem, holder.ivMedal);
         holder.llParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callano.pedometer.R;
 import com.callano.pedometer.entity.RewardRankingInfo;
+import com.callano.pedometer.utils.CalcUtils;
 
 import java.util.List;
 
@@ -43,7 +44,8 @@ public class RewardRankingRvAdapter extends RecyclerView.Adapter<RewardRankingRv
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.tvNumber.setText(String.valueOf(position + 1));
+        RewardRankingInfo info = rankingInfos.get(position);
+        holder.tvNumber.setText((position + 1) + "  " + info.nickname + "  " + CalcUtils.getTwoPointMoney(info.money) + "元");
     }
 
     @Override

@@ -175,6 +175,10 @@ public class UserDataCacheManager {
         return messages == null ? new ArrayList<MessageItem>() : messages;
     }
 
+    public void saveMessages(List<MessageItem> messages) {
+        prefs.edit().putString("messages", gson.toJson(messages)).apply();
+    }
+
     /** The cached points of a step route, or null when the route's points are not cached. */
     public ArrayList<SportRouteLatLng> getRouteLatLng(int roadId) {
         return getLatLngs("route_latlng_" + roadId);
@@ -235,6 +239,10 @@ public class UserDataCacheManager {
     /** Whether the step-counting service runs (the notification switch); on by default. */
     public boolean getNotify() {
         return prefs.getBoolean("notify", true);
+    }
+
+    public void setNotify(boolean notify) {
+        prefs.edit().putBoolean("notify", notify).apply();
     }
 
     /** Whether an unread message waits (the red dot on the mine screen). */

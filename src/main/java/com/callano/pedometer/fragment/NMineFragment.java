@@ -231,7 +231,7 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
                         e.printStackTrace();
                     }
                 }else {
-                    ToastUtil.showMidleToast("复制链接失败");
+                    ToastUtil.showMidleToast("复制QQ群号失败");
                 }
                 // The result is ignored. If no app handles the intent, nothing further happens.
                 joinQQGroup("Y7iznHsSJpnt5pQ7eaMxwkj650fqWnmr");
@@ -280,8 +280,8 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
                 loadData();
                 GMAdUtils2.iniAdFeed(getActivity(), flAd, "102427845");
 
-                // Medals load only if the user is logged in on the first pass. A later login does
-                // not load them here.
+                // Medals load here if the user is logged in on the first pass; a later login loads
+                // them through USER_DATA_UPDATE.
                 if (UserDataCacheManager.getInstance().isLogin()) {
                     loadUserMineMedal();
                 }
@@ -292,6 +292,7 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
                 UserInfo userInfo = UserDataCacheManager.getInstance().getUserInfo();
                 showUserData(userInfo);
                 loadUserInfo();
+                loadMessages();
             }
 
             vRed.setVisibility(!UserDataCacheManager.getInstance().isNewMessge() ? View.GONE : View.VISIBLE);
@@ -387,6 +388,19 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
     @Subscribe(tags = {@Tag("USER_DATA_UPDATE")},thread = EventThread.MAIN_THREAD)
     public void onUpdateUserInfo(UserInfo userInfo) {
         showUserData(userInfo);
+        loadUserMineMedal();
+    }
+
+    /** Caches the user's messages; more than were cached raises the red dot until they are seen. */
+    private void loadMessages() {
+        mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getMessageList().subscribe(messages -> {
+            UserDataCacheManager cache = UserDataCacheManager.getInstance();
+            if (messages.size() > cache.getMessages().size()) {
+                cache.setIsNewMessge(true);
+            }
+            cache.saveMessages(messages);
+            vRed.setVisibility(cache.isNewMessge() ? View.VISIBLE : View.GONE);
+        }, Throwable::printStackTrace));
     }
 
     @Override

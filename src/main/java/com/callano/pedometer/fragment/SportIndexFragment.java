@@ -845,7 +845,10 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
      * 刷新排行榜
      */
     private void refreshRankingData() {
-
+        for (Fragment fragment : mFragmentList) {
+            ((SportRankingIndexFragment) fragment).refresh();
+        }
+        mSrlView.finishRefresh();
     }
 
 

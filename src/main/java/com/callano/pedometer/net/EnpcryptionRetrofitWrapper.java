@@ -8,6 +8,7 @@ import com.callano.pedometer.db.bean.SportTrajectoryRecord;
 import com.callano.pedometer.entity.IncomeRecordInfo;
 import com.callano.pedometer.entity.MedaOperationlItem;
 import com.callano.pedometer.entity.MedalItem;
+import com.callano.pedometer.entity.MessageItem;
 import com.callano.pedometer.entity.RewardRankingInfo;
 import com.callano.pedometer.entity.RewardTotalMoneyInfo;
 import com.callano.pedometer.entity.Rewardinfo;
@@ -125,6 +126,26 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<UserInfo> updateDailyGoal(String dailyGoal) {
         return post("user/updateDailyGoal", UserInfo.class, "dailyGoal", dailyGoal);
+    }
+
+    public Observable<UserInfo> updateUserInfo(String nickname, String province, String city, String height, String weight) {
+        return post("user/updateUserInfo", UserInfo.class, "nickname", nickname, "province", province, "city", city, "height", height, "weight", weight);
+    }
+
+    public Observable<UserInfo> getUserInfoById(String userId) {
+        return post("user/getUserInfoById", UserInfo.class, "userId", userId);
+    }
+
+    public Observable<ArrayList<UserInfo>> getFansFocusList(int type) {
+        return post("user/getFansFocusList", new TypeToken<ArrayList<UserInfo>>() {}.getType(), "type", type);
+    }
+
+    public Observable<Object> addFeedback(String content) {
+        return post("user/addFeedback", Object.class, "content", content);
+    }
+
+    public Observable<ArrayList<MessageItem>> getMessageList() {
+        return post("message/getMessageList", new TypeToken<ArrayList<MessageItem>>() {}.getType());
     }
 
     // step: today's steps, step ranking and likes, week history

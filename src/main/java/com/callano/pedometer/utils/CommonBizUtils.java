@@ -1,6 +1,14 @@
 package com.callano.pedometer.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.frank.androidlib.imageloader.CommonImageLoader;
 
 import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
@@ -49,5 +57,17 @@ public class CommonBizUtils {
                     }
                 });
         return false;
+    }
+
+    /** Adds a row of an avatar, a title and a line under it (item_user_row) to the list. */
+    public static void addUserRow(LinearLayout list, String avatarUrl, String title, String text) {
+        View row = LayoutInflater.from(list.getContext()).inflate(R.layout.item_user_row, list, false);
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            CommonImageLoader.getInstance().load(avatarUrl).error(R.mipmap.icon_defaut_head)
+                    .placeholder(R.mipmap.icon_defaut_head).into((ImageView) row.findViewById(R.id.item_user_row_iv_head));
+        }
+        ((TextView) row.findViewById(R.id.item_user_row_tv_title)).setText(title);
+        ((TextView) row.findViewById(R.id.item_user_row_tv_text)).setText(text);
+        list.addView(row);
     }
 }

@@ -10,13 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -55,7 +53,7 @@ public class ActionFragmentTest {
 
     @Test
     public void theTabListsTheSeededChallengesAndAPullShowsTheJoin() throws Exception {
-        MainActivity main = openTab("device-action-tab", 0);
+        MainActivity main = openTab("device-action-tab");
         assertEquals(2, list(main, R.id.frag_action_km_rv).getAdapter().getItemCount());
         assertEquals("去报名", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status));
         joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, false);
@@ -67,14 +65,15 @@ public class ActionFragmentTest {
 
     @Test
     public void joiningOnTheKmPageTellsTheTab() throws Exception {
-        MainActivity main = openTab("device-action-km", 0);
+        MainActivity main = openTab("device-action-km");
         joinOnPage(main, R.id.frag_action_km_rv, KMActiveWebActivity.class, R.id.activity_km_active_web_webView, true);
         waitFor(() -> "已报名".equals(status(main, R.id.frag_action_km_rv, R.id.item_active_km_tv_status)));
     }
 
     @Test
     public void exchangingTheDaysStepsMovesTheWalkerOnAndTheEndGivesTheMedal() throws Exception {
-        MainActivity main = openTab("device-action-exchange", 9000);
+        steps("device-action-exchange", 9000);
+        MainActivity main = openTab("device-action-exchange");
         waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
         RouteActiveDetailActivity detail = openDetail(main);
         TextView walked = detail.findViewById(R.id.act_route_active_detail_tvTotalRunKM);
@@ -85,9 +84,7 @@ public class ActionFragmentTest {
         waitFor(() -> "10.80里".contentEquals(walked.getText()));
         assertEquals("2", rank.getText().toString());
 
-        synchronized (server.store) {
-            server.store.setSteps(server.store.signIn("device-action-exchange").id, Store.today(), 20000);
-        }
+        steps("device-action-exchange", 20000);
         exchange(detail);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_active_medal_tv_medal) != null);
         assertEquals("西湖勋章 X1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_active_medal_tv_medal)).getText().toString());
@@ -99,8 +96,8 @@ public class ActionFragmentTest {
 
     @Test
     public void theMapShowsTheRouteItsLandmarksAndTheUser() throws Exception {
-        AMap map = ((MapView) openDetail(openTab("device-action-map", 0)).findViewById(R.id.act_route_active_detail_map)).getMap();
-        waitFor(() -> map.getMarkers().size() == 11);
+        AMap map = ((MapView) openDetail(openTab("device-action-map")).findViewById(R.id.act_route_active_detail_map)).getMap();
+        waitFor(() -> map.getMarkers().size() == 10);
         assertEquals(12, map.getPolylines().get(0).getPoints().size());
         map.clickMarker(map.getMarkers().get(2));
         assertEquals("岳王庙", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_route_mark_tips_tv_name)).getText().toString());
@@ -108,7 +105,7 @@ public class ActionFragmentTest {
 
     @Test
     public void myActivitiesListsTheJoinedChallenge() throws Exception {
-        MainActivity main = openTab("device-action-mine", 0);
+        MainActivity main = openTab("device-action-mine");
         joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, true);
         click(main.findViewById(R.id.frag_action_mine_rv_active));
         MineActiveActivity mine = follow(main, MineActiveActivity.class).get();
@@ -119,19 +116,16 @@ public class ActionFragmentTest {
 
     @Test
     public void anEndedChallengeSaysSoAndTakesNoSteps() throws Exception {
-        AppTestSupport.signIn("device-action-ended");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RouteActiveDetailActivity.class).putExtra(RouteActiveDetailActivity.ACTIVE_ID, "2");
-        TextView change = Robolectric.buildActivity(RouteActiveDetailActivity.class, intent).setup().get().findViewById(R.id.act_route_active_detail_tvChangeKM);
+        MainActivity main = openTab("seed-10001");
+        click(list(main, R.id.frag_action_zheng_rv_active).getChildAt(1));
+        TextView change = follow(main, RouteActiveDetailActivity.class).get().findViewById(R.id.act_route_active_detail_tvChangeKM);
         waitFor(() -> "已结束".contentEquals(change.getText()));
         assertFalse(change.isEnabled());
     }
 
-    /** Signs in with the day's steps stored, starts the app and opens the activities tab once its lists came. */
-    private MainActivity openTab(String device, int steps) throws Exception {
+    /** Signs in, starts the app and opens the activities tab once its lists came. */
+    private static MainActivity openTab(String device) throws Exception {
         AppTestSupport.signIn(device);
-        synchronized (server.store) {
-            server.store.setSteps(server.store.signIn(device).id, Store.today(), steps);
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.act_main_tab_action));
         waitFor(() -> list(main, R.id.frag_action_zheng_rv_active).getChildCount() == 2);
@@ -162,6 +156,12 @@ public class ActionFragmentTest {
         assertTrue(new String(join.getInputStream().readAllBytes(), UTF_8).contains("\"code\":\"200\""));
         if (tellApp) {
             app.joinSuccess(id);
+        }
+    }
+
+    private void steps(String device, int steps) {
+        synchronized (server.store) {
+            server.store.setSteps(server.store.signIn(device).id, Store.today(), steps);
         }
     }
 

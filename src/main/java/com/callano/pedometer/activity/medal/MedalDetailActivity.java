@@ -3,11 +3,13 @@ package com.callano.pedometer.activity.medal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
+import cn.frank.androidlib.imageloader.CommonImageLoader;
 import cn.frank.androidlib.mvp.baseView.activity.AbsTemplateActivity;
 import cn.frank.androidlib.mvp.presenter.AbsBasePresenter;
 import cn.frank.androidlib.mvp.view.IView;
@@ -17,7 +19,8 @@ import com.callano.pedometer.R;
 import com.callano.pedometer.entity.MedalItem;
 
 /**
- * One medal from the medal wall: its category (the title passed in) and whether it is received.
+ * One medal from the medal wall: its picture, name, category (the title passed in) and whether it
+ * is received.
  */
 public class MedalDetailActivity extends AbsTemplateActivity {
     public static final String MEDAL_ITEM = "medalItem";
@@ -27,6 +30,8 @@ public class MedalDetailActivity extends AbsTemplateActivity {
     ImageView ivMedal;
     @BindView(R.id.activity_medal_detail_tv_title)
     TextView tvTitle;
+    @BindView(R.id.activity_medal_detail_tv_name)
+    TextView tvName;
     @BindView(R.id.activity_medal_detail_tv_status)
     TextView tvStatus;
 
@@ -35,6 +40,14 @@ public class MedalDetailActivity extends AbsTemplateActivity {
         intent.putExtra(MEDAL_ITEM, medalItem);
         intent.putExtra(TITLE, title);
         context.startActivity(intent);
+    }
+
+    /** The medal's picture, if it has one, in the view. */
+    public static void showPicture(MedalItem medalItem, ImageView view) {
+        if (!TextUtils.isEmpty(medalItem.picture)) {
+            CommonImageLoader.getInstance().load(medalItem.picture).error(R.mipmap.icon_common_defaut)
+                    .placeholder(R.mipmap.icon_common_defaut).into(view);
+        }
     }
 
     @Override
@@ -62,6 +75,10 @@ public class MedalDetailActivity extends AbsTemplateActivity {
         tvTitle.setText(getIntent().getStringExtra(TITLE));
         MedalItem medalItem = (MedalItem) getIntent().getSerializableExtra(MEDAL_ITEM);
         boolean received = medalItem != null && medalItem.isReceived;
+        if (medalItem != null) {
+            showPicture(medalItem, ivMedal);
+            tvName.setText(medalItem.name);
+        }
         ivMedal.setAlpha(received ? 1f : 0.4f);
         tvStatus.setText(received ? "已获得" : "未获得");
     }

@@ -1,10 +1,14 @@
 package com.callano.pedometer.activity.sport;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,13 +31,20 @@ import com.callano.pedometer.entity.UserInfo;
 import com.callano.pedometer.utils.CalcUtils;
 import com.callano.pedometer.utils.DateUtils;
 import com.callano.pedometer.utils.FStatusBarUtil;
+import com.callano.pedometer.widget.view.CustomerToast;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 /**
  * A poster of today's steps (the "step" extra) with the user's avatar and name, the distance and
- * the calories, which can be sent to a WeChat chat or to Moments as an image.
+ * the calories, which can be sent to a WeChat chat or to Moments as an image, or saved to the
+ * gallery.
  */
 public class ShareDailyStepActivity extends AbsTemplateActivity {
 
@@ -102,11 +113,22 @@ public class ShareDailyStepActivity extends AbsTemplateActivity {
         tvKaluli.setText(new StringBuffer().append(CalcUtils.getCalorieByStep(step)).append(" 千卡"));
     }
 
-    @OnClick({R.id.act_share_daily_step_iv_back, R.id.act_share_daily_step_tv_wxFriend, R.id.act_share_daily_step_tv_wxCircle})
+    @OnClick({R.id.act_share_daily_step_iv_back, R.id.act_share_daily_step_tv_cancel, R.id.act_share_daily_step_tv_wxFriend, R.id.act_share_daily_step_tv_wxCircle, R.id.act_share_daily_step_tv_save})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.act_share_daily_step_iv_back:
+            case R.id.act_share_daily_step_tv_cancel:
                 finish();
+                break;
+            case R.id.act_share_daily_step_tv_save:
+                new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(granted -> {
+                            if (granted) {
+                                savePoster();
+                            } else {
+                                CustomerToast.showToast(mContext, "需要存储权限才能保存哦！", false);
+                            }
+                        });
                 break;
             case R.id.act_share_daily_step_tv_wxFriend:
                 shareImage(SendMessageToWX.Req.WXSceneSession);
@@ -139,5 +161,24 @@ public class ShareDailyStepActivity extends AbsTemplateActivity {
         req.message = message;
         req.scene = scene;
         MApp.getInstance().getWxapi().sendReq(req);
+    }
+
+    /** The poster as a JPEG in DCIM, then in the gallery. */
+    private void savePoster() {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/step" + System.currentTimeMillis() + ".jpg");
+        file.getParentFile().mkdirs();
+        Bitmap poster = Bitmap.createBitmap(Math.max(1, llPoster.getWidth()), Math.max(1, llPoster.getHeight()), Bitmap.Config.ARGB_8888);
+        llPoster.draw(new Canvas(poster));
+        try (OutputStream out = new FileOutputStream(file)) {
+            poster.compress(Bitmap.CompressFormat.JPEG, 60, out);
+        } catch (Exception e) {
+            CustomerToast.showToast(mContext, "保存失败", false);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        CustomerToast.showToast(mContext, "保存相册成功!", true);
     }
 }

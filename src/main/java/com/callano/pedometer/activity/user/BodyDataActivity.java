@@ -15,9 +15,10 @@ import cn.frank.androidlib.titlebar.options.TitleBarOptions;
 import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.entity.UserInfo;
+import com.callano.pedometer.utils.CalcUtils;
 
 /**
- * Body data: the cached weight and height, opened from the sport data screen.
+ * Body data: the cached weight, height and BMI, opened from the sport data screen.
  */
 public class BodyDataActivity extends AbsTemplateActivity {
 
@@ -25,6 +26,8 @@ public class BodyDataActivity extends AbsTemplateActivity {
     TextView tvWeight;
     @BindView(R.id.activity_body_data_tv_height)
     TextView tvHeight;
+    @BindView(R.id.activity_body_data_tv_bmi)
+    TextView tvBmi;
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, BodyDataActivity.class));
@@ -58,6 +61,7 @@ public class BodyDataActivity extends AbsTemplateActivity {
         }
         tvWeight.setText(String.valueOf(userInfo.weight));
         tvHeight.setText(String.valueOf(userInfo.height));
+        tvBmi.setText(CalcUtils.getTwoPoint(userInfo.weight / (userInfo.height / 100d * userInfo.height / 100d)));
     }
 
     @Override

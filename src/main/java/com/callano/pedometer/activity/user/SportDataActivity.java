@@ -115,8 +115,8 @@ public class SportDataActivity extends AbsTemplateActivity {
         // and run distance, after the same divide by 1000.
         tvCalories.setText(CalcUtils.getTwoPoint(Double.parseDouble(userInfo.totalCalorie) + MapUtils.calculationCalorie(60.0, (sportData.rideInfo.totalKm + sportData.runInfo.totalKm) / 1000.0)));
         tvTotalStepKM.setText(String.valueOf(userInfo.totalKilometre));
-        tvTotalRunKM.setText(String.valueOf(MapUtils.calculationCalorie(60.0, sportData.runInfo.totalKm / 1000.0)));
-        tvTotalRideKM.setText(String.valueOf(MapUtils.calculationCalorie(60.0, sportData.rideInfo.totalKm / 1000.0)));
+        tvTotalRunKM.setText(CalcUtils.getTwoPoint(sportData.runInfo.totalKm / 1000.0));
+        tvTotalRideKM.setText(CalcUtils.getTwoPoint(sportData.rideInfo.totalKm / 1000.0));
         tvTotalFitnessTime.setText(String.valueOf(sportData.fitnessInfoItem.totalFitnessTime / 60));
         tvWeight.setText(String.valueOf(userInfo.weight));
         tvHeight.setText(String.valueOf(userInfo.height));

@@ -94,6 +94,13 @@ public class SportRankingIndexFragment extends AbsTemplateTitleBarFragment {
         getRankingList();
     }
 
+    /** Reloads the rows once the page's view exists; before that its first showing loads them. */
+    public void refresh() {
+        if (isInit) {
+            getRankingList();
+        }
+    }
+
     /**
      * Logged in, the user's likes of today come with the page so liked rows are marked.
      */

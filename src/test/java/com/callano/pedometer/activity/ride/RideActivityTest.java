@@ -72,7 +72,8 @@ public class RideActivityTest {
             fix.setLatitude(30.2741 + i * degrees);
             fix.setLongitude(120.1551);
             fix.setAccuracy(3);
-            fix.setTime(System.currentTimeMillis());
+            fix.setTime(System.currentTimeMillis() + i * 3000L);
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
             idle(3);
         }

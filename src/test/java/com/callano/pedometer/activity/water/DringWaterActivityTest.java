@@ -147,6 +147,7 @@ public class DringWaterActivityTest {
     public void shareShowsTodaysIntake() throws Exception {
         DringWaterActivity water = open("device-water-share", 750).get();
         click(water.findViewById(R.id.act_dring_water_ivShare));
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " login=" + com.callano.pedometer.common.UserDataCacheManager.getInstance().isLogin() + " next=" + org.robolectric.Shadows.shadowOf(water).peekNextStartedActivity()+ " app=" + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " dlg=" + ShadowDialog.getLatestDialog());
         ShareDringWaterActivity share = follow(water, ShareDringWaterActivity.class).get();
         assertEquals("0.75", text(share.getWindow().getDecorView(), R.id.act_share_dring_water_tv_value));
         assertEquals("完成 37%", text(share.getWindow().getDecorView(), R.id.act_share_dring_water_tv_info2));

@@ -643,7 +643,9 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
             aMap.addPolyline(new PolylineOptions().addAll(routeLatLngs).width(12f).color(Color.parseColor("#9FD6FF")));
             aMap.addPolyline(new PolylineOptions().addAll(mineLatLngs).width(12f).color(Color.parseColor("#F75455")));
             aMap.setOnMarkerClickListener(new MarkerClickListener(this));
-            Glide.with(this).asBitmap().load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl).into(new MarkerIconTarget(this));
+            String avatarUrl = UserDataCacheManager.getInstance().getUserInfo().avatarUrl;
+            // No address, no image: Glide goes straight to the target's failure branch, the default avatar.
+            Glide.with(this).asBitmap().load(TextUtils.isEmpty(avatarUrl) ? null : avatarUrl).into(new MarkerIconTarget(this));
             initMapBounds();
         }
     }

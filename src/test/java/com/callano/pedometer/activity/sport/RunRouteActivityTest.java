@@ -1,0 +1,215 @@
+package com.callano.pedometer.activity.sport;
+
+import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.follow;
+import static com.callano.pedometer.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.callano.pedometer.AppTestSupport;
+import com.callano.pedometer.MApp;
+import com.callano.pedometer.R;
+import com.callano.pedometer.activity.MainActivity;
+import com.callano.pedometer.common.UserDataCacheManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ReplacementServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunRouteActivityTest {
+
+    /** Route 1 of the seed: its first point, the points at 1760 m and 2334 m, its last point. */
+    private static final LatLng START = new LatLng(30.2595, 120.1393), AT_1760 = new LatLng(30.244, 120.143),
+            AT_2334 = new LatLng(30.239, 120.1445), END = new LatLng(30.2335, 120.146);
+
+    private ReplacementServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    private long me() {
+        return UserDataCacheManager.getInstance().getUserInfo().id;
+    }
+
+    private void steps(int n) {
+        synchronized (server.store) {
+            server.store.setSteps(me(), Store.today(), n);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static AMap map(RunRouteActivity route) {
+        return route.mapView.getMap();
+    }
+
+    private static Dialog dialogWith(int id) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Signed in with the day's steps stored, from the home tab's "go to my route". */
+    private RunRouteActivity openRoute(String device, int daySteps) throws Exception {
+        AppTestSupport.signIn(device);
+        steps(daySteps);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !UserDataCacheManager.getInstance().getRouteList().isEmpty());
+        click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_goRoute));
+        RunRouteActivity route = follow(main, RunRouteActivity.class).get();
+        waitFor(() -> !map(route).getPolylines().isEmpty());
+        return route;
+    }
+
+    private static void join(RunRouteActivity route) throws InterruptedException {
+        click(route.findViewById(R.id.act_run_route_tv_go));
+        waitFor(() -> "我的路线".equals(text(route, R.id.act_run_route_tv_back)) && text(route, R.id.act_run_route_tv_canGo).endsWith("步"));
+    }
+
+    @Test
+    public void showsTheRouteItsWalkersAndTheLastMessage() throws Exception {
+        String avatar = "android.resource://" + ApplicationProvider.getApplicationContext().getPackageName() + "/" + R.mipmap.icon_defaut_head;
+        ApplicationProvider.getApplicationContext().getSharedPreferences("user_data_cache", Context.MODE_PRIVATE).edit()
+                .putString("messages", "[{\"nickname\":\"小鹿快走\",\"content\":\"早\",\"avatarUrl\":\"\"},"
+                        + "{\"nickname\":\"晨跑的风\",\"content\":\"一起走苏堤\",\"avatarUrl\":\"" + avatar + "\"}]").commit();
+        RunRouteActivity route = openRoute("device-route-show", 0);
+        assertEquals("苏堤春晓", text(route, R.id.act_run_route_tv_title));
+        assertEquals("全程2.96KM", text(route, R.id.act_run_route_tv_mileage));
+        assertEquals("50", text(route, R.id.item_route_list_tv_prizeCoins));
+        List<LatLng> line = map(route).getPolylines().get(0).getPoints();
+        assertEquals(6, line.size());
+        assertEquals(END, line.get(5));
+        Marker walkers = null;
+        int ends = 0;
+        for (Marker m : map(route).getMarkers()) {
+            ends += m.getPosition().equals(START) || m.getPosition().equals(END) ? 1 : 0;
+            walkers = m.getObject() != null ? m : walkers;
+        }
+        assertEquals(2, ends);
+        map(route).clickMarker(walkers);
+        int apart = 0;
+        for (Marker m : map(route).getMarkers()) {
+            apart += m.getObject() != null ? 1 : 0;
+        }
+        assertEquals(2, apart);
+
+        View barrage = route.findViewById(R.id.act_run_route_dmView);
+        waitFor(() -> barrage.findViewById(R.id.tvBarrageMsg) != null);
+        assertEquals("一起走苏堤", ((TextView) barrage.findViewById(R.id.tvBarrageMsg)).getText().toString());
+    }
+
+    @Test
+    public void goSpendsTheDaysStepsAndMovesAlongTheRouteUnderAHundredDoesNothing() throws Exception {
+        RunRouteActivity route = openRoute("device-route-go", 3000);
+        join(route);
+        assertEquals("3000步", text(route, R.id.act_run_route_tv_canGo));
+
+        click(route.findViewById(R.id.act_run_route_tv_go));
+        waitFor(() -> server.store.consumedOf(me(), Store.today()) == 3000);
+        steps(3050);
+        LatLng[] walker = new LatLng[1];
+        waitFor(() -> {
+            List<Marker> markers = map(route).getMarkers();
+            walker[0] = markers.get(markers.size() - 1).getPosition();
+            return AMapUtils.calculateLineDistance(AT_1760, walker[0]) < 41;
+        });
+        assertEquals(574 - 40, AMapUtils.calculateLineDistance(walker[0], AT_2334), 1);
+        Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
+        assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
+        click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
+
+        waitFor(() -> "还差50步可Go".equals(text(route, R.id.act_run_route_tv_canGo)));
+        assertEquals(4, map(route).getPolylines().get(1).getPoints().size());
+        int shown = map(route).getMarkers().size();
+        click(route.findViewById(R.id.act_run_route_tv_go));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(3000, server.store.consumedOf(me(), Store.today()));
+        assertEquals(shown, map(route).getMarkers().size());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void reachingTheEndGivesMedalPrizeThenLikesAndAchievement() throws Exception {
+        RunRouteActivity route = openRoute("device-route-end", 6000);
+        join(route);
+        click(route.findViewById(R.id.act_run_route_tv_go));
+        click(dialogWith(R.id.dialog_medal_tv_get).findViewById(R.id.dialog_medal_tv_get));
+        waitFor(() -> server.store.medals.getOrDefault(me(), new java.util.HashSet<>()).contains(701L));
+        Dialog prize = dialogWith(R.id.dialog_sign_in_success_tv_coins);
+        assertEquals(50, MApp.getInstance().getUserCoinInfo().goldCoins);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.act_run_route_tv_go_next).getVisibility());
+        click(prize.findViewById(R.id.dialog_sign_in_success_tv_close));
+        click(dialogWith(R.id.dialog_route_to_like_people_iv_close).findViewById(R.id.dialog_route_to_like_people_iv_close));
+        click(dialogWith(R.id.dialog_route_achievement_tv_continue).findViewById(R.id.dialog_route_achievement_tv_continue));
+        RouteListActivity list = follow(route, RouteListActivity.class).get();
+        assertEquals("请选择新的路线", text(list, R.id.act_route_list_tv_type));
+        assertTrue(route.isFinishing());
+    }
+
+    @Test
+    public void routeListChangesTheCurrentRouteWhosePartnersAndShareFollow() throws Exception {
+        RunRouteActivity route = openRoute("device-route-list", 0);
+        join(route);
+        click(route.findViewById(R.id.act_run_route_tv_route));
+        RouteListActivity list = follow(route, RouteListActivity.class).get();
+        RecyclerView rows = list.findViewById(R.id.act_route_list_rv);
+        waitFor(() -> rows.getChildCount() == 2);
+        click(rows.getChildAt(1).findViewById(R.id.item_run_route_tv_change));
+        waitFor(list::isFinishing);
+        click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_goRoute));
+        RunRouteActivity second = follow(main, RunRouteActivity.class).get();
+        assertEquals("2", second.getIntent().getStringExtra(RunRouteActivity.ROUTE_ID));
+        waitFor(() -> "白堤孤山".equals(text(second, R.id.act_run_route_tv_title)) && "我的路线".equals(text(second, R.id.act_run_route_tv_back)));
+
+        click(second.findViewById(R.id.act_run_route_tv_partner));
+        RecyclerView partners = dialogWith(R.id.dialog_route_ranking_rv).findViewById(R.id.dialog_route_ranking_rv);
+        waitFor(() -> partners.getChildCount() == 2);
+        assertEquals("西湖散步", ((TextView) partners.getChildAt(0).findViewById(R.id.item_route_ranking_tv_name)).getText().toString());
+
+        shadowOf(MApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(second.findViewById(R.id.act_run_route_iv_share));
+        ShareRouteActivity share = follow(second, ShareRouteActivity.class).get();
+        assertEquals("已走0.00KM，还剩2.23KM", text(share, R.id.act_share_route_tv_progress));
+        click(share.findViewById(R.id.act_share_route_tv_save));
+        assertEquals("保存相册成功!", ShadowToast.getTextOfLatestToast());
+    }
+}
