@@ -110,11 +110,11 @@ class ActiveHandlers {
             s.addProperty("status", why == null ? 1 : 0);
             s.addProperty("des", why);
             if (why == null) {
-                double total = a.get("totalKm").getAsDouble();
-                r.addProperty("runDistance", Math.min(total, r.get("runDistance").getAsDouble() + spare * STEP_METRES));
+                double total = num(a, "totalKm");
+                r.addProperty("runDistance", Math.min(total, num(r, "runDistance") + spare * STEP_METRES));
                 r.addProperty("stepDay", Store.today());
                 r.addProperty("daySteps", steps);
-                if (r.get("runDistance").getAsDouble() >= total) {
+                if (num(r, "runDistance") >= total) {
                     r.addProperty("finished", true);
                     store.award(call.user.id, a.get("medalId").getAsLong());
                     s.addProperty("isFinish", true);
@@ -179,12 +179,12 @@ class ActiveHandlers {
         JsonObject d = a.deepCopy();
         d.remove("positions");
         JsonObject r = record(user, a);
-        double run = r == null ? 0 : r.get("runDistance").getAsDouble();
+        double run = r == null ? 0 : num(r, "runDistance");
         int rank = 1;
         int finished = 0;
         for (Map<Long, JsonObject> byActive : joins.values()) {
             JsonObject o = byActive.get(a.get("id").getAsLong());
-            rank += o != null && o.get("runDistance").getAsDouble() > run ? 1 : 0;
+            rank += o != null && num(o, "runDistance") > run ? 1 : 0;
             finished += o != null && o.get("finished").getAsBoolean() ? 1 : 0;
         }
         d.addProperty("status", ended(a) ? 2 : 1);
@@ -200,7 +200,7 @@ class ActiveHandlers {
         JsonObject prev = null;
         for (JsonElement e : a.getAsJsonArray("positions")) {
             JsonObject p = e.getAsJsonObject();
-            double at = p.get("cumulateDistance").getAsDouble();
+            double at = num(p, "cumulateDistance");
             if (at <= run && p.has("name")) {
                 d.add("curPositionInfo", p);
             }
@@ -210,22 +210,26 @@ class ActiveHandlers {
             if (prev == null || at <= run) {
                 d.add("curLatitude", p.get("latitude"));
                 d.add("curLongitude", p.get("longitude"));
-            } else if (prev.get("cumulateDistance").getAsDouble() <= run) {
-                double f = (run - prev.get("cumulateDistance").getAsDouble()) / (at - prev.get("cumulateDistance").getAsDouble());
-                d.addProperty("curLatitude", prev.get("latitude").getAsDouble() + f * (p.get("latitude").getAsDouble() - prev.get("latitude").getAsDouble()));
-                d.addProperty("curLongitude", prev.get("longitude").getAsDouble() + f * (p.get("longitude").getAsDouble() - prev.get("longitude").getAsDouble()));
+            } else if (num(prev, "cumulateDistance") <= run) {
+                double f = (run - num(prev, "cumulateDistance")) / (at - num(prev, "cumulateDistance"));
+                d.addProperty("curLatitude", num(prev, "latitude") + f * (num(p, "latitude") - num(prev, "latitude")));
+                d.addProperty("curLongitude", num(prev, "longitude") + f * (num(p, "longitude") - num(prev, "longitude")));
             }
             prev = p;
         }
         return d;
     }
 
+    private static double num(JsonObject o, String name) {
+        return o.get(name).getAsDouble();
+    }
+
     private static double metres(JsonObject a, JsonObject b) {
         double r = Math.PI / 180;
-        double la1 = a.get("latitude").getAsDouble() * r;
-        double la2 = b.get("latitude").getAsDouble() * r;
+        double la1 = num(a, "latitude") * r;
+        double la2 = num(b, "latitude") * r;
         double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
-                + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble()) * r / 2), 2);
+                + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((num(b, "longitude") - num(a, "longitude")) * r / 2), 2);
         return 6371000 * 2 * Math.asin(Math.sqrt(h));
     }
 }

@@ -3,7 +3,13 @@ package com.callano.pedometer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,6 +17,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import com.today.step.lib.TodayStepService;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,5 +76,38 @@ public class AppTestSupport {
             throw new AssertionError("started " + next[0].getComponent());
         }
         return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /**
+     * The step counter as the phone serves it: on the first call TodayStepService is made and
+     * handed to whoever binds it; then the sensor readings given (steps since boot) are delivered.
+     */
+    public static void stepCounter(float... readings) {
+        Application app = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (counter == null) {
+            counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+            shadowOf(sensors).addSensor(counter);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class),
+                    Robolectric.buildService(TodayStepService.class).create().get().onBind(new Intent()));
+        }
+        for (float reading : readings) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{reading}).build());
+        }
+    }
+
+    /** Waits for a shown dialog holding the view with this id. */
+    public static Dialog dialogWith(int id) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -11,8 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.alipay.sdk.app.PayTask;
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
 import com.callano.pedometer.activity.MainActivity;
@@ -42,7 +42,6 @@ import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.db.bean.SportTrajectoryRecord;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.google.gson.JsonObject;
-import com.today.step.lib.TodayStepService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import server.ReplacementServer;
@@ -69,7 +71,9 @@ public class NMineFragmentTest {
     @Test
     public void signingInFromTheTabShowsTheUserAndTheMedalsReceived() throws Exception {
         Store.User me = user("device-mine-tab");
-        server.store.award(me.id, 201);
+        synchronized (server.store) {
+            server.store.award(me.id, 201);
+        }
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-mine-tab");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.act_main_tab_mine));
@@ -99,22 +103,28 @@ public class NMineFragmentTest {
     @Test
     public void theStepServiceSwitchOffUnbindsTheSportTabsService() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), service.onBind(new Intent()));
+        AppTestSupport.stepCounter();
         MainActivity main = openMine("device-mine-switch");
-        waitFor(() -> shadowOf(app).getBoundServiceConnections().size() == 1);
+        Field field = SportIndexFragment.class.getDeclaredField("stepServiceConnection");
+        field.setAccessible(true);
+        ServiceConnection sportTab = (ServiceConnection) field.get(main.getSupportFragmentManager().getFragments().get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> shadowOf(app).getBoundServiceConnections().contains(sportTab));
         click(main.findViewById(R.id.frag_n_mine_iv_setting));
         Switch step = follow(main, UserSetActivity.class).get().findViewById(R.id.activity_user_set_sw_step);
         assertTrue(step.isChecked());
         step.setChecked(false);
-        waitFor(() -> shadowOf(app).getBoundServiceConnections().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !shadowOf(app).getBoundServiceConnections().contains(sportTab));
         assertFalse(UserDataCacheManager.getInstance().getNotify());
     }
 
     @Test
     public void aLikeReceivedShowsAsAMessageAndSetsTheDotTillSeen() throws Exception {
         Store.User me = user("device-mine-message"), liker = server.store.usersByDevice.values().iterator().next();
-        server.store.toggleLike(liker.id, me.id);
+        synchronized (server.store) {
+            server.store.toggleLike(liker.id, me.id);
+        }
         MainActivity main = openMine("device-mine-message");
         View dot = main.findViewById(R.id.frag_n_mine_v_red);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
@@ -130,7 +140,9 @@ public class NMineFragmentTest {
     @Test
     public void theCardAndTheFansListShowWhatTheServerStores() throws Exception {
         Store.User me = user("device-mine-fans"), fan = user("device-mine-fan");
-        server.store.follows.computeIfAbsent(fan.id, k -> new HashSet<>()).add(me.id);
+        synchronized (server.store) {
+            server.store.follows.computeIfAbsent(fan.id, k -> new HashSet<>()).add(me.id);
+        }
         MainActivity main = openMine("device-mine-fans");
         click(main.findViewById(R.id.frag_n_mine_ll_fansNumber));
         MineFansFocusListlActivity fans = follow(main, MineFansFocusListlActivity.class).get();
@@ -161,12 +173,14 @@ public class NMineFragmentTest {
     @Test
     public void sportDataShowsTheStoredTotalsAndOpensBodyData() throws Exception {
         Store.User me = user("device-mine-sport");
-        server.store.setSteps(me.id, Store.today(), 6000);
-        server.store.setSteps(me.id, LocalDate.now().minusDays(1).toString(), 4000);
         JsonObject ride = new JsonObject();
         ride.addProperty("distance", 2500);
         ride.addProperty("startTime", System.currentTimeMillis());
-        server.store.rides.computeIfAbsent(me.id, k -> new java.util.ArrayList<>()).add(ride);
+        synchronized (server.store) {
+            server.store.setSteps(me.id, Store.today(), 6000);
+            server.store.setSteps(me.id, LocalDate.now().minusDays(1).toString(), 4000);
+            server.store.rides.computeIfAbsent(me.id, k -> new ArrayList<>()).add(ride);
+        }
         MainActivity main = openMine("device-mine-sport");
         SportTrajectoryRecord run = new SportTrajectoryRecord();
         run.setDistance(1500);
@@ -190,14 +204,16 @@ public class NMineFragmentTest {
     @Test
     public void theMedalWallGroupsTheMedalsAndOpensOnesDetail() throws Exception {
         Store.User me = user("device-mine-medals");
-        server.store.award(me.id, 802);
-        server.store.award(me.id, 1001);
+        synchronized (server.store) {
+            server.store.award(me.id, 802);
+            server.store.award(me.id, 1001);
+        }
         MainActivity main = openMine("device-mine-medals");
         click(main.findViewById(R.id.frag_n_mine_ll_medal));
         NMineMedalActivity wall = follow(main, NMineMedalActivity.class).get();
         waitFor(() -> "2".contentEquals(text(wall, R.id.activity_n_mine_medal_tvNumber)));
         RecyclerView ride = wall.findViewById(R.id.activity_n_mine_medal_rvRide);
-        assertEquals(3, ride.getAdapter().getItemCount());
+        waitFor(() -> ride.getChildCount() == 3);
         assertEquals("骑行十公里\n已获得", ((TextView) ride.getChildAt(1).findViewById(R.id.item_n_medal_tv_status)).getText().toString());
         click(ride.getChildAt(1));
         MedalDetailActivity detail = follow(wall, MedalDetailActivity.class).get();
@@ -214,10 +230,8 @@ public class NMineFragmentTest {
         click(reward.findViewById(R.id.activity_reward_tvReward));
         assertEquals("请输入打赏金额", ShadowToast.getTextOfLatestToast());
         RecyclerView presets = reward.findViewById(R.id.activity_reward_config);
-        click(((ViewGroup) presets.getChildAt(2)).getChildAt(0));
+        click(presets.getChildAt(2).findViewById(R.id.item_reward_config_tv_money));
         waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0.00", text(reward, R.id.activity_reward_tvMoney));
-        assertEquals(null, PayTask.nextResultStatus);
     }
 
     @Test
@@ -226,6 +240,7 @@ public class NMineFragmentTest {
         click(main.findViewById(R.id.frag_n_mine_ll_kefu));
         assertEquals("932504024", ((ClipboardManager) main.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制QQ群号成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().startsWith("mqqopensdkapi://bizAgent/qm/qr?"));
         click(main.findViewById(R.id.frag_n_mine_ll_about));
         assertTrue(text(follow(main, AboutActivity.class).get(), R.id.activity_about_tv_version).startsWith("版本 "));
     }

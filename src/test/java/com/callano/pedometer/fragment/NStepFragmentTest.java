@@ -1,6 +1,7 @@
 package com.callano.pedometer.fragment;
 
 import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.dialogWith;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,20 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.MApp;
@@ -43,7 +38,6 @@ import com.daivd.chart.core.LineChart;
 import com.daivd.chart.data.ChartData;
 import com.hwangjr.rxbus.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.today.step.lib.TodayStepService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,44 +81,21 @@ public class NStepFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Dialog dialogWith(int id) throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void countsSensorStepsShowsStoresAndSyncsThem() throws Exception {
         AppTestSupport.signIn("device-nstep-count");
-        Application app = ApplicationProvider.getApplicationContext();
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sensors).addSensor(counter);
-        TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), service.onBind(new Intent()));
-        for (float reading : new float[]{5000, 5600}) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{reading}).build());
-        }
+        AppTestSupport.stepCounter();
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
+        AppTestSupport.stepCounter(5000, 5600);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SportProgress ring = home.findViewById(R.id.frag_sport_sp_stepRingBar);
-        waitFor(() -> ring.getValue() == 600);
+        waitFor(() -> ring.getValue() == 600 && server.store.stepsOf(me(), Store.today()) == 600);
         assertEquals("22.4", text(home, R.id.frag_sport_tv_kaluli));
         assertEquals("0.4", text(home, R.id.frag_sport_tv_gonli));
         assertEquals(600, new DataManager(new RealmHelper()).queryStepRecordList(0L, DateUtils.getCurTodayDateStr()).get(0).getStepNumber());
-
-        waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(151));
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> server.store.stepsOf(me(), Store.today()) == 600);
     }
 
     @Test
@@ -135,8 +103,9 @@ public class NStepFragmentTest {
         AppTestSupport.signIn("device-nstep-rank");
         server.store.setSteps(me(), Store.today(), 9000);
         start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = home.findViewById(R.id.frag_sport_rv_ranking);
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> list.getChildCount() > 1 && MApp.getInstance().getTodayStepInfo() != null);
         int last = Integer.MAX_VALUE;
         int other = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -148,7 +117,6 @@ public class NStepFragmentTest {
                 other = i;
             }
         }
-        assertEquals("9000步", text(home, R.id.frag_n_step_ranking_tv_step));
 
         int likes = Integer.parseInt(text(list.getChildAt(other), R.id.item_sport_ranking_tv_likeNumber));
         click(list.getChildAt(other).findViewById(R.id.item_sport_ranking_iv_like));
@@ -163,6 +131,7 @@ public class NStepFragmentTest {
         View liked = list.getChildAt(other);
         assertEquals(String.valueOf(likes + 1), text(liked, R.id.item_sport_ranking_tv_likeNumber));
         assertTrue(liked.findViewById(R.id.item_sport_ranking_iv_like).isSelected());
+        assertEquals("9000步", text(home, R.id.frag_n_step_ranking_tv_step));
     }
 
     @Test
@@ -206,6 +175,7 @@ public class NStepFragmentTest {
         });
         follow(main, RouteActiveWebActivity.class);
         RxBus.get().post("TO_REFRESH_FIND_DATA", "");
+        shadowOf(Looper.getMainLooper()).idle();
         click(entry);
         follow(main, RouteActiveDetailActivity.class);
     }

@@ -1345,7 +1345,7 @@ public class RideActivity extends AbsTemplateActivity {
                                 conf.setSocketTimeout(15 * 1000); // socket超时15秒
                                 conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
                                 conf.setMaxErrorRetry(2); // 失败后最大重试2次
-                                OSS oss = new OSSClient(getApplicationContext(), "oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+                                OSS oss = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), credentialProvider, conf);
                                 // Object key has the form lestep/foot/<user id>/<current
                                 // millis>.jpg, so each upload gets a new key.
                                 StringBuffer path = new StringBuffer();
@@ -1377,7 +1377,7 @@ public class RideActivity extends AbsTemplateActivity {
                                 }
                                 // Upload failures above are only logged. The record is saved with
                                 // this URL either way.
-                                String thumbnail = "https://example-bucket.storage.example/" + path.toString();
+                                String thumbnail = getString(R.string.oss_example_bucket_url) + path.toString();
                                 Log.i("uploadThumbnail", thumbnail);
                                 saveRecord(thumbnail);
 

@@ -53,7 +53,7 @@ public class DringWaterActivityTest {
         click(main.findViewById(R.id.act_main_tab_sport));
         click(main.findViewById(R.id.frag_sport_index_ll_water));
         ActivityController<DringWaterActivity> water = follow(main, DringWaterActivity.class);
-        waitFor(() -> ring(water.get()).getMaxValue() > 0);
+        waitFor(() -> !"0 L".equals(text(water.get(), R.id.act_dring_water_tv_targetWater)));
         return water;
     }
 
@@ -65,6 +65,10 @@ public class DringWaterActivityTest {
 
     private static CircleProgress ring(Activity water) {
         return water.findViewById(R.id.act_dring_water_cp_water);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
@@ -83,17 +87,17 @@ public class DringWaterActivityTest {
         click(water.findViewById(R.id.act_dring_water_tv_waterJian));
         assertEquals("至少1杯！", ShadowToast.getTextOfLatestToast());
         click(water.findViewById(R.id.act_dring_water_tv_waterJia));
-        assertEquals("2杯 = 500ml", text(water.getWindow().getDecorView(), R.id.act_dring_water_tv_waterRongLiang));
+        assertEquals("2杯 = 500ml", text(water, R.id.act_dring_water_tv_waterRongLiang));
         click(water.findViewById(R.id.act_dring_water_tv_submit));
         waitFor(() -> ring(water).getValue() == 500);
-        assertEquals("0.50", text(water.getWindow().getDecorView(), R.id.act_dring_water_tv_water));
+        assertEquals("0.50", text(water, R.id.act_dring_water_tv_water));
 
         click(water.findViewById(R.id.act_dring_water_tv_waterRecord));
         DringWaterTodayRecordActivity record = follow(water, DringWaterTodayRecordActivity.class).get();
         LinearLayout rows = record.findViewById(R.id.act_dring_water_today_record_ll_list);
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("500ml", text(rows.getChildAt(0), R.id.item_dring_water_record_tv_value));
-        assertEquals("500", text(record.getWindow().getDecorView(), R.id.act_dring_water_today_record_tv_capacity));
+        assertEquals("500", text(record, R.id.act_dring_water_today_record_tv_capacity));
     }
 
     @Test
@@ -114,14 +118,14 @@ public class DringWaterActivityTest {
         click(settings.findViewById(R.id.act_water_set_ll_beiRongLiang));
         submitDialog(R.id.dialog_water_bei_rong_liang_et_value, "300", R.id.dialog_water_bei_rong_liang_tv_submit);
         waitFor(() -> com.callano.pedometer.MApp.getInstance().getDringWaterInfo().todayTarget == 3000);
-        assertEquals("3000ml", text(settings.getWindow().getDecorView(), R.id.act_water_set_tv_dringTarget));
+        assertEquals("3000ml", text(settings, R.id.act_water_set_tv_dringTarget));
 
         click(settings.findViewById(R.id.act_water_set_ivBack));
         assertTrue(settings.isFinishing());
         water.resume();
-        assertEquals("3.00 L", text(water.get().getWindow().getDecorView(), R.id.act_dring_water_tv_targetWater));
+        assertEquals("3.00 L", text(water.get(), R.id.act_dring_water_tv_targetWater));
         assertEquals(3000, ring(water.get()).getMaxValue());
-        assertEquals("1杯 = 300ml", text(water.get().getWindow().getDecorView(), R.id.act_dring_water_tv_waterRongLiang));
+        assertEquals("1杯 = 300ml", text(water.get(), R.id.act_dring_water_tv_waterRongLiang));
     }
 
     @Test
@@ -147,10 +151,9 @@ public class DringWaterActivityTest {
     public void shareShowsTodaysIntake() throws Exception {
         DringWaterActivity water = open("device-water-share", 750).get();
         click(water.findViewById(R.id.act_dring_water_ivShare));
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " login=" + com.callano.pedometer.common.UserDataCacheManager.getInstance().isLogin() + " next=" + org.robolectric.Shadows.shadowOf(water).peekNextStartedActivity()+ " app=" + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " dlg=" + ShadowDialog.getLatestDialog());
         ShareDringWaterActivity share = follow(water, ShareDringWaterActivity.class).get();
-        assertEquals("0.75", text(share.getWindow().getDecorView(), R.id.act_share_dring_water_tv_value));
-        assertEquals("完成 37%", text(share.getWindow().getDecorView(), R.id.act_share_dring_water_tv_info2));
+        assertEquals("0.75", text(share, R.id.act_share_dring_water_tv_value));
+        assertEquals("完成 37%", text(share, R.id.act_share_dring_water_tv_info2));
         click(share.findViewById(R.id.act_share_dring_water_tv_wxFriend));
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
     }
