@@ -220,24 +220,27 @@ public class AMap {
     }
 
     /**
-     * Draws the MapView into a bitmap and hands it to both callbacks; the status is 1 when the
-     * view had a size and was drawn, 0 when it had none and a 1x1 bitmap is handed back.
+     * Later, as the map answers once it has rendered (after the view's layout), draws the MapView
+     * into a bitmap and hands it to both callbacks; the status is 1 when the view had a size and
+     * was drawn, 0 when it had none and a 1x1 bitmap is handed back.
      */
     public void getMapScreenShot(OnMapScreenShotListener listener) {
-        int width = mapView.getWidth();
-        int height = mapView.getHeight();
-        Bitmap bitmap;
-        int status;
-        if (width > 0 && height > 0) {
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            mapView.draw(new Canvas(bitmap));
-            status = 1;
-        } else {
-            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            status = 0;
-        }
-        listener.onMapScreenShot(bitmap);
-        listener.onMapScreenShot(bitmap, status);
+        mapView.post(() -> {
+            int width = mapView.getWidth();
+            int height = mapView.getHeight();
+            Bitmap bitmap;
+            int status;
+            if (width > 0 && height > 0) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                mapView.draw(new Canvas(bitmap));
+                status = 1;
+            } else {
+                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+                status = 0;
+            }
+            listener.onMapScreenShot(bitmap);
+            listener.onMapScreenShot(bitmap, status);
+        });
     }
 
     /** The markers now on the map, oldest first. */

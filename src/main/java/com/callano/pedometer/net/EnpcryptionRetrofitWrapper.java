@@ -318,6 +318,10 @@ public class EnpcryptionRetrofitWrapper {
         return post("fitness/getFitnessCourseDetail", FitnessCourseItem.class, "courseId", courseId);
     }
 
+    public Observable<FitnessInfoItem> addFitnessRecord(Long courseId, long fitnessTime) {
+        return post("fitness/addFitnessRecord", FitnessInfoItem.class, "courseId", courseId, "fitnessTime", fitnessTime);
+    }
+
     // water: drinking water
     public Observable<DringWaterInfo> getDrinkWaterInfo() {
         return post("water/getDrinkWaterInfo", DringWaterInfo.class);

@@ -3,6 +3,7 @@ package com.callano.pedometer.activity.fitness;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,8 +20,10 @@ import cn.frank.androidlib.titlebar.helpImp.CommonTitleBarHelp;
 
 import com.callano.pedometer.R;
 import com.callano.pedometer.entity.fitness.FitnessCourseItem;
+import com.callano.pedometer.entity.fitness.FitnessInfoItem;
 import com.callano.pedometer.net.ESRetrofitUtil;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
+import com.callano.pedometer.utils.CommonBizUtils;
 import com.callano.pedometer.utils.FStatusBarUtil;
 import com.callano.pedometer.widget.view.CustomerToast;
 
@@ -28,7 +31,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Detail of one fitness course, loaded by the id passed in the "courseId" extra: cover, title and
- * description.
+ * description. Finishing the course records the time spent on it since the screen opened as
+ * fitness time at the server, then closes the screen.
  */
 public class FitnessCourseDetailActivity extends AbsTemplateActivity {
 
@@ -41,6 +45,7 @@ public class FitnessCourseDetailActivity extends AbsTemplateActivity {
 
     private CommonTitleBarHelp mCommonTitleBarHelp;
     private Long courseId;
+    private long openedAt;
 
     public static void startActivity(Context context, Long courseId) {
         Intent intent = new Intent(context, FitnessCourseDetailActivity.class);
@@ -58,10 +63,19 @@ public class FitnessCourseDetailActivity extends AbsTemplateActivity {
         }
     }
 
-    @OnClick(R.id.act_fitness_course_detail_iv_back)
+    @OnClick({R.id.act_fitness_course_detail_iv_back, R.id.act_fitness_course_detail_tv_finish})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.act_fitness_course_detail_iv_back) {
             finish();
+        } else if (CommonBizUtils.isLogin(mContext)) {
+            long seconds = (SystemClock.elapsedRealtime() - openedAt) / 1000;
+            mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().addFitnessRecord(courseId, seconds).subscribe(new Consumer<FitnessInfoItem>() {
+                @Override
+                public void accept(FitnessInfoItem info) throws Exception {
+                    CustomerToast.showToast(mContext, "训练完成，累计健身" + info.totalFitnessTime / 60 + "分钟", true);
+                    finish();
+                }
+            }, onError));
         }
     }
 
@@ -70,6 +84,7 @@ public class FitnessCourseDetailActivity extends AbsTemplateActivity {
         FStatusBarUtil.setTransparentForImageView(this, null);
         // Falls back to 0 when the extra is absent.
         courseId = getIntent().getLongExtra("courseId", 0);
+        openedAt = SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -91,18 +106,20 @@ public class FitnessCourseDetailActivity extends AbsTemplateActivity {
                     ivImg.setImageResource(R.mipmap.image_loading_img);
                 }
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                hideLoadDialog();
-                if (throwable instanceof ESRetrofitUtil.APIException) {
-                    CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
-                } else {
-                    CustomerToast.showToast(mContext, throwable.getMessage(), false);
-                }
-            }
-        }));
+        }, onError));
     }
+
+    private final Consumer<Throwable> onError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            hideLoadDialog();
+            if (throwable instanceof ESRetrofitUtil.APIException) {
+                CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+            } else {
+                CustomerToast.showToast(mContext, throwable.getMessage(), false);
+            }
+        }
+    };
 
     @Override
     protected int getChildContentLayoutRes() {

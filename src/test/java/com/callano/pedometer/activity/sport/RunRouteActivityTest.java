@@ -74,6 +74,11 @@ public class RunRouteActivityTest {
         return route.mapView.getMap();
     }
 
+    private static void dump(View v, String p) {
+        System.out.println("DBG " + p + v + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), p + "  ");
+    }
+
     private static Dialog dialogWith(int id) throws InterruptedException {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
@@ -152,6 +157,9 @@ public class RunRouteActivityTest {
             return AMapUtils.calculateLineDistance(AT_1760, walker[0]) < 41;
         });
         assertEquals(574 - 40, AMapUtils.calculateLineDistance(walker[0], AT_2334), 1);
+        for (int i = 0; i < 40; i++) { Thread.sleep(200); waitFor(() -> true); }
+        System.out.println("DBG coins=" + MApp.getInstance().getUserCoinInfo().goldCoins + " dialogs=" + ShadowDialog.getShownDialogs().size() + " toast=" + ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dump(d.getWindow().getDecorView(), "");
         Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
         assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
         click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
