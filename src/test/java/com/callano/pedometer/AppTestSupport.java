@@ -87,6 +87,9 @@ public class AppTestSupport {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (counter == null) {
+            // Robolectric's clock starts in the first second of 1970, which the step screens take
+            // for just past midnight (they clear the day's steps then) and too soon for a sync.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
             counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
             shadowOf(sensors).addSensor(counter);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class),

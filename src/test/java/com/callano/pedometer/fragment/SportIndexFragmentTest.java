@@ -190,7 +190,7 @@ public class SportIndexFragmentTest {
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
         shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(share.findViewById(R.id.act_share_daily_step_tv_save));
-        waitFor(() -> "保存相册成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存相册成功!", ShadowToast.getTextOfLatestToast());
         click(share.findViewById(R.id.act_share_daily_step_tv_cancel));
         assertTrue(share.isFinishing());
     }

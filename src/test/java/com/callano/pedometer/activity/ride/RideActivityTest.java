@@ -223,7 +223,12 @@ public class RideActivityTest {
         click(trajectory.findViewById(R.id.act_foot_trajectory_iv_share));
         ShareRideTrajectoryActivity share = follow(trajectory, ShareRideTrajectoryActivity.class).get();
         assertEquals("2.50", text(share.getWindow().getDecorView(), R.id.act_share_foot_trajectory_tv_km));
+        idle(1);
+        System.out.println("DBG w=" + share.findViewById(R.id.act_share_foot_trajectory_fl_sharePoster).getWidth() + " toast=" + ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field f = ShareRideTrajectoryActivity.class.getDeclaredField("posterBitmap"); f.setAccessible(true); System.out.println("DBG poster=" + f.get(share));
         click(share.findViewById(R.id.act_share_foot_trajectory_iv_download));
+        idle(1);
+        System.out.println("DBG toast2=" + ShadowToast.getTextOfLatestToast());
         waitFor(() -> "保存相册成功!".equals(ShadowToast.getTextOfLatestToast()));
         click(share.findViewById(R.id.act_share_foot_trajectory_tv_cancel));
         assertTrue(share.isFinishing());

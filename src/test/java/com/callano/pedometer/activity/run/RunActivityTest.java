@@ -6,6 +6,7 @@ import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.callano.pedometer.activity.run.RunTests.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,14 +18,12 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
-import com.callano.pedometer.activity.MainActivity;
 import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.db.DataManager;
 import com.callano.pedometer.db.RealmHelper;
@@ -54,7 +53,6 @@ public class RunActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppTestSupport.startServer();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -67,11 +65,7 @@ public class RunActivityTest {
     /** Signs in, opens the run home from the sport tab and starts a run, through the countdown. */
     private void start(String device) throws Exception {
         AppTestSupport.signIn(device);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.act_main_tab_sport));
-        click(main.findViewById(R.id.frag_sport_index_ll_run));
-        RunMainActivity home = follow(main, RunMainActivity.class).get();
-        waitFor(() -> text(home, R.id.act_run_main_tv_title).length() > 0);
+        RunMainActivity home = RunTests.home(RunTests.main());
         click(home.findViewById(R.id.act_run_main_iv_start));
         run = follow(home, RunActivity.class).get();
         idle(4);
@@ -79,10 +73,6 @@ public class RunActivityTest {
 
     private static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Today's step counter reading, then time for the run's 2 s step poll to read it. */

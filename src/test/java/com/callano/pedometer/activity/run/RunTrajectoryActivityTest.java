@@ -1,0 +1,59 @@
+package com.callano.pedometer.activity.run;
+
+import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.follow;
+import static com.callano.pedometer.AppTestSupport.waitFor;
+import static com.callano.pedometer.activity.run.RunTests.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.DatabaseUtils;
+
+import com.callano.pedometer.AppTestSupport;
+import com.callano.pedometer.R;
+import com.callano.pedometer.activity.MainActivity;
+import com.callano.pedometer.db.RealmHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunTrajectoryActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void serverRunIsDrawnStoredOnceFinishesItsRouteAndIsShared() throws Exception {
+        AppTestSupport.signIn("device-run-trajectory");
+        String id = RunTests.addRun(500);
+        MainActivity main = RunTests.main();
+        RunTrajectoryActivity.startActivity(main, id, "203", "713");
+        RunTrajectoryActivity run = follow(main, RunTrajectoryActivity.class).get();
+        waitFor(() -> text(run, R.id.act_run_trajectory_tv_km).equals("0.50"));
+        assertEquals(2, run.mapView.getMap().getPolylines().get(0).getPoints().size());
+        assertEquals(2, run.mapView.getMap().getMarkers().size());
+        RunTests.dialog(R.id.dialog_n_medal_tv_get);
+
+        RunTrajectoryActivity.startActivity(main, id, "", "");
+        RunTrajectoryActivity again = follow(main, RunTrajectoryActivity.class).get();
+        assertEquals("0.50", text(again, R.id.act_run_trajectory_tv_km));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new RealmHelper().getReadableDatabase(), "sport_trajectory_record", "date_tag = ?", new String[]{id}));
+
+        click(again.findViewById(R.id.act_run_trajectory_iv_share));
+        ShareRunTrajectoryActivity share = follow(again, ShareRunTrajectoryActivity.class).get();
+        assertEquals("第1次跑步", text(share, R.id.act_share_run_trajectory_tv_number));
+        waitFor(() -> {
+            click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
+            return "保存相册成功!".equals(ShadowToast.getTextOfLatestToast());
+        });
+        click(share.findViewById(R.id.act_share_run_trajectory_iv_wxFriend));
+        click(share.findViewById(R.id.act_share_run_trajectory_tv_cancel));
+        assertTrue(share.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package com.callano.pedometer.fragment.run;
+
+import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.follow;
+import static com.callano.pedometer.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.callano.pedometer.AppTestSupport;
+import com.callano.pedometer.R;
+import com.callano.pedometer.activity.MainActivity;
+import com.callano.pedometer.activity.run.RunTrajectoryActivity;
+import com.callano.pedometer.activity.sport.SportRecordActivity;
+import com.callano.pedometer.db.bean.SportTrajectoryRecord;
+import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
+import com.daivd.chart.core.BarChart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunRecordFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void runTabShowsTotalsTheWeekAndTheRecordsOpeningTheirTrack() throws Exception {
+        AppTestSupport.signIn("device-run-records");
+        SportTrajectoryRecord run = new SportTrajectoryRecord();
+        run.setDistance(3000);
+        run.setDuration(900);
+        run.setmStartTime(System.currentTimeMillis());
+        long[] id = new long[1];
+        EnpcryptionRetrofitWrapper.getInstance().addRunRecord(run).subscribe(r -> id[0] = r.id);
+        waitFor(() -> id[0] > 0);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.act_main_tab_sport));
+        click(main.findViewById(R.id.frag_sport_index_ll_step));
+        SportRecordActivity records = follow(main, SportRecordActivity.class).get();
+        ((ViewPager) records.findViewById(R.id.act_sport_record_vp)).setCurrentItem(1);
+        View tab = records.getSupportFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> text(tab, R.id.frag_foot_record_tv_totalKm).equals("3.00"));
+        assertEquals("1", text(tab, R.id.frag_foot_record_tv_cumulativeNumber));
+        BarChart chart = tab.findViewById(R.id.frag_foot_record_barlinechart);
+        waitFor(() -> chart.getChartData() != null && chart.getChartData().getColumns().get(0).getChartValues().contains(3.0));
+        click(tab.findViewById(R.id.frag_foot_record_tv_upWeek));
+        waitFor(() -> chart.getChartData().getColumns().get(0).getChartValues().equals(Collections.nCopies(7, 0.0)));
+
+        RecyclerView list = tab.findViewById(R.id.frag_foot_record_rv_history);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("3.00", text(list.getChildAt(0), R.id.item_foot_record_tv_km));
+        click(list.getChildAt(0).findViewById(R.id.item_foot_record_ll_parent));
+        assertEquals(String.valueOf(id[0]), follow(records, RunTrajectoryActivity.class).get().getIntent().getStringExtra("trajectoryTag"));
+    }
+}
