@@ -92,7 +92,9 @@ public class NStepFragmentTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SportProgress ring = home.findViewById(R.id.frag_sport_sp_stepRingBar);
-        waitFor(() -> ring.getValue() == 600 && server.store.stepsOf(me(), Store.today()) == 600);
+        try { waitFor(() -> ring.getValue() == 600 && server.store.stepsOf(me(), Store.today()) == 600); } catch (AssertionError e) {
+            throw new AssertionError("DEBUG ring=" + ring.getValue() + " server=" + server.store.stepsOf(me(), Store.today()) + " info=" + MApp.getInstance().getTodayStepInfo().stepNumber + " kal=" + text(home, R.id.frag_sport_tv_kaluli));
+        }
         assertEquals("22.4", text(home, R.id.frag_sport_tv_kaluli));
         assertEquals("0.4", text(home, R.id.frag_sport_tv_gonli));
         assertEquals(600, new DataManager(new RealmHelper()).queryStepRecordList(0L, DateUtils.getCurTodayDateStr()).get(0).getStepNumber());
@@ -122,8 +124,8 @@ public class NStepFragmentTest {
         click(list.getChildAt(other).findViewById(R.id.item_sport_ranking_iv_like));
         waitFor(() -> server.store.likedBy(me()).size() == 1);
         click(home.findViewById(R.id.frag_n_step_ranking_iv_like));
-        waitFor(() -> server.store.likedBy(me()).contains(me()));
-        assertEquals("1", text(home, R.id.frag_n_step_ranking_tv_likeNumber));
+        waitFor(() -> "1".equals(text(home, R.id.frag_n_step_ranking_tv_likeNumber)));
+        assertTrue(server.store.likedBy(me()).contains(me()));
 
         SmartRefreshLayout refresh = home.findViewById(R.id.frag_sport_srl_view);
         refresh.autoRefresh();

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -191,6 +192,7 @@ public class SportIndexFragmentTest {
         shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(share.findViewById(R.id.act_share_daily_step_tv_save));
         assertEquals("保存相册成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().iterator().next().endsWith(".jpg"));
         click(share.findViewById(R.id.act_share_daily_step_tv_cancel));
         assertTrue(share.isFinishing());
     }
@@ -198,21 +200,21 @@ public class SportIndexFragmentTest {
     @Test
     public void moreRankingAndTodaysRankingListEveryoneWithLikes() throws Exception {
         AppTestSupport.signIn("device-sport-more");
-        server.store.setSteps(me(), Store.today(), 800);
+        server.store.setSteps(me(), Store.today(), 12000);
         start();
         click(sport.findViewById(R.id.frag_sport_index_ll_moreRanking));
         Activity more = follow(main, SportRankingMoreActivity.class).get();
         RecyclerView all = more.findViewById(R.id.fragment_sport_ranking_more_rv);
-        waitFor(() -> steps(all).contains("800步"));
+        waitFor(() -> steps(all).contains("12000步"));
         assertByStepsDown(steps(all));
 
         click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_todayRanking));
         Activity today = follow(main, SportRankingActivity.class).get();
         RecyclerView list = today.findViewById(R.id.fragment_sport_ranking_more_rv);
-        waitFor(() -> steps(list).contains("800步"));
+        waitFor(() -> steps(list).contains("12000步"));
         click(list.getChildAt(0).findViewById(R.id.item_sport_ranking_iv_like));
-        waitFor(() -> server.store.likedBy(me()).size() == 1);
-        assertTrue(list.getChildAt(0).findViewById(R.id.item_sport_ranking_iv_like).isSelected());
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.item_sport_ranking_iv_like).isSelected());
+        assertEquals(1, server.store.likedBy(me()).size());
     }
 
     @Test

@@ -497,7 +497,7 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             // Registers the file's path with MediaStore so it shows up in the gallery.
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             CustomerToast.showToast(mContext, "保存相册成功!", true);

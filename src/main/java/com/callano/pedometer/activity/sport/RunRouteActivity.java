@@ -1273,7 +1273,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        hideLoadDialog(); throwable.printStackTrace(System.out);
+                        hideLoadDialog();
                     }
                 }));
     }

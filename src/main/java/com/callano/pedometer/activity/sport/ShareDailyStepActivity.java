@@ -1,14 +1,13 @@
 package com.callano.pedometer.activity.sport;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -163,9 +162,9 @@ public class ShareDailyStepActivity extends AbsTemplateActivity {
         MApp.getInstance().getWxapi().sendReq(req);
     }
 
-    /** The poster as a JPEG in DCIM, then in the gallery. */
+    /** The poster as a JPEG in DCIM, which the media scanner adds to the gallery. */
     private void savePoster() {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/step" + System.currentTimeMillis() + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "step" + System.currentTimeMillis() + ".jpg");
         file.getParentFile().mkdirs();
         Bitmap poster = Bitmap.createBitmap(Math.max(1, llPoster.getWidth()), Math.max(1, llPoster.getHeight()), Bitmap.Config.ARGB_8888);
         llPoster.draw(new Canvas(poster));
@@ -175,10 +174,7 @@ public class ShareDailyStepActivity extends AbsTemplateActivity {
             CustomerToast.showToast(mContext, "保存失败", false);
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(mContext, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
         CustomerToast.showToast(mContext, "保存相册成功!", true);
     }
 }

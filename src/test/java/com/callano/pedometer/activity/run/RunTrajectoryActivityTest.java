@@ -48,7 +48,9 @@ public class RunTrajectoryActivityTest {
         click(again.findViewById(R.id.act_run_trajectory_iv_share));
         ShareRunTrajectoryActivity share = follow(again, ShareRunTrajectoryActivity.class).get();
         assertEquals("第1次跑步", text(share, R.id.act_share_run_trajectory_tv_number));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         waitFor(() -> {
+            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
             click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
             return "保存相册成功!".equals(ShadowToast.getTextOfLatestToast());
         });

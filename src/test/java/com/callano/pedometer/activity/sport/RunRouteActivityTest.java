@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,6 +55,7 @@ public class RunRouteActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     private long me() {
@@ -72,11 +74,6 @@ public class RunRouteActivityTest {
 
     private static AMap map(RunRouteActivity route) {
         return route.mapView.getMap();
-    }
-
-    private static void dump(View v, String p) {
-        System.out.println("DBG " + p + v + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     private static Dialog dialogWith(int id) throws InterruptedException {
@@ -121,11 +118,11 @@ public class RunRouteActivityTest {
         assertEquals("50", text(route, R.id.item_route_list_tv_prizeCoins));
         List<LatLng> line = map(route).getPolylines().get(0).getPoints();
         assertEquals(6, line.size());
-        assertEquals(END, line.get(5));
+        assertEquals(0, AMapUtils.calculateLineDistance(END, line.get(5)), 0);
         Marker walkers = null;
         int ends = 0;
         for (Marker m : map(route).getMarkers()) {
-            ends += m.getPosition().equals(START) || m.getPosition().equals(END) ? 1 : 0;
+            ends += AMapUtils.calculateLineDistance(m.getPosition(), START) == 0 || AMapUtils.calculateLineDistance(m.getPosition(), END) == 0 ? 1 : 0;
             walkers = m.getObject() != null ? m : walkers;
         }
         assertEquals(2, ends);
@@ -157,9 +154,6 @@ public class RunRouteActivityTest {
             return AMapUtils.calculateLineDistance(AT_1760, walker[0]) < 41;
         });
         assertEquals(574 - 40, AMapUtils.calculateLineDistance(walker[0], AT_2334), 1);
-        for (int i = 0; i < 40; i++) { Thread.sleep(200); waitFor(() -> true); }
-        System.out.println("DBG coins=" + MApp.getInstance().getUserCoinInfo().goldCoins + " dialogs=" + ShadowDialog.getShownDialogs().size() + " toast=" + ShadowToast.getTextOfLatestToast());
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dump(d.getWindow().getDecorView(), "");
         Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
         assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
         click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
