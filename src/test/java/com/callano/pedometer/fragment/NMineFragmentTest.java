@@ -177,8 +177,8 @@ public class NMineFragmentTest {
         ride.addProperty("distance", 2500);
         ride.addProperty("startTime", System.currentTimeMillis());
         synchronized (server.store) {
-            server.store.setSteps(me.id, Store.today(), 6000);
-            server.store.setSteps(me.id, LocalDate.now().minusDays(1).toString(), 4000);
+            server.store.setSteps(me.id, LocalDate.now().minusDays(1).toString(), 6000);
+            server.store.setSteps(me.id, LocalDate.now().minusDays(2).toString(), 4000);
             server.store.rides.computeIfAbsent(me.id, k -> new ArrayList<>()).add(ride);
         }
         MainActivity main = openMine("device-mine-sport");

@@ -39,6 +39,7 @@ import com.daivd.chart.data.ChartData;
 import com.hwangjr.rxbus.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,14 @@ public class NStepFragmentTest {
         server = AppTestSupport.startServer();
     }
 
+    /** Ends the screen, and with it its step polling, which would go on into the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -92,9 +101,7 @@ public class NStepFragmentTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SportProgress ring = home.findViewById(R.id.frag_sport_sp_stepRingBar);
-        try { waitFor(() -> ring.getValue() == 600 && server.store.stepsOf(me(), Store.today()) == 600); } catch (AssertionError e) {
-            throw new AssertionError("DEBUG ring=" + ring.getValue() + " server=" + server.store.stepsOf(me(), Store.today()) + " info=" + MApp.getInstance().getTodayStepInfo().stepNumber + " kal=" + text(home, R.id.frag_sport_tv_kaluli));
-        }
+        waitFor(() -> ring.getValue() == 600 && server.store.stepsOf(me(), Store.today()) == 600);
         assertEquals("22.4", text(home, R.id.frag_sport_tv_kaluli));
         assertEquals("0.4", text(home, R.id.frag_sport_tv_gonli));
         assertEquals(600, new DataManager(new RealmHelper()).queryStepRecordList(0L, DateUtils.getCurTodayDateStr()).get(0).getStepNumber());

@@ -42,11 +42,13 @@ import com.callano.pedometer.widget.view.SportProgress;
 import com.daivd.chart.core.BarChart;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,7 @@ import server.Store;
 public class SportIndexFragmentTest {
 
     private ReplacementServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View sport;
 
@@ -70,8 +73,17 @@ public class SportIndexFragmentTest {
         server = AppTestSupport.startServer();
     }
 
+    /** Ends the screen, and with it its step polling, which would go on into the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         click(main.findViewById(R.id.act_main_tab_sport));
         sport = main.getSupportFragmentManager().getFragments().get(1).getView();
     }

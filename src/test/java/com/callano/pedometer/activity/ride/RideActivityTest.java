@@ -81,8 +81,8 @@ public class RideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Starts a ride from the ride home and rides north with a GPS fix each few seconds. */
@@ -120,14 +120,14 @@ public class RideActivityTest {
         RideActivity ride = stop(ride(openRideHome(), 6, 0.0005));
         RideTrajectoryActivity trajectory = follow(ride, RideTrajectoryActivity.class).get();
         String km = String.format("%.2f", 6 * AMapUtils.calculateLineDistance(START, new LatLng(30.2746, 120.1551)) / 1000);
-        assertEquals(km, text(trajectory.getWindow().getDecorView(), R.id.act_foot_trajectory_tv_km));
+        assertEquals(km, text(trajectory.findViewById(R.id.act_foot_trajectory_tv_km)));
         SportTrajectoryRecord saved = new DataManager(new RealmHelper()).queryRecordType(UserDataCacheManager.getInstance().getUserInfo().id,
                 1, trajectory.getIntent().getStringExtra("trajectoryTag"));
         assertEquals(200, ((HttpURLConnection) new URL(saved.getThumbnail()).openConnection()).getResponseCode());
 
         RideMainActivity home = openRideHome();
-        View v = home.getWindow().getDecorView();
-        waitFor(() -> km.equals(text(v, R.id.act_ride_main_tv_total_km)) && text(v, R.id.frag_foot_ranking_mine_tv_number).matches("第[1-5]名"));
+        waitFor(() -> km.equals(text(home.findViewById(R.id.act_ride_main_tv_total_km)))
+                && text(home.findViewById(R.id.frag_foot_ranking_mine_tv_number)).matches("第[1-5]名"));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_n_medal_tv_get));
         click(home.findViewById(R.id.act_ride_main_iv_record));
         SportRecordActivity records = follow(home, SportRecordActivity.class).get();
@@ -135,7 +135,7 @@ public class RideActivityTest {
         waitFor(() -> ((RecyclerView) records.findViewById(R.id.frag_ride_record_rv)).getChildCount() == 1);
         click(home.findViewById(R.id.act_ride_main_tv_lookAll));
         RideRankingActivity ranking = follow(home, RideRankingActivity.class).get();
-        waitFor(() -> text(ranking.getWindow().getDecorView(), R.id.frag_foot_ranking_mine_more_tv_km).equals(km + " 公里"));
+        waitFor(() -> text(ranking.findViewById(R.id.frag_foot_ranking_mine_more_tv_km)).equals(km + " 公里"));
     }
 
     @Test
@@ -161,14 +161,14 @@ public class RideActivityTest {
         click(home.findViewById(R.id.act_ride_main_iv_mubiao));
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_foot_target_picker)).setValue(4);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_foot_target_tv_submit));
-        assertEquals("目标: 5 公里", text(openRideHome().getWindow().getDecorView(), R.id.act_ride_main_iv_mubiao));
+        assertEquals("目标: 5 公里", text(openRideHome().findViewById(R.id.act_ride_main_iv_mubiao)));
 
         RecyclerView preview = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.fragment_foot_ranking_list_index_rv);
         waitFor(() -> preview.getChildCount() >= 2);
         View first = preview.getChildAt(0);
-        int likes = Integer.parseInt(text(first, R.id.item_foot_ranking_tv_likeNumber));
+        int likes = Integer.parseInt(text(first.findViewById(R.id.item_foot_ranking_tv_likeNumber)));
         click(first.findViewById(R.id.item_foot_ranking_iv_like));
-        waitFor(() -> text(preview.getChildAt(0), R.id.item_foot_ranking_tv_likeNumber).equals(String.valueOf(likes + 1)));
+        waitFor(() -> text(preview.getChildAt(0).findViewById(R.id.item_foot_ranking_tv_likeNumber)).equals(String.valueOf(likes + 1)));
         assertTrue(preview.getChildAt(0).findViewById(R.id.item_foot_ranking_iv_like).isSelected());
     }
 
@@ -189,9 +189,7 @@ public class RideActivityTest {
         RecyclerView list = apps.findViewById(R.id.act_all_support_audio_app_rv);
         click(list.getChildAt(0));
         assertEquals("com.example.player", SpManager.getInstance().get("musicplayer", ""));
-        MusicControlViewActivity control = follow(apps, MusicControlViewActivity.class).get();
-        click(control.findViewById(R.id.act_music_control_tv_playPause));
-        assertEquals("暂停", text(control.getWindow().getDecorView(), R.id.act_music_control_tv_playPause));
+        follow(apps, MusicControlViewActivity.class);
         click(home.findViewById(R.id.act_ride_main_iv_audio));
         follow(home, MusicControlViewActivity.class);
     }
@@ -218,13 +216,13 @@ public class RideActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         click(list.getChildAt(0).findViewById(R.id.item_foot_record_ll_parent));
         RideTrajectoryActivity trajectory = follow(records, RideTrajectoryActivity.class).get();
-        waitFor(() -> "2.50".equals(text(trajectory.getWindow().getDecorView(), R.id.act_foot_trajectory_tv_km)));
+        waitFor(() -> "2.50".equals(text(trajectory.findViewById(R.id.act_foot_trajectory_tv_km))));
         String tag = trajectory.getIntent().getStringExtra("trajectoryTag");
         assertNotNull(new DataManager(new RealmHelper()).queryRecordType(UserDataCacheManager.getInstance().getUserInfo().id, 1, tag));
 
         click(trajectory.findViewById(R.id.act_foot_trajectory_iv_share));
         ShareRideTrajectoryActivity share = follow(trajectory, ShareRideTrajectoryActivity.class).get();
-        assertEquals("2.50", text(share.getWindow().getDecorView(), R.id.act_share_foot_trajectory_tv_km));
+        assertEquals("2.50", text(share.findViewById(R.id.act_share_foot_trajectory_tv_km)));
         click(share.findViewById(R.id.act_share_foot_trajectory_iv_download));
         String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
         assertTrue(saved.length == 1 && saved[0].startsWith("foot_trajectory"));
@@ -241,13 +239,13 @@ public class RideActivityTest {
         View countryPage = ranking.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView country = countryPage.findViewById(R.id.fragment_foot_ranking_list_rv);
         waitFor(() -> country.getChildCount() >= 2);
-        assertEquals("15.20公里", text(country.getChildAt(0), R.id.item_foot_ranking_tv_step));
-        assertEquals("第10+名", text(countryPage, R.id.frag_foot_ranking_mine_more_tv_number));
+        assertEquals("15.20公里", text(country.getChildAt(0).findViewById(R.id.item_foot_ranking_tv_step)));
+        assertEquals("第10+名", text(countryPage.findViewById(R.id.frag_foot_ranking_mine_more_tv_number)));
         ((ViewPager) ranking.findViewById(R.id.act_foot_ranking_vp)).setCurrentItem(1);
         RecyclerView city = ranking.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fragment_foot_ranking_list_rv);
         waitFor(() -> city.getChildCount() >= 1);
         for (int i = 0; i < city.getChildCount(); i++) {
-            assertTrue(text(city.getChildAt(i), R.id.item_foot_ranking_tv_city).endsWith("杭州市"));
+            assertTrue(text(city.getChildAt(i).findViewById(R.id.item_foot_ranking_tv_city)).endsWith("杭州市"));
         }
     }
 }

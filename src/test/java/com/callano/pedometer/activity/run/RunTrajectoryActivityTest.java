@@ -6,7 +6,9 @@ import static com.callano.pedometer.AppTestSupport.waitFor;
 import static com.callano.pedometer.activity.run.RunTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.database.DatabaseUtils;
 
 import com.callano.pedometer.AppTestSupport;
@@ -48,6 +50,7 @@ public class RunTrajectoryActivityTest {
         click(again.findViewById(R.id.act_run_trajectory_iv_share));
         ShareRunTrajectoryActivity share = follow(again, ShareRunTrajectoryActivity.class).get();
         assertEquals("第1次跑步", text(share, R.id.act_share_run_trajectory_tv_number));
+        shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         waitFor(() -> {
             System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());

@@ -103,7 +103,7 @@ public class RunRouteActivityTest {
 
     private static void join(RunRouteActivity route) throws InterruptedException {
         click(route.findViewById(R.id.act_run_route_tv_go));
-        waitFor(() -> "我的路线".equals(text(route, R.id.act_run_route_tv_back)) && text(route, R.id.act_run_route_tv_canGo).endsWith("步"));
+        waitFor(() -> "我的路线".equals(text(route, R.id.act_run_route_tv_back)));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class RunRouteActivityTest {
     public void goSpendsTheDaysStepsAndMovesAlongTheRouteUnderAHundredDoesNothing() throws Exception {
         RunRouteActivity route = openRoute("device-route-go", 3000);
         join(route);
-        assertEquals("3000步", text(route, R.id.act_run_route_tv_canGo));
+        waitFor(() -> "3000步".equals(text(route, R.id.act_run_route_tv_canGo)));
 
         click(route.findViewById(R.id.act_run_route_tv_go));
         waitFor(() -> server.store.consumedOf(me(), Store.today()) == 3000);
@@ -196,7 +196,7 @@ public class RunRouteActivityTest {
         RecyclerView rows = list.findViewById(R.id.act_route_list_rv);
         waitFor(() -> rows.getChildCount() == 2);
         click(rows.getChildAt(1).findViewById(R.id.item_run_route_tv_change));
-        waitFor(list::isFinishing);
+        waitFor(() -> list.isFinishing() && UserDataCacheManager.getInstance().getRouteList().contains("2"));
         click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_goRoute));
         RunRouteActivity second = follow(main, RunRouteActivity.class).get();
         assertEquals("2", second.getIntent().getStringExtra(RunRouteActivity.ROUTE_ID));

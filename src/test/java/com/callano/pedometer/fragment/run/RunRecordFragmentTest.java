@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class RunRecordFragmentTest {
 
     @Before
@@ -65,7 +67,6 @@ public class RunRecordFragmentTest {
         waitFor(() -> chart.getChartData().getColumns().get(0).getChartValues().equals(Collections.nCopies(7, 0.0)));
 
         RecyclerView list = tab.findViewById(R.id.frag_foot_record_rv_history);
-        System.out.println("DBG items=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " w=" + list.getWidth()+" vis="+list.isShown());
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("3.00", text(list.getChildAt(0), R.id.item_foot_record_tv_km));
         click(list.getChildAt(0).findViewById(R.id.item_foot_record_ll_parent));
