@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -116,19 +115,6 @@ public class SportIndexFragmentTest {
         return tab.getChildFragmentManager().getFragments().get(index).getView().findViewById(R.id.fragment_sport_ranking_index_rv);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsCountedStepsAgainstTheGoalAndTheWaterRing() throws Exception {
         AppTestSupport.signIn("device-sport-steps");
@@ -154,7 +140,9 @@ public class SportIndexFragmentTest {
         assertByStepsDown(steps(country));
         assertTrue(steps(country).contains("9500步"));
 
-        click(withText(sport, "本地"));
+        ArrayList<View> local = new ArrayList<>();
+        sport.findViewsWithText(local, "本地", View.FIND_VIEWS_WITH_TEXT);
+        click(local.get(0));
         RecyclerView city = rankingPage(1);
         waitFor(() -> city.getChildCount() > 0);
         assertEquals("[9500步, 8342步]", steps(city).toString());

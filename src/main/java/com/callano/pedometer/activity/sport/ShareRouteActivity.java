@@ -1,14 +1,13 @@
 package com.callano.pedometer.activity.sport;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,7 +141,7 @@ public class ShareRouteActivity extends AbsTemplateActivity {
 
     /** JPEG into DCIM, then into the gallery; the toast tells whether the file was written. */
     private void savePoster() {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/route" + System.currentTimeMillis() + ".jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "route" + System.currentTimeMillis() + ".jpg");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             poster().compress(Bitmap.CompressFormat.JPEG, 60, out);
@@ -150,10 +149,7 @@ public class ShareRouteActivity extends AbsTemplateActivity {
             CustomerToast.showToast(mContext, "保存失败", false);
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(mContext, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
         CustomerToast.showToast(mContext, "保存相册成功!", true);
     }
 }
