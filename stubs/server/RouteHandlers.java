@@ -213,9 +213,11 @@ class RouteHandlers {
         item.addProperty("isDelete", 0);
         item.addProperty("historyPartAllRoadCount", mine.size());
         JsonArray walkers = new JsonArray();
+        int joined = 0;
         for (Store.User w : store.usersByDevice.values()) {
             Double at = walked(w.id).get(id(road));
-            if (at != null) {
+            joined += at == null ? 0 : 1;
+            if (at != null && (w == u || walking(w, road))) {
                 JsonObject info = go(road, at, 0);
                 info.remove("joinStatus");
                 info.addProperty("customerId", w.id);
@@ -230,7 +232,7 @@ class RouteHandlers {
             }
         }
         item.add("sportRouteUserInfos", walkers);
-        item.addProperty("cumulativePartNum", walkers.size());
+        item.addProperty("cumulativePartNum", joined);
         if (withPoints) {
             JsonArray list = new JsonArray();
             for (JsonElement e : points(road)) {

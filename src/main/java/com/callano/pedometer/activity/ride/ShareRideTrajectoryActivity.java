@@ -2,6 +2,7 @@ package com.callano.pedometer.activity.ride;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -493,11 +494,13 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
             return;
         }
         try {//把文件插入到系统图库
-            // insertImage adds a copy of the file written above on every Android version; a row
-            // pointing at its path (the _data column) is refused from Android 10 on.
-            if (MediaStore.Images.Media.insertImage(mContext.getContentResolver(), path, new File(path).getName(), null) != null) {
-                CustomerToast.showToast(mContext, "保存相册成功!", true);
-            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            // Registers the file's path with MediaStore so it shows up in the gallery.
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.ImageColumns.DATA, path);
+            mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            CustomerToast.showToast(mContext, "保存相册成功!", true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -222,7 +224,8 @@ public class RideActivityTest {
         ShareRideTrajectoryActivity share = follow(trajectory, ShareRideTrajectoryActivity.class).get();
         assertEquals("2.50", text(share.findViewById(R.id.act_share_foot_trajectory_tv_km)));
         click(share.findViewById(R.id.act_share_foot_trajectory_iv_download));
-        assertEquals("保存相册成功!", ShadowToast.getTextOfLatestToast());
+        String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
+        assertTrue(saved.length == 1 && saved[0].startsWith("foot_trajectory"));
         click(share.findViewById(R.id.act_share_foot_trajectory_tv_cancel));
         assertTrue(share.isFinishing());
     }

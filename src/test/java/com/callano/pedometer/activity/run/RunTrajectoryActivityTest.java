@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.database.DatabaseUtils;
+import android.provider.MediaStore;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunTrajectoryActivityTest {
@@ -51,12 +55,13 @@ public class RunTrajectoryActivityTest {
         ShareRunTrajectoryActivity share = follow(again, ShareRunTrajectoryActivity.class).get();
         assertEquals("第1次跑步", text(share, R.id.act_share_run_trajectory_tv_number));
         shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(share.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
         waitFor(() -> {
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
             click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
             return "保存相册成功!".equals(ShadowToast.getTextOfLatestToast());
         });
+        assertTrue(gallery.size() > 0);
         click(share.findViewById(R.id.act_share_run_trajectory_iv_wxFriend));
         click(share.findViewById(R.id.act_share_run_trajectory_tv_cancel));
         assertTrue(share.isFinishing());

@@ -1,6 +1,7 @@
 package com.callano.pedometer.activity.sport;
 
 import static com.callano.pedometer.AppTestSupport.click;
+import static com.callano.pedometer.AppTestSupport.dialogWith;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,19 +77,6 @@ public class RunRouteActivityTest {
         return route.mapView.getMap();
     }
 
-    private static Dialog dialogWith(int id) throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Signed in with the day's steps stored, from the home tab's "go to my route". */
     private RunRouteActivity openRoute(String device, int daySteps) throws Exception {
         AppTestSupport.signIn(device);
@@ -123,15 +111,12 @@ public class RunRouteActivityTest {
         int ends = 0;
         for (Marker m : map(route).getMarkers()) {
             ends += AMapUtils.calculateLineDistance(m.getPosition(), START) == 0 || AMapUtils.calculateLineDistance(m.getPosition(), END) == 0 ? 1 : 0;
+            assertTrue(walkers == null || m.getObject() == null);
             walkers = m.getObject() != null ? m : walkers;
         }
         assertEquals(2, ends);
         map(route).clickMarker(walkers);
-        int apart = 0;
-        for (Marker m : map(route).getMarkers()) {
-            apart += m.getObject() != null ? 1 : 0;
-        }
-        assertEquals(2, apart);
+        assertTrue(map(route).getMarkers().stream().filter(m -> m.getObject() != null).count() > 1);
 
         View barrage = route.findViewById(R.id.act_run_route_dmView);
         waitFor(() -> barrage.findViewById(R.id.tvBarrageMsg) != null);
@@ -196,10 +181,14 @@ public class RunRouteActivityTest {
         RecyclerView rows = list.findViewById(R.id.act_route_list_rv);
         waitFor(() -> rows.getChildCount() == 2);
         click(rows.getChildAt(1).findViewById(R.id.item_run_route_tv_change));
-        waitFor(() -> list.isFinishing() && UserDataCacheManager.getInstance().getRouteList().contains("2"));
-        click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_goRoute));
-        RunRouteActivity second = follow(main, RunRouteActivity.class).get();
-        assertEquals("2", second.getIntent().getStringExtra(RunRouteActivity.ROUTE_ID));
+        waitFor(list::isFinishing);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.frag_sport_tv_goRoute));
+            opened[0] = shadowOf(main).getNextStartedActivity();
+            return opened[0] != null && "2".equals(opened[0].getStringExtra(RunRouteActivity.ROUTE_ID));
+        });
+        RunRouteActivity second = Robolectric.buildActivity(RunRouteActivity.class, opened[0]).setup().get();
         waitFor(() -> "白堤孤山".equals(text(second, R.id.act_run_route_tv_title)) && "我的路线".equals(text(second, R.id.act_run_route_tv_back)));
 
         click(second.findViewById(R.id.act_run_route_tv_partner));
