@@ -18,7 +18,7 @@ class RideHandlers {
     /** Saved field ← the app's SportTrajectoryRecord field. */
     private static final String[][] FIELDS = {{"distance", "distance"}, {"duration", "duration"}, {"pathLine", "pathLine"},
             {"startPoint", "stratPoint"}, {"endPoint", "endPoint"}, {"startTime", "mStartTime"}, {"endTime", "mEndTime"},
-            {"speed", "speed"}, {"distribution", "distribution"}, {"calorie", "calorie"}, {"thumbnail", "thumbnail"}};
+            {"speed", "speed"}, {"distribution", "distribution"}, {"thumbnail", "thumbnail"}};
 
     static void register(final ReplacementServer server) {
         final Store store = server.store;

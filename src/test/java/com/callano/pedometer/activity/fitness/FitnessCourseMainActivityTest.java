@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class FitnessCourseMainActivityTest {
 
     private MainActivity main;
@@ -112,8 +115,9 @@ public class FitnessCourseMainActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_n_medal_tv_get) != null);
         click(main.findViewById(R.id.frag_sport_index_ll_step));
         SportRecordActivity records = follow(main, SportRecordActivity.class).get();
-        ((ViewPager) records.findViewById(R.id.act_sport_record_vp)).setCurrentItem(3);
-        View tab = records.getSupportFragmentManager().getFragments().get(3).getView();
+        ViewPager pages = records.findViewById(R.id.act_sport_record_vp);
+        pages.setCurrentItem(3);
+        View tab = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
         waitFor(() -> text(tab, R.id.frag_sport_record_info_tv_value1).equals("12"));
     }
 }
