@@ -72,7 +72,6 @@ public class FitnessCourseDetailActivity extends AbsTemplateActivity {
             mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().addFitnessRecord(courseId, seconds).subscribe(new Consumer<FitnessInfoItem>() {
                 @Override
                 public void accept(FitnessInfoItem info) throws Exception {
-                    CustomerToast.showToast(mContext, "训练完成，累计健身" + info.totalFitnessTime / 60 + "分钟", true);
                     finish();
                 }
             }, onError));

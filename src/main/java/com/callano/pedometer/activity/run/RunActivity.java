@@ -222,13 +222,13 @@ public class RunActivity extends AbsTemplateActivity {
                     if (amapLocation.getAccuracy() < 5) {
                         ivGps.setImageResource(R.mipmap.icon_gps_4);
                         ivGpsMarker.setImageResource(R.mipmap.icon_gps_4);
-                    } else if (amapLocation.getAccuracy() > 5 && amapLocation.getAccuracy() < 10) {
+                    } else if (amapLocation.getAccuracy() >= 5 && amapLocation.getAccuracy() < 10) {
                         ivGps.setImageResource(R.mipmap.icon_gps_3);
                         ivGpsMarker.setImageResource(R.mipmap.icon_gps_3);
-                    } else if (amapLocation.getAccuracy() > 10 && amapLocation.getAccuracy() < 20) {
+                    } else if (amapLocation.getAccuracy() >= 10 && amapLocation.getAccuracy() < 20) {
                         ivGps.setImageResource(R.mipmap.icon_gps_2);
                         ivGpsMarker.setImageResource(R.mipmap.icon_gps_2);
-                    } else if (amapLocation.getAccuracy() > 20 && amapLocation.getAccuracy() < 50) {
+                    } else if (amapLocation.getAccuracy() >= 20 && amapLocation.getAccuracy() < 50) {
                         ivGps.setImageResource(R.mipmap.icon_gps_1);
                         ivGpsMarker.setImageResource(R.mipmap.icon_gps_1);
                     } else {
@@ -424,8 +424,7 @@ public class RunActivity extends AbsTemplateActivity {
         INativeTtsCallback cb = new INativeTtsCallback() {
             @Override
             public void onTtsEventCallback(INativeTtsCallback.TtsEvent ttsEvent, String task_id, int retCode) {
-                // Events are ignored until initAliYun sees tts_initialize return 0 and sets
-                // initialized.
+                // Events are ignored until tts_initialize has returned 0 and initialized is set.
                 if (!initialized)
                     return;
                 Log.i(TAG, "tts event:" + ttsEvent + " task id " + task_id + " ret " + retCode);
@@ -468,8 +467,8 @@ public class RunActivity extends AbsTemplateActivity {
             }
         };
         String ticket = genTicket(asset_path);
-        // A non-zero result is only logged. The parameters below are still applied, and initAliYun
-        // uses the returned code to decide whether TTS counts as initialized.
+        // A non-zero result is only logged. The parameters below are still applied, and the callers
+        // use the returned code to decide whether TTS counts as initialized.
         int ret = NativeNui.GetInstance().tts_initialize(cb, ticket, Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
         if (ret != 0) {
             Log.i(TAG, "create failed" + ret);
@@ -516,7 +515,7 @@ public class RunActivity extends AbsTemplateActivity {
         String dialogParam = "";
         if (!initialized) {
             Log.i(TAG, "init tts");
-            Initialize(asset_path);
+            initialized = Initialize(asset_path) == 0;
         }
         // The announcement combines the whole kilometres with the elapsed active time from
         // seconds.

@@ -11,10 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,15 +24,11 @@ import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.db.DataManager;
 import com.callano.pedometer.db.RealmHelper;
 import com.callano.pedometer.db.bean.SportTrajectoryRecord;
-import com.today.step.lib.TodayStepService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -46,20 +38,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RunActivityTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
-    private final Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
     private RunActivity run;
     private double lat = 30.2741;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(SensorManager.class)).addSensor(counter);
-        TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), service.onBind(new Intent()));
-        steps(0);
+        AppTestSupport.stepCounter(100000);
     }
 
     /** Signs in, opens the run home from the sport tab and starts a run, through the countdown. */
@@ -77,8 +64,7 @@ public class RunActivityTest {
 
     /** Today's step counter reading, then time for the run's 2 s step poll to read it. */
     private void steps(int n) throws InterruptedException {
-        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{100000 + n}).build());
+        AppTestSupport.stepCounter(100000 + n);
         long until = System.currentTimeMillis() + 2300;
         waitFor(() -> System.currentTimeMillis() > until);
     }

@@ -38,7 +38,7 @@ public class RunMainActivityTest {
         assertEquals("全程10000.0米", text(home, R.id.act_run_main_tv_licheng));
         waitFor(() -> text(home, R.id.act_run_main_tv_totalRunM).equals("1.50"));
         assertEquals("1.50", text(home, R.id.act_run_main_tv_todayRunM));
-        click(RunTests.dialog(R.id.dialog_n_medal_tv_get).findViewById(R.id.dialog_n_medal_tv_get));
+        click(AppTestSupport.dialogWith(R.id.dialog_n_medal_tv_get).findViewById(R.id.dialog_n_medal_tv_get));
 
         RecyclerView courses = home.findViewById(R.id.act_run_main_tv_rv);
         waitFor(() -> courses.getChildCount() == 2);
@@ -47,7 +47,7 @@ public class RunMainActivityTest {
         assertEquals(57L, follow(home, FitnessCourseDetailActivity.class).get().getIntent().getLongExtra("courseId", 0));
 
         click(home.findViewById(R.id.act_run_main_ll_mubiao));
-        Dialog goal = RunTests.dialog(R.id.dialog_foot_target_picker);
+        Dialog goal = AppTestSupport.dialogWith(R.id.dialog_foot_target_picker);
         ((NumberPicker) goal.findViewById(R.id.dialog_foot_target_picker)).setValue(4);
         click(goal.findViewById(R.id.dialog_foot_target_tv_submit));
         assertEquals(5, UserDataCacheManager.getInstance().getFootTarget());

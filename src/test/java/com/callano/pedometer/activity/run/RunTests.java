@@ -5,7 +5,6 @@ import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +14,12 @@ import com.callano.pedometer.db.bean.SportTrajectoryRecord;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Run test helpers: a run saved through the app's own call, the run home opened from the sport tab. */
-class RunTests {
+public class RunTests {
 
     /** Saves a 10-minute run of the signed-in user, two points 500 m apart; its server id. */
-    static String addRun(double metres) throws InterruptedException {
+    public static String addRun(double metres) throws InterruptedException {
         SportTrajectoryRecord r = new SportTrajectoryRecord();
         r.setType(2);
         r.setDistance(metres);
@@ -38,7 +36,7 @@ class RunTests {
         return id[0];
     }
 
-    static MainActivity main() {
+    public static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -51,23 +49,11 @@ class RunTests {
         return home;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The shown dialog holding the view with this id. */
-    static Dialog dialog(int id) throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -44,7 +44,7 @@ public class RunTrajectoryActivityTest {
         waitFor(() -> text(run, R.id.act_run_trajectory_tv_km).equals("0.50"));
         assertEquals(2, run.mapView.getMap().getPolylines().get(0).getPoints().size());
         assertEquals(2, run.mapView.getMap().getMarkers().size());
-        RunTests.dialog(R.id.dialog_n_medal_tv_get);
+        AppTestSupport.dialogWith(R.id.dialog_n_medal_tv_get);
 
         RunTrajectoryActivity.startActivity(main, id, "", "");
         RunTrajectoryActivity again = follow(main, RunTrajectoryActivity.class).get();

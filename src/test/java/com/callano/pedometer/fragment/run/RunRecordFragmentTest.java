@@ -3,10 +3,10 @@ package com.callano.pedometer.fragment.run;
 import static com.callano.pedometer.AppTestSupport.click;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
+import static com.callano.pedometer.activity.run.RunTests.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,16 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
 import com.callano.pedometer.activity.MainActivity;
+import com.callano.pedometer.activity.run.RunTests;
 import com.callano.pedometer.activity.run.RunTrajectoryActivity;
 import com.callano.pedometer.activity.sport.SportRecordActivity;
-import com.callano.pedometer.db.bean.SportTrajectoryRecord;
-import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.daivd.chart.core.BarChart;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,22 +36,11 @@ public class RunRecordFragmentTest {
         AppTestSupport.startServer();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void runTabShowsTotalsTheWeekAndTheRecordsOpeningTheirTrack() throws Exception {
         AppTestSupport.signIn("device-run-records");
-        SportTrajectoryRecord run = new SportTrajectoryRecord();
-        run.setDistance(3000);
-        run.setDuration(900);
-        run.setmStartTime(System.currentTimeMillis());
-        long[] id = new long[1];
-        EnpcryptionRetrofitWrapper.getInstance().addRunRecord(run).subscribe(r -> id[0] = r.id);
-        waitFor(() -> id[0] > 0);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String id = RunTests.addRun(3000);
+        MainActivity main = RunTests.main();
         click(main.findViewById(R.id.act_main_tab_sport));
         click(main.findViewById(R.id.frag_sport_index_ll_step));
         SportRecordActivity records = follow(main, SportRecordActivity.class).get();
@@ -70,6 +57,6 @@ public class RunRecordFragmentTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("3.00", text(list.getChildAt(0), R.id.item_foot_record_tv_km));
         click(list.getChildAt(0).findViewById(R.id.item_foot_record_ll_parent));
-        assertEquals(String.valueOf(id[0]), follow(records, RunTrajectoryActivity.class).get().getIntent().getStringExtra("trajectoryTag"));
+        assertEquals(id, follow(records, RunTrajectoryActivity.class).get().getIntent().getStringExtra("trajectoryTag"));
     }
 }
