@@ -31,6 +31,9 @@ import server.ReplacementServer;
 public class AppTestSupport {
 
     public static ReplacementServer startServer() throws Exception {
+        // timers and pollers left by an earlier test's screens stop here, so they can't act in this one
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         String base = ApplicationProvider.getApplicationContext().getString(R.string.server_base_url);
         return ReplacementServer.start(Uri.parse(base).getPort());
     }
