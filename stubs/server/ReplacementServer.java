@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -100,6 +101,19 @@ public class ReplacementServer {
         RouteHandlers.register(this);
         ActiveHandlers.register(this);
         MineHandlers.register(this);
+        // Every user's avatar, seeded or signed in: one placeholder image this server serves.
+        byte[] avatar = Files.readAllBytes(Store.seedPath().resolveSibling("avatar.png"));
+        String avatarUrl = page("avatar.png", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, avatar.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(avatar);
+            }
+        });
+        store.seed.getAsJsonObject("newUser").addProperty("avatarUrl", avatarUrl);
+        for (Store.User user : store.usersByDevice.values()) {
+            user.profile.addProperty("avatarUrl", avatarUrl);
+        }
         http.start();
     }
 

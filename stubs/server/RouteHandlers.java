@@ -247,21 +247,17 @@ class RouteHandlers {
         return item;
     }
 
-    /** The point the given metres along the route lead to (between two of its points), as RouteGoResp. */
+    /** The last route point that the given metres along the route reach, as RouteGoResp. */
     private static JsonObject go(JsonObject road, double metres, int joinStatus) {
-        JsonArray a = points(road).get(0).getAsJsonArray(), b = a;
+        JsonArray at = points(road).get(0).getAsJsonArray();
         for (JsonElement e : points(road)) {
-            b = e.getAsJsonArray();
-            if (metres <= b.get(2).getAsDouble()) {
-                break;
+            if (metres >= e.getAsJsonArray().get(2).getAsDouble()) {
+                at = e.getAsJsonArray();
             }
-            a = b;
         }
-        double span = b.get(2).getAsDouble() - a.get(2).getAsDouble();
-        double t = span <= 0 ? 1 : (metres - a.get(2).getAsDouble()) / span;
         JsonObject resp = new JsonObject();
-        resp.addProperty("nowLatitude", a.get(0).getAsDouble() * (1 - t) + b.get(0).getAsDouble() * t);
-        resp.addProperty("nowLongitude", a.get(1).getAsDouble() * (1 - t) + b.get(1).getAsDouble() * t);
+        resp.add("nowLatitude", at.get(0));
+        resp.add("nowLongitude", at.get(1));
         resp.addProperty("joinStatus", joinStatus);
         return resp;
     }

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -97,8 +98,12 @@ public class Store {
     }
 
     static Store load() throws IOException {
-        String path = System.getProperty("replacement.seed", "stubs/server/seed.json");
-        return new Store(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject());
+        return new Store(JsonParser.parseString(new String(Files.readAllBytes(seedPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** seed.json; the files the server holds lie beside it. */
+    static Path seedPath() {
+        return Paths.get(System.getProperty("replacement.seed", "stubs/server/seed.json"));
     }
 
     public User userByToken(String token) {

@@ -896,16 +896,28 @@ public class RunRouteActivity extends AbsTemplateActivity {
         // Without own info there is no start position, so no animation and no refresh.
         if (mineSportRouteUserInfo == null) return;
 
+        // Becomes true once the walk reaches the user's current point. From then on, every point
+        // up to the server's new position is collected.
+        boolean flag = false;
+        List<LatLng> goLatLng = new ArrayList<>();
+        /****判断是否包含起点 终点 ******/
+        for (LatLng latLng : routeLatLng) {
+            // Both positions are matched by exact double equality, so they must be identical to
+            // route points. For route A, B, C, D, E with the user at B and the new position at D,
+            // the list is B, C, D.
+            if (latLng.latitude == mineSportRouteUserInfo.nowLatitude && latLng.longitude == mineSportRouteUserInfo.nowLongitude) {
+                flag = true;
+            }
+            // If the new position is met before the current one, the list holds only that point.
+            if (latLng.latitude == routeGoResp.nowLatitude && latLng.longitude == routeGoResp.nowLongitude) {
+                goLatLng.add(latLng);
+                break;
+            } else if (flag) {
+                goLatLng.add(latLng);
+            }
+        }
         LatLng startP = new LatLng(mineSportRouteUserInfo.nowLatitude, mineSportRouteUserInfo.nowLongitude);
         LatLng endP = new LatLng(routeGoResp.nowLatitude, routeGoResp.nowLongitude);
-        // The walked part: the user's position, the route points passed on the way, the new
-        // position. Either position may lie between two route points, so each is placed on its
-        // nearest segment.
-        List<LatLng> goLatLng = new ArrayList<>();
-        goLatLng.add(startP);
-        goLatLng.addAll(routeLatLng.subList(SpatialRelationUtil.calShortestDistancePoint(routeLatLng, startP).first + 1,
-                SpatialRelationUtil.calShortestDistancePoint(routeLatLng, endP).first + 1));
-        goLatLng.add(endP);
 
         goMapBounds(goLatLng);
         SmoothMoveMarker smoothMoveMarker = new SmoothMoveMarker(aMap);

@@ -12,17 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.MApp;
@@ -46,9 +45,9 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RunRouteActivityTest {
 
-    /** Route 1 of the seed: its first point, the points at 1760 m and 2334 m, its last point. */
-    private static final LatLng START = new LatLng(30.2595, 120.1393), AT_1760 = new LatLng(30.244, 120.143),
-            AT_2334 = new LatLng(30.239, 120.1445), END = new LatLng(30.2335, 120.146);
+    /** Route 1 of the seed: its first point, the points at 622 m and 1760 m, its last point. */
+    private static final LatLng START = new LatLng(30.2595, 120.1393), AT_622 = new LatLng(30.254, 120.1405),
+            AT_1760 = new LatLng(30.244, 120.143), END = new LatLng(30.2335, 120.146);
 
     private ReplacementServer server;
     private MainActivity main;
@@ -95,11 +94,15 @@ public class RunRouteActivityTest {
     }
 
     @Test
-    public void showsTheRouteItsWalkersAndTheLastMessage() throws Exception {
-        String avatar = "android.resource://" + ApplicationProvider.getApplicationContext().getPackageName() + "/" + R.mipmap.icon_defaut_head;
-        ApplicationProvider.getApplicationContext().getSharedPreferences("user_data_cache", Context.MODE_PRIVATE).edit()
-                .putString("messages", "[{\"nickname\":\"小鹿快走\",\"content\":\"早\",\"avatarUrl\":\"\"},"
-                        + "{\"nickname\":\"晨跑的风\",\"content\":\"一起走苏堤\",\"avatarUrl\":\"" + avatar + "\"}]").commit();
+    public void showsTheRouteItsWalkersAndTheLastLikeReceived() throws Exception {
+        AppTestSupport.signIn("device-route-show");
+        Store.User liker = server.store.usersByDevice.values().iterator().next();
+        synchronized (server.store) {
+            server.store.toggleLike(liker.id, me());
+        }
+        MainActivity mine = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(mine.findViewById(R.id.act_main_tab_mine));
+        waitFor(() -> UserDataCacheManager.getInstance().getMessages().size() == 1);
         RunRouteActivity route = openRoute("device-route-show", 0);
         assertEquals("苏堤春晓", text(route, R.id.act_run_route_tv_title));
         assertEquals("全程2.96KM", text(route, R.id.act_run_route_tv_mileage));
@@ -118,38 +121,46 @@ public class RunRouteActivityTest {
         map(route).clickMarker(walkers);
         assertTrue(map(route).getMarkers().stream().filter(m -> m.getObject() != null).count() > 1);
 
+        // the barrage item is added once the liker's avatar has loaded from the replacement
         View barrage = route.findViewById(R.id.act_run_route_dmView);
         waitFor(() -> barrage.findViewById(R.id.tvBarrageMsg) != null);
-        assertEquals("一起走苏堤", ((TextView) barrage.findViewById(R.id.tvBarrageMsg)).getText().toString());
+        assertEquals(liker.profile.get("nickname").getAsString(), ((TextView) barrage.findViewById(R.id.tvBarrageName)).getText().toString());
+        assertEquals("为你点赞", ((TextView) barrage.findViewById(R.id.tvBarrageMsg)).getText().toString());
     }
 
     @Test
-    public void goSpendsTheDaysStepsAndMovesAlongTheRouteUnderAHundredDoesNothing() throws Exception {
-        RunRouteActivity route = openRoute("device-route-go", 3000);
+    public void goSpendsTheDaysStepsAndMovesFromRoutePointToRoutePointUnderAHundredDoesNothing() throws Exception {
+        RunRouteActivity route = openRoute("device-route-go", 1100);
         join(route);
-        waitFor(() -> "3000步".equals(text(route, R.id.act_run_route_tv_canGo)));
+        waitFor(() -> "1100步".equals(text(route, R.id.act_run_route_tv_canGo)));
 
         click(route.findViewById(R.id.act_run_route_tv_go));
-        waitFor(() -> server.store.consumedOf(me(), Store.today()) == 3000);
-        steps(3050);
-        LatLng[] walker = new LatLng[1];
-        waitFor(() -> {
-            List<Marker> markers = map(route).getMarkers();
-            walker[0] = markers.get(markers.size() - 1).getPosition();
-            return AMapUtils.calculateLineDistance(AT_1760, walker[0]) < 41;
-        });
-        assertEquals(574 - 40, AMapUtils.calculateLineDistance(walker[0], AT_2334), 1);
+        waitFor(() -> server.store.consumedOf(me(), Store.today()) == 1100);
+        steps(3100);
         Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
         assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
         click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
+        waitFor(() -> "2000步".equals(text(route, R.id.act_run_route_tv_canGo)));
 
-        waitFor(() -> "还差50步可Go".equals(text(route, R.id.act_run_route_tv_canGo)));
+        // 660 m walked put the user on the point at 622 m; 1200 m more reach the point at 1760 m
+        int moves = map(route).getCameraUpdates().size();
+        click(route.findViewById(R.id.act_run_route_tv_go));
+        waitFor(() -> server.store.consumedOf(me(), Store.today()) == 3100);
+        steps(3150);
+        waitFor(() -> map(route).getCameraUpdates().size() > moves);
+        LatLngBounds walk = map(route).getCameraUpdates().get(moves).getCameraUpdateFactoryDelegate().bounds;
+        assertEquals(0, AMapUtils.calculateLineDistance(new LatLng(AT_1760.latitude, AT_622.longitude), walk.southwest), 0);
+        assertEquals(0, AMapUtils.calculateLineDistance(new LatLng(AT_622.latitude, AT_1760.longitude), walk.northeast), 0);
+        List<Marker> markers = map(route).getMarkers();
+        assertEquals(0, AMapUtils.calculateLineDistance(AT_1760, markers.get(markers.size() - 1).getPosition()), 0);
+
+        waitFor(() -> "还差50步可Go".equals(text(route, R.id.act_run_route_tv_canGo)) && map(route).getPolylines().size() > 1);
         assertEquals(4, map(route).getPolylines().get(1).getPoints().size());
         int shown = map(route).getMarkers().size();
         click(route.findViewById(R.id.act_run_route_tv_go));
         Thread.sleep(500);
         waitFor(() -> true);
-        assertEquals(3000, server.store.consumedOf(me(), Store.today()));
+        assertEquals(3100, server.store.consumedOf(me(), Store.today()));
         assertEquals(shown, map(route).getMarkers().size());
         assertNull(ShadowToast.getLatestToast());
     }
