@@ -8,15 +8,18 @@ import com.google.gson.JsonObject;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Route challenges (type 2: a walk along the seeded points, steps exchanged into metres) and km
  * challenges (type 1), each with its page where the user joins. A join is a record per user and
- * challenge: runDistance (m), the day and count of the steps exchanged last, finished.
+ * challenge: runDistance (m), the day and count of the steps exchanged last and the metres they
+ * made that day (dayDistance), finished. The rankings order the joined by their metres.
  */
 class ActiveHandlers {
 
@@ -97,6 +100,26 @@ class ActiveHandlers {
             return map;
         });
         server.on("active/getRouteActiveDetail", call -> detail(call.user, active(call, 2)));
+        server.on("active/getRouteActiveRankingList", call -> {
+            long id = active(call, 2).get("id").getAsLong();
+            boolean today = call.num("type", 1) == 2;
+            List<JsonObject> rows = new ArrayList<>();
+            for (Map.Entry<Long, Map<Long, JsonObject>> e : joins.entrySet()) {
+                JsonObject r = e.getValue().get(id);
+                double d = r == null ? 0 : today ? (exchanged(r) > 0 ? num(r, "dayDistance") : 0) : num(r, "runDistance");
+                if (d > 0) {
+                    Store.User u = store.user(e.getKey());
+                    JsonObject row = new JsonObject();
+                    row.addProperty("customerId", u.id);
+                    row.add("nickname", u.profile.get("nickname"));
+                    row.add("avatarUrl", u.profile.get("avatarUrl"));
+                    row.addProperty("cumulateDistance", d);
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> Double.compare(num(y, "cumulateDistance"), num(x, "cumulateDistance")));
+            return rows;
+        });
         server.on("active/updateRouteActiveRecord", call -> {
             JsonObject a = active(call, 2);
             JsonObject r = record(call.requireUser(), a);
@@ -110,8 +133,9 @@ class ActiveHandlers {
             s.addProperty("status", why == null ? 1 : 0);
             s.addProperty("des", why);
             if (why == null) {
-                double total = num(a, "totalKm");
-                r.addProperty("runDistance", Math.min(total, num(r, "runDistance") + spare * STEP_METRES));
+                double total = num(a, "totalKm"), run = Math.min(total, num(r, "runDistance") + spare * STEP_METRES);
+                r.addProperty("dayDistance", (exchanged(r) > 0 ? num(r, "dayDistance") : 0) + run - num(r, "runDistance"));
+                r.addProperty("runDistance", run);
                 r.addProperty("stepDay", Store.today());
                 r.addProperty("daySteps", steps);
                 if (num(r, "runDistance") >= total) {
@@ -158,6 +182,8 @@ class ActiveHandlers {
     private JsonObject item(Store.User user, JsonObject a) {
         JsonObject o = new JsonObject();
         o.add("activeId", a.get("id"));
+        o.add("name", a.get("name"));
+        o.add("thumbnail", a.get("thumbnail"));
         o.add("type", a.get("type"));
         o.addProperty("addStatus", record(user, a) != null ? 1 : 0);
         return o;

@@ -21,16 +21,25 @@ import java.util.List;
 
 /**
  * Ranking of the walkers on a virtual route, farthest first. The first three rows show a medal
- * image instead of a number; the distance (metres) is shown in kilometres.
+ * image instead of a number; the distance (metres) is shown in kilometres, or in the unit given.
  */
 public class RouteRankingRvAdapter extends RecyclerView.Adapter<RouteRankingRvAdapter.ViewHolder> {
 
     private final Context mContext;
     private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private final int unitMetres;
+    private final String unit;
     private List<SportRouteUserInfo> rankingItems;
 
     public RouteRankingRvAdapter(Context context) {
+        this(context, 1000, " 公里");
+    }
+
+    /** Distances in the given unit, such as 里 (500 m) on the route challenges. */
+    public RouteRankingRvAdapter(Context context, int unitMetres, String unit) {
         mContext = context;
+        this.unitMetres = unitMetres;
+        this.unit = unit;
     }
 
     /**
@@ -63,7 +72,7 @@ public class RouteRankingRvAdapter extends RecyclerView.Adapter<RouteRankingRvAd
         }
         holder.tvNumber.setText(String.valueOf(position + 1));
         holder.tvName.setText(item.nickname);
-        holder.tvKm.setText(decimalFormat.format(item.cumulateDistance / 1000.0) + " 公里");
+        holder.tvKm.setText(decimalFormat.format(item.cumulateDistance / unitMetres) + unit);
         if (!TextUtils.isEmpty(item.avatarUrl)) {
             CommonImageLoader.getInstance()
                     .load(item.avatarUrl)

@@ -15,6 +15,7 @@ import com.callano.pedometer.entity.Rewardinfo;
 import com.callano.pedometer.entity.RouteGoResp;
 import com.callano.pedometer.entity.SportRankingItem;
 import com.callano.pedometer.entity.SportRouteItem;
+import com.callano.pedometer.entity.SportRouteUserInfo;
 import com.callano.pedometer.entity.TodayLikeItem;
 import com.callano.pedometer.entity.TodayStepInfo;
 import com.callano.pedometer.entity.UserInfo;
@@ -407,6 +408,11 @@ public class EnpcryptionRetrofitWrapper {
 
     public Observable<RouteActiveStatus> updateRouteActiveRecord(String activeId, String recordId) {
         return post("active/updateRouteActiveRecord", RouteActiveStatus.class, "activeId", activeId, "recordId", recordId);
+    }
+
+    /** The challenge's participants by distance exchanged: type 1 all of it, 2 today's. */
+    public Observable<ArrayList<SportRouteUserInfo>> getRouteActiveRankingList(String activeId, int type) {
+        return post("active/getRouteActiveRankingList", new TypeToken<ArrayList<SportRouteUserInfo>>() {}.getType(), "activeId", activeId, "type", type);
     }
 
     // team: step teams

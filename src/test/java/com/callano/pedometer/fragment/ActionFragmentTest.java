@@ -14,7 +14,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -24,9 +27,13 @@ import com.callano.pedometer.R;
 import com.callano.pedometer.activity.MainActivity;
 import com.callano.pedometer.activity.active.MineActiveActivity;
 import com.callano.pedometer.activity.active.route.RouteActiveDetailActivity;
+import com.callano.pedometer.activity.active.route.RouteActiveRankingDetailActivity;
+import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.web.ActiveJsInterface;
 import com.callano.pedometer.web.activity.KMActiveWebActivity;
 import com.callano.pedometer.web.activity.RouteActiveWebActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -35,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.ReplacementServer;
 import server.Store;
@@ -55,6 +65,8 @@ public class ActionFragmentTest {
     public void theTabListsTheSeededChallengesAndAPullShowsTheJoin() throws Exception {
         MainActivity main = openTab("device-action-tab");
         assertEquals(2, list(main, R.id.frag_action_km_rv).getAdapter().getItemCount());
+        assertEquals("环西湖健步走", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_name));
+        assertEquals("钱塘江徒步·第一期", ((TextView) list(main, R.id.frag_action_zheng_rv_active).getChildAt(1).findViewById(R.id.item_active_index_tv_name)).getText().toString());
         assertEquals("去报名", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status));
         joinOnPage(main, R.id.frag_action_zheng_rv_active, RouteActiveWebActivity.class, R.id.activity_route_active_web_webView, false);
         ((SmartRefreshLayout) main.findViewById(R.id.frag_action_srl_view)).autoRefresh();
@@ -115,12 +127,64 @@ public class ActionFragmentTest {
     }
 
     @Test
-    public void anEndedChallengeSaysSoAndTakesNoSteps() throws Exception {
+    public void anEndedChallengeSaysSoAndTheReplacementRefusesAnExchange() throws Exception {
         MainActivity main = openTab("seed-10001");
+        waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
         click(list(main, R.id.frag_action_zheng_rv_active).getChildAt(1));
-        TextView change = follow(main, RouteActiveDetailActivity.class).get().findViewById(R.id.act_route_active_detail_tvChangeKM);
+        Activity detail = follow(main, RouteActiveDetailActivity.class).get();
+        TextView change = detail.findViewById(R.id.act_route_active_detail_tvChangeKM);
         waitFor(() -> "已结束".contentEquals(change.getText()));
-        assertFalse(change.isEnabled());
+        exchange(detail);
+        waitFor(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6.00里", ((TextView) detail.findViewById(R.id.act_route_active_detail_tvTotalRunKM)).getText().toString());
+    }
+
+    @Test
+    public void theRankingTabsOrderTheDistancesExchangedInAllAndToday() throws Exception {
+        Store.User other = server.store.signIn("device-action-rank-other");
+        steps("device-action-rank-other", 3000);
+        String record = call("active/joinActive", other.token, "{\"activeId\":\"1\"}").get("recordId").getAsString();
+        call("active/updateRouteActiveRecord", other.token, "{\"activeId\":\"1\",\"recordId\":\"" + record + "\"}");
+        steps("device-action-rank", 9000);
+        MainActivity main = openTab("device-action-rank");
+        waitFor(() -> MApp.getInstance().getTodayStepInfo() != null);
+        RouteActiveDetailActivity detail = openDetail(main);
+        TextView walked = detail.findViewById(R.id.act_route_active_detail_tvTotalRunKM);
+        waitFor(() -> "0.00里".contentEquals(walked.getText()));
+        exchange(detail);
+        waitFor(() -> "10.80里".contentEquals(walked.getText()));
+        String me = "步友" + UserDataCacheManager.getInstance().getUserInfo().id, them = other.profile.get("nickname").getAsString();
+
+        ViewPager pages = detail.findViewById(R.id.act_route_active_detail_vp);
+        pages.setCurrentItem(1);
+        List<String> today = rows(((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView());
+        assertTrue(today.indexOf(me + " 10.80里") < today.indexOf(them + " 3.60里"));
+        assertTrue(today.indexOf(me + " 10.80里") >= 0 && !today.contains("晨跑的风 12.00里"));
+        click(detail.findViewById(R.id.act_route_active_detail_tvCurRanking));
+        List<String> all = rows(follow(detail, RouteActiveRankingDetailActivity.class).get().getWindow().getDecorView());
+        int first = all.indexOf("晨跑的风 12.00里");
+        assertTrue(first >= 0 && first < all.indexOf(me + " 10.80里"));
+        assertTrue(all.indexOf(me + " 10.80里") < all.indexOf("小鹿快走 5.00里") && all.indexOf("小鹿快走 5.00里") < all.indexOf(them + " 3.60里"));
+    }
+
+    /**
+     * The rows of the ranking list under the view, each "name distance", scrolled through once it
+     * came. Other tests' users exchange in the same challenge, so callers look for their own rows.
+     */
+    private static List<String> rows(View root) throws InterruptedException {
+        RecyclerView list = root.findViewById(R.id.fragment_route_active_ranking_index_rv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_route_active_ranking_index_tv_no).getVisibility());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int at = i;
+            waitFor(() -> list.getLayoutManager().findViewByPosition(at) != null);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            rows.add(((TextView) row.findViewById(R.id.item_route_ranking_tv_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.item_route_ranking_tv_km)).getText());
+        }
+        return rows;
     }
 
     /** Signs in, starts the app and opens the activities tab once its lists came. */
@@ -149,14 +213,22 @@ public class ActionFragmentTest {
         String id = page.getPath().replaceAll("\\D", "");
         assertTrue(new String(page.openStream().readAllBytes(), UTF_8).contains("app.joinSuccess('" + id + "')"));
         ActiveJsInterface app = (ActiveJsInterface) shadowOf(webView).getJavascriptInterface(ActiveJsInterface.NAME);
-        HttpURLConnection join = (HttpURLConnection) new URL(page, "/active/joinActive").openConnection();
-        join.setDoOutput(true);
-        join.setRequestProperty("token", app.getToken());
-        join.getOutputStream().write(("{\"activeId\":\"" + id + "\"}").getBytes(UTF_8));
-        assertTrue(new String(join.getInputStream().readAllBytes(), UTF_8).contains("\"code\":\"200\""));
+        call("active/joinActive", app.getToken(), "{\"activeId\":\"" + id + "\"}");
         if (tellApp) {
             app.joinSuccess(id);
         }
+    }
+
+    /** A call at the replacement as an app signed in with the token makes it (unencrypted); its answer's data. */
+    private static JsonObject call(String path, String token, String body) throws Exception {
+        URL base = new URL(ApplicationProvider.getApplicationContext().getString(R.string.server_base_url));
+        HttpURLConnection call = (HttpURLConnection) new URL(base, path).openConnection();
+        call.setDoOutput(true);
+        call.setRequestProperty("token", token);
+        call.getOutputStream().write(body.getBytes(UTF_8));
+        JsonObject answer = JsonParser.parseString(new String(call.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
+        assertEquals("200", answer.get("code").getAsString());
+        return answer.getAsJsonObject("data");
     }
 
     private void steps(String device, int steps) {

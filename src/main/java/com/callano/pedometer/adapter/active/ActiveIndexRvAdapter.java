@@ -1,14 +1,18 @@
 package com.callano.pedometer.adapter.active;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.frank.androidlib.imageloader.CommonImageLoader;
 
 import com.callano.pedometer.R;
 import com.callano.pedometer.entity.active.ActiveItem;
@@ -16,8 +20,8 @@ import com.callano.pedometer.entity.active.ActiveItem;
 import java.util.List;
 
 /**
- * Activity list on the find tab: each row names the kind of activity (type 0 step, 1 running,
- * else route) and whether the user has joined it (addStatus 1).
+ * Activity list on the find tab: each row shows the activity's picture and name, its kind (type 0
+ * step, 1 running, else route) and whether the user has joined it (addStatus 1).
  */
 public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdapter.ViewHolder> {
 
@@ -58,6 +62,16 @@ public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdap
         } else {
             holder.tvTitle.setText("线路活动");
         }
+        holder.tvName.setText(activeItem.name);
+        if (!TextUtils.isEmpty(activeItem.thumbnail)) {
+            CommonImageLoader.getInstance()
+                    .load(activeItem.thumbnail)
+                    .error(R.mipmap.image_loading_img)
+                    .placeholder(R.mipmap.image_loading_img)
+                    .into(holder.ivImg);
+        } else {
+            holder.ivImg.setImageResource(R.mipmap.image_loading_img);
+        }
         holder.tvStatus.setText(activeItem.addStatus == 1 ? "已报名" : "去报名");
         holder.llParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,12 +90,16 @@ public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdap
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout llParent;
+        public ImageView ivImg;
+        public TextView tvName;
         public TextView tvTitle;
         public TextView tvStatus;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             llParent = itemView.findViewById(R.id.item_active_index_ll_parent);
+            ivImg = itemView.findViewById(R.id.item_active_index_iv_img);
+            tvName = itemView.findViewById(R.id.item_active_index_tv_name);
             tvTitle = itemView.findViewById(R.id.item_active_index_tv_title);
             tvStatus = itemView.findViewById(R.id.item_active_index_tv_status);
         }

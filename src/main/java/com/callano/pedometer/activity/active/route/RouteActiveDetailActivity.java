@@ -597,8 +597,8 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
                     6,
                     (6 + String.valueOf(routeActiveDetailItem.totalFinishPeople).length()),
                     new StringBuffer().append("截止目前已有").append(routeActiveDetailItem.totalFinishPeople).append("人完成挑战").toString());
-            // The exchange button only works while the challenge runs (status 2: ended) and finishStatus is 0.
-            tvChangeKM.setEnabled(routeActiveDetailItem.status != 2 && routeActiveDetailItem.finishStatus == 0);
+            // The exchange button only works while finishStatus is 0.
+            tvChangeKM.setEnabled(routeActiveDetailItem.finishStatus == 0);
             tvChangeKM.setText(routeActiveDetailItem.status == 2 ? "已结束" : routeActiveDetailItem.finishStatus != 0 ? "已完成里程" : "兑换里程");
         }
     }
