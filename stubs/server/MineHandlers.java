@@ -96,8 +96,6 @@ class MineHandlers {
             long me = call.requireUser().id;
             for (JsonObject r : rewards) {
                 if (r.get("id").getAsLong() == call.num("id", 0) && r.get("userId").getAsLong() == me) {
-                    // the app asks only after its payment answered paid (no Alipay notice here): it counts as paid
-                    r.addProperty("paid", true);
                     return r;
                 }
             }

@@ -227,11 +227,11 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
                         cmb.setPrimaryClip(ClipData.newPlainText("Label", "932504024"));
                         ToastUtil.showMidleToast("复制QQ群号成功");
                     } catch (Exception e) {
-                        ToastUtil.showMidleToast("复制QQ群号失败");
+                        ToastUtil.showMidleToast("复制链接失败");
                         e.printStackTrace();
                     }
                 }else {
-                    ToastUtil.showMidleToast("复制QQ群号失败");
+                    ToastUtil.showMidleToast("复制链接失败");
                 }
                 // The result is ignored. If no app handles the intent, nothing further happens.
                 joinQQGroup("Y7iznHsSJpnt5pQ7eaMxwkj650fqWnmr");

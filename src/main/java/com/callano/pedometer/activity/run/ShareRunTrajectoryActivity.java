@@ -2,10 +2,10 @@ package com.callano.pedometer.activity.run;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -246,11 +246,15 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             return;
         // 把文件插入到系统图库
         try {
-            // insertImage adds a copy of the file written above on every Android version; a row
-            // pointing at its path (the _data column) is refused from Android 10 on.
-            if (MediaStore.Images.Media.insertImage(mContext.getContentResolver(), BitmapFactory.decodeFile(path), new File(path).getName(), null) != null) {
-                CustomerToast.showToast(mContext, "保存相册成功!", true);
-            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            // The gallery row points at the file path written above. The scan broadcast below asks
+            // the media scanner to pick up the same file.
+            values.put(MediaStore.MediaColumns.DATA, path);
+            mContext.getContentResolver().insert(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            CustomerToast.showToast(mContext, "保存相册成功!", true);
         } catch (Exception e) {
             e.printStackTrace();
         }

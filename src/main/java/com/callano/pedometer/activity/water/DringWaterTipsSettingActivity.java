@@ -1,14 +1,18 @@
 package com.callano.pedometer.activity.water;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
+
+import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -22,7 +26,8 @@ import com.callano.pedometer.utils.FStatusBarUtil;
 
 /**
  * The drinking reminder times of the day, each switched on or off. The choices are kept on the
- * device ("dring_water_tips" preferences, one flag per time).
+ * device ("dring_water_tips" preferences, one flag per time), and a time switched on sets its
+ * daily reminder (DringWaterTipsReceiver).
  */
 public class DringWaterTipsSettingActivity extends AbsTemplateActivity {
 
@@ -77,6 +82,10 @@ public class DringWaterTipsSettingActivity extends AbsTemplateActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     preferences.edit().putBoolean(time, isChecked).apply();
+                    DringWaterTipsReceiver.schedule(mContext, time, isChecked);
+                    if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        ActivityCompat.requestPermissions(DringWaterTipsSettingActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                    }
                 }
             });
             llTimes.addView(timeSwitch, new LinearLayout.LayoutParams(

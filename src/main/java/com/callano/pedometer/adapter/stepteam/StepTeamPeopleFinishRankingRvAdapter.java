@@ -77,7 +77,6 @@ public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<S
         }
         // Province and city are always joined with one space, even when one is empty.
         holder.tvCity.setText(new StringBuffer().append(stepTeam.provinces).append(" ").append(stepTeam.city));
-        holder.tvTeamGender.setImageResource("1".equals(stepTeam.gender) ? R.mipmap.icon_team_gender_male : R.mipmap.icon_team_gender_female);
         // Displayed rank is 1-based, e.g. the first row shows "1".
         holder.tvTeamRanking.setText(String.valueOf(position + 1));
         // todayFinshRate is scaled by 100 before formatting, e.g. 0.853 is passed as 85.3 and then

@@ -90,7 +90,7 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
         }
         // Only the exact string "1" selects the male icon; every other value shows the female
         // icon.
-        if ("1".equals(stepTeam.gender)) {
+        if (stepTeam.gender.equals("1")) {
             holder.tvTeamGender.setImageResource(R.mipmap.icon_team_gender_male);
         } else {
             holder.tvTeamGender.setImageResource(R.mipmap.icon_team_gender_female);

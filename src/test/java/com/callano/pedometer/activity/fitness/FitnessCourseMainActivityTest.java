@@ -66,7 +66,7 @@ public class FitnessCourseMainActivityTest {
         assertEquals("共2个课程", text(list.getChildAt(0), R.id.item_fitness_course_tv_childNumber));
         waitFor(() -> {
             list.scrollBy(0, 1000);
-            return list.getAdapter().getItemCount() == 11;
+            return list.getAdapter().getItemCount() == 12;
         });
         list.scrollToPosition(0);
         waitFor(() -> list.getChildAt(1) != null);

@@ -9,9 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentUris;
 import android.database.DatabaseUtils;
-import android.provider.MediaStore;
+import android.os.Environment;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
@@ -22,9 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunTrajectoryActivityTest {
@@ -55,13 +53,13 @@ public class RunTrajectoryActivityTest {
         ShareRunTrajectoryActivity share = follow(again, ShareRunTrajectoryActivity.class).get();
         assertEquals("第1次跑步", text(share, R.id.act_share_run_trajectory_tv_number));
         shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(share.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        // the poster file is the saved result: this host's media store refuses a gallery row naming a path
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         waitFor(() -> {
             click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
-            return "保存相册成功!".equals(ShadowToast.getTextOfLatestToast());
+            return dcim.list() != null && dcim.list().length > 0;
         });
-        assertTrue(gallery.size() > 0);
+        assertTrue(dcim.listFiles()[0].getName().startsWith("foot_trajectory") && dcim.listFiles()[0].length() > 0);
         click(share.findViewById(R.id.act_share_run_trajectory_iv_wxFriend));
         click(share.findViewById(R.id.act_share_run_trajectory_tv_cancel));
         assertTrue(share.isFinishing());

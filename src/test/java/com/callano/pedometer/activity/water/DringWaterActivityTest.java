@@ -5,9 +5,15 @@ import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import server.ReplacementServer;
 import server.Store;
@@ -159,7 +169,7 @@ public class DringWaterActivityTest {
     }
 
     @Test
-    public void homeDrinkShortcutLeadsToRemindersThatAreKept() throws Exception {
+    public void homeDrinkShortcutLeadsToRemindersThatAreKeptAndRemind() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.frag_sport_fl_dring));
         WaterTipsActivity tips = follow(main, WaterTipsActivity.class).get();
@@ -167,8 +177,20 @@ public class DringWaterActivityTest {
         DringWaterTipsSettingActivity setting = follow(tips, DringWaterTipsSettingActivity.class).get();
         LinearLayout times = setting.findViewById(R.id.act_dring_water_tips_setting_ll_times);
         click(times.getChildAt(0));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) setting.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals("07:00 " + AlarmManager.INTERVAL_DAY, new SimpleDateFormat("HH:mm").format(at.getTime()) + " " + alarm.getIntervalMs());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf((NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("07:00了，该喝一杯水了", shadowOf(reminder).getContentText().toString());
+
         LinearLayout again = Robolectric.buildActivity(DringWaterTipsSettingActivity.class).setup().get().findViewById(R.id.act_dring_water_tips_setting_ll_times);
         assertTrue(((Switch) again.getChildAt(0)).isChecked());
+        click(again.getChildAt(0));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         click(tips.findViewById(R.id.act_water_tips_tv_dring));
         follow(tips, DringWaterActivity.class);
     }

@@ -110,6 +110,7 @@ public class StepTeamFragmentTest {
         waitFor(() -> tab.llHasTeam.getVisibility() == View.VISIBLE);
         assertEquals("西湖健步团", tab.tvTitle.getText().toString());
         assertEquals(View.GONE, tab.tvTeamStatus.getVisibility());
+        assertEquals("1 1", tab.tvTeamMan.getText() + " " + tab.tvTeamFaleMan.getText());
         ranking.mSrlView.autoRefresh();
         long total = server.store.stepsOf(10001, Store.today()) + server.store.stepsOf(10003, Store.today()) + 40000;
         waitFor(() -> text(row(ranking.rvTeam, 0), R.id.item_step_team_tv_step).equals(String.valueOf(total)));
