@@ -37,6 +37,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppTestSupport.startServer();
+        // the step service the host would bind for the step screens
+        AppTestSupport.stepCounter();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("== " + splash.getClass().getSimpleName());

@@ -479,6 +479,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
                         .asCustom(closeAdTipDialogView)
                         .show();
                 break;
+            case R.id.frag_sport_tv_mb_wiget:
+                gomubiao();
+                break;
             case R.id.frag_sport_iv_mubiao:
                 // The mini-program can only be launched with the WeChat client installed;
                 // otherwise a toast is shown instead.

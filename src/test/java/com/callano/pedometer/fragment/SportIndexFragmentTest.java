@@ -175,6 +175,14 @@ public class SportIndexFragmentTest {
         assertEquals("/8000", text(sport, R.id.frag_sport_index_tv_todayTargetStep));
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(8000, ((SportProgress) home.findViewById(R.id.frag_sport_sp_stepRingBar)).getMaxValue());
+
+        // the home tab's 目标 opens the same goal dialog
+        click(home.findViewById(R.id.frag_sport_tv_mb_wiget));
+        Dialog homePicker = dialogWith(R.id.dialog_today_target_tv_finish);
+        ((NumberPicker) homePicker.findViewById(R.id.dialog_today_target_picker)).setValue(9);
+        click(homePicker.findViewById(R.id.dialog_today_target_tv_finish));
+        waitFor(() -> UserDataCacheManager.getInstance().getUserInfo().dailyGoal == 10000);
+        assertEquals(10000, server.store.usersByDevice.get("device-sport-goal").profile.get("dailyGoal").getAsInt());
     }
 
     @Test

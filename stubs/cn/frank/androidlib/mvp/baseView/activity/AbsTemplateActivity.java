@@ -1,6 +1,7 @@
 // Stand-in for the maker's helper library (cn.frank.androidlib): the screen template. It lays a
-// title bar over the child layout, binds the views with ButterKnife, creates the presenter, calls
-// initView then initData, shows a load dialog on demand and disposes the Rx subscriptions at the end.
+// title bar over the child layout of a screen that gives title bar options, binds the views with
+// ButterKnife, creates the presenter, calls initView then initData, shows a load dialog on demand
+// and disposes the Rx subscriptions at the end.
 package cn.frank.androidlib.mvp.baseView.activity;
 
 import android.app.ProgressDialog;
@@ -53,7 +54,10 @@ public abstract class AbsTemplateActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         TitleBarOptions options = getTitleBarOptions();
         mAbsTitleBarHelp = new CommonTitleBarHelp(this, options != null ? options.title : String.valueOf(getTitle()));
-        root.addView(mAbsTitleBarHelp.getView());
+        // Only a screen that gives title bar options gets the bar; the others draw their own header.
+        if (options != null) {
+            root.addView(mAbsTitleBarHelp.getView());
+        }
         LayoutInflater.from(this).inflate(getChildContentLayoutRes(), root, true);
         setContentView(root);
         ButterKnife.bind(this);

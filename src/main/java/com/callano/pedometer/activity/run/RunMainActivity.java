@@ -562,6 +562,7 @@ public class RunMainActivity extends AbsTemplateMActivity {
                         hideLoadDialog();
                         // Children are appended only when the course and its child list are
                         // non-empty.
+                        fitnessCourseItems.clear();
                         if (fitnessCourseItem != null && fitnessCourseItem.childCourseList != null && fitnessCourseItem.childCourseList.size() > 0) {
                             fitnessCourseItems.addAll(fitnessCourseItem.childCourseList);
                         }
