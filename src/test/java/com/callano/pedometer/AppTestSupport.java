@@ -21,8 +21,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.today.step.lib.TodayStepService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -34,6 +38,13 @@ public class AppTestSupport {
         // timers and pollers left by an earlier test's screens stop here, so they can't act in this one
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
+        // image loads left in flight by an earlier test's screens are cleared, so their results can't land in this one
+        java.lang.reflect.Field managers = Glide.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        for (RequestManager left : new ArrayList<>((List<RequestManager>) managers.get(Glide.get(ApplicationProvider.getApplicationContext())))) {
+            left.onDestroy();
+        }
+        Glide.tearDown();
         String base = ApplicationProvider.getApplicationContext().getString(R.string.server_base_url);
         return ReplacementServer.start(Uri.parse(base).getPort());
     }
