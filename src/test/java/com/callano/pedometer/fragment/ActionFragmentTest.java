@@ -65,6 +65,7 @@ public class ActionFragmentTest {
     public void theTabListsTheSeededChallengesAndAPullShowsTheJoin() throws Exception {
         MainActivity main = openTab("device-action-tab");
         assertEquals(2, list(main, R.id.frag_action_km_rv).getAdapter().getItemCount());
+        assertEquals("春季十公里跑", status(main, R.id.frag_action_km_rv, R.id.item_active_km_tv_name));
         assertEquals("环西湖健步走", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_name));
         assertEquals("钱塘江徒步·第一期", ((TextView) list(main, R.id.frag_action_zheng_rv_active).getChildAt(1).findViewById(R.id.item_active_index_tv_name)).getText().toString());
         assertEquals("去报名", status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status));

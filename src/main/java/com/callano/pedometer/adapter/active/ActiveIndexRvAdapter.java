@@ -63,15 +63,7 @@ public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdap
             holder.tvTitle.setText("线路活动");
         }
         holder.tvName.setText(activeItem.name);
-        if (!TextUtils.isEmpty(activeItem.thumbnail)) {
-            CommonImageLoader.getInstance()
-                    .load(activeItem.thumbnail)
-                    .error(R.mipmap.image_loading_img)
-                    .placeholder(R.mipmap.image_loading_img)
-                    .into(holder.ivImg);
-        } else {
-            holder.ivImg.setImageResource(R.mipmap.image_loading_img);
-        }
+        showPicture(holder.ivImg, activeItem.thumbnail);
         holder.tvStatus.setText(activeItem.addStatus == 1 ? "已报名" : "去报名");
         holder.llParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,6 +73,21 @@ public class ActiveIndexRvAdapter extends RecyclerView.Adapter<ActiveIndexRvAdap
                 }
             }
         });
+    }
+
+    /**
+     * The activity's picture, or the loading placeholder when it has none or it fails to load.
+     */
+    static void showPicture(ImageView ivImg, String thumbnail) {
+        if (!TextUtils.isEmpty(thumbnail)) {
+            CommonImageLoader.getInstance()
+                    .load(thumbnail)
+                    .error(R.mipmap.image_loading_img)
+                    .placeholder(R.mipmap.image_loading_img)
+                    .into(ivImg);
+        } else {
+            ivImg.setImageResource(R.mipmap.image_loading_img);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,8 +17,8 @@ import com.callano.pedometer.entity.active.ActiveItem;
 import java.util.List;
 
 /**
- * Running (km) activities on the find tab: each row shows whether the user has joined
- * (addStatus 1).
+ * Running (km) activities on the find tab: each row shows the activity's picture and name and
+ * whether the user has joined (addStatus 1).
  */
 public class ActiveKMRvAdapter extends RecyclerView.Adapter<ActiveKMRvAdapter.ViewHolder> {
 
@@ -51,6 +52,8 @@ public class ActiveKMRvAdapter extends RecyclerView.Adapter<ActiveKMRvAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final ActiveItem activeItem = activeItems.get(position);
+        holder.tvName.setText(activeItem.name);
+        ActiveIndexRvAdapter.showPicture(holder.ivImg, activeItem.thumbnail);
         holder.tvStatus.setText(activeItem.addStatus == 1 ? "已报名" : "去报名");
         holder.llParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,11 +72,15 @@ public class ActiveKMRvAdapter extends RecyclerView.Adapter<ActiveKMRvAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout llParent;
+        public ImageView ivImg;
+        public TextView tvName;
         public TextView tvStatus;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             llParent = itemView.findViewById(R.id.item_active_km_ll_parent);
+            ivImg = itemView.findViewById(R.id.item_active_km_iv_img);
+            tvName = itemView.findViewById(R.id.item_active_km_tv_name);
             tvStatus = itemView.findViewById(R.id.item_active_km_tv_status);
         }
     }
