@@ -38,7 +38,6 @@ import butterknife.OnClick;
 import cn.frank.androidlib.mvp.baseView.activity.AbsTemplateActivity;
 import cn.frank.androidlib.mvp.presenter.AbsBasePresenter;
 import cn.frank.androidlib.mvp.view.IView;
-import cn.frank.androidlib.utils.JsonUtils;
 import cn.frank.androidlib.widget.viwpager.AssetsRecordViewPageAdapter;
 
 import com.alibaba.idst.nui.CommonUtils;
@@ -1278,6 +1277,11 @@ public class RunActivity extends AbsTemplateActivity {
         // The shared time and distance are cleared so that other screens stop showing this
         // session.
         resetFootCache();
+        // A screen that is closed for good leaves no cached path for the next run; a recreated one
+        // keeps it.
+        if (isFinishing()) {
+            UserDataCacheManager.getInstance().setFootLastRecord(null);
+        }
     }
 
     private void resetFootCache() {
@@ -1448,7 +1452,6 @@ public class RunActivity extends AbsTemplateActivity {
                                        @Override
                                        public void accept(OSSTokenResp ossTokenResp) throws Exception {
                                            Log.i("uploadThumbnail", "ossTokenResp");
-                                           Log.i("uploadThumbnail", JsonUtils.toJsonString(ossTokenResp));
                                            // STS临时授权方式
                                            OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossTokenResp.accessKeyId,
                                                    ossTokenResp.accessKeySecret, ossTokenResp.securityToken);

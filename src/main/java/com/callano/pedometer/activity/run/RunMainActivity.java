@@ -108,6 +108,7 @@ public class RunMainActivity extends AbsTemplateMActivity {
     private final List<String> mIndicatorList = new ArrayList<>();
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private AnimatorSet animSet;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, RunMainActivity.class);
@@ -289,7 +290,7 @@ public class RunMainActivity extends AbsTemplateMActivity {
 
         // The start button pulses from 1.0 to 1.05 and back every 1000 ms. The set's duration
         // applies to both children, and each child repeats without end.
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(ivStart, "scaleX", new float[]{1.0f, 1.05f, 1.0f});
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(ivStart, "scaleY", new float[]{1.0f, 1.05f, 1.0f});
         scaleXAnim.setRepeatCount(ObjectAnimator.INFINITE);
@@ -308,8 +309,8 @@ public class RunMainActivity extends AbsTemplateMActivity {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("CHANGE_RUN_ROUTE")})
     public void changeRunRoute(String heartItem) {
         // Taps on the route already shown send no request. The tag carries a road id as a string,
-        // compared against the current route's roadId.
-        if (heartItem.equals(String.valueOf(sportRouteItem.roadId))) {
+        // compared against the current route's roadId, if one has loaded.
+        if (sportRouteItem != null && heartItem.equals(String.valueOf(sportRouteItem.roadId))) {
             return;
         }
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance()
@@ -337,8 +338,11 @@ public class RunMainActivity extends AbsTemplateMActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
-
+                        if (throwable instanceof ESRetrofitUtil.APIException) {
+                            CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+                        } else {
+                            CustomerToast.showToast(mContext, throwable.getMessage(), false);
+                        }
                     }
                 }));
     }
@@ -427,11 +431,11 @@ public class RunMainActivity extends AbsTemplateMActivity {
                                                sportRouteItem = sportRouteItems.get(0);
                                            }
                                        }
-                                       // When the list had an item with lockStatus 2, it is shown
-                                       // as is. Otherwise the first route is sent to
-                                       // updateRunRoute, and the route is picked again from the
-                                       // list that call returns.
-                                       if (hasSel) {
+                                       // When the list had an item with lockStatus 2, or no route
+                                       // at all, it is shown as is. Otherwise the first route is
+                                       // sent to updateRunRoute, and the route is picked again
+                                       // from the list that call returns.
+                                       if (hasSel || sportRouteItem == null) {
                                            showRouteInfo();
                                        } else {
                                            mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance()
@@ -459,8 +463,11 @@ public class RunMainActivity extends AbsTemplateMActivity {
                                                    }, new Consumer<Throwable>() {
                                                        @Override
                                                        public void accept(Throwable throwable) throws Exception {
-
-
+                                                           if (throwable instanceof ESRetrofitUtil.APIException) {
+                                                               CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+                                                           } else {
+                                                               CustomerToast.showToast(mContext, throwable.getMessage(), false);
+                                                           }
                                                        }
                                                    }));
                                        }
@@ -470,8 +477,11 @@ public class RunMainActivity extends AbsTemplateMActivity {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
-
-
+                                       if (throwable instanceof ESRetrofitUtil.APIException) {
+                                           CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+                                       } else {
+                                           CustomerToast.showToast(mContext, throwable.getMessage(), false);
+                                       }
                                    }
                                }
                     ));
@@ -491,8 +501,11 @@ public class RunMainActivity extends AbsTemplateMActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
-
+                            if (throwable instanceof ESRetrofitUtil.APIException) {
+                                CustomerToast.showToast(mContext, ((ESRetrofitUtil.APIException) throwable).message, false);
+                            } else {
+                                CustomerToast.showToast(mContext, throwable.getMessage(), false);
+                            }
                         }
                     }));
         }
@@ -533,7 +546,8 @@ public class RunMainActivity extends AbsTemplateMActivity {
     }
 
     /**
-     * The image falls back to the loading placeholder when the route has no img value.
+     * The image falls back to the loading placeholder when the route has no img value. With no
+     * route yet the card is left as it is.
      */
     private void showRouteInfo() {
         if (sportRouteItem != null) {
@@ -542,13 +556,13 @@ public class RunMainActivity extends AbsTemplateMActivity {
             } else {
                 ivRouteImg.setImageResource(R.mipmap.image_loading_img);
             }
+            tvRouteTitle.setText(sportRouteItem.title);
+            tvRouteDes.setText(sportRouteItem.details);
+            // cumulativePartNum is followed by the "人参与" suffix, e.g. 120 shows as "120人参与".
+            tvRoutePeople.setText(new StringBuffer().append(sportRouteItem.cumulativePartNum).append("人参与"));
+            // mileage is multiplied by 1000.0 and appended as a double, e.g. 2.5 shows as "全程2500.0米".
+            tvRouteLiCheng.setText(new StringBuffer().append("全程").append(sportRouteItem.mileage * 1000.0).append("米"));
         }
-        tvRouteTitle.setText(sportRouteItem.title);
-        tvRouteDes.setText(sportRouteItem.details);
-        // cumulativePartNum is followed by the "人参与" suffix, e.g. 120 shows as "120人参与".
-        tvRoutePeople.setText(new StringBuffer().append(sportRouteItem.cumulativePartNum).append("人参与"));
-        // mileage is multiplied by 1000.0 and appended as a double, e.g. 2.5 shows as "全程2500.0米".
-        tvRouteLiCheng.setText(new StringBuffer().append("全程").append(sportRouteItem.mileage * 1000.0).append("米"));
     }
 
     private List<FitnessCourseItem> fitnessCourseItems = new ArrayList<>();
@@ -569,7 +583,7 @@ public class RunMainActivity extends AbsTemplateMActivity {
 
 
                         // The layout manager, divider, click handler and adapter are set up only
-                        // on the first successful response. The list is handed over by reference.
+                        // on the first successful response; every response hands the list over.
                         if (fitnessCourseRvAdapter == null) {
                             LinearLayoutManager gridLayoutManage = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
                             rvCourse.setLayoutManager(gridLayoutManage);
@@ -585,8 +599,8 @@ public class RunMainActivity extends AbsTemplateMActivity {
                                 }
                             });
                             rvCourse.setAdapter(fitnessCourseRvAdapter);
-                            fitnessCourseRvAdapter.setChangedData(fitnessCourseItems);
                         }
+                        fitnessCourseRvAdapter.setChangedData(fitnessCourseItems);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -606,9 +620,10 @@ public class RunMainActivity extends AbsTemplateMActivity {
     @Override
     public void onDestroy() {
         // The base teardown runs first, then this object leaves RxBus so no further route-change
-        // events reach it.
+        // events reach it, and the start button's endless pulse stops.
         super.onDestroy();
         RxBus.get().unregister(this);
+        animSet.cancel();
     }
 
     @Override

@@ -4,7 +4,9 @@ import static com.callano.pedometer.AppTestSupport.click;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.callano.pedometer.activity.run.RunTests.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -38,6 +43,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RunActivityTest {
 
+    private ActivityController<RunActivity> controller;
     private RunActivity run;
     private double lat = 30.2741;
 
@@ -54,7 +60,8 @@ public class RunActivityTest {
         AppTestSupport.signIn(device);
         RunMainActivity home = RunTests.home(RunTests.main());
         click(home.findViewById(R.id.act_run_main_iv_start));
-        run = follow(home, RunActivity.class).get();
+        controller = follow(home, RunActivity.class);
+        run = controller.get();
         idle(4);
     }
 
@@ -102,8 +109,15 @@ public class RunActivityTest {
         idle(5);
         assertEquals(clock, text(run, R.id.act_run_tv_total_time));
         click(run.findViewById(R.id.fragment_ride_to_resume_tv_stop));
+        // the user leaves the app while the run is being saved: the screen's state is saved
+        controller.pause().stop().saveInstanceState(new Bundle());
 
         RunTrajectoryActivity trajectory = follow(run, RunTrajectoryActivity.class).get();
+        controller.destroy();
+        assertNull(UserDataCacheManager.getInstance().getFootLastRecord());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains("accessKeySecret"));
+        }
         assertEquals("0.22", text(trajectory, R.id.act_run_trajectory_tv_km));
         assertEquals("第1次跑步", text(trajectory, R.id.act_run_trajectory_tv_number));
         SportTrajectoryRecord saved = new DataManager(new RealmHelper()).queryRecordType(

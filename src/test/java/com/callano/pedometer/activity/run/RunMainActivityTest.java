@@ -13,20 +13,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
+import com.callano.pedometer.activity.MainActivity;
 import com.callano.pedometer.activity.fitness.FitnessCourseDetailActivity;
 import com.callano.pedometer.common.UserDataCacheManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunMainActivityTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
     }
 
     @Test
@@ -58,5 +67,43 @@ public class RunMainActivityTest {
         waitFor(() -> routes.getChildCount() == 3);
         click(routes.getChildAt(1).findViewById(R.id.item_run_route_tv_change));
         waitFor(() -> text(home, R.id.act_run_main_tv_title).equals("钱塘江滨江跑"));
+    }
+
+    @Test
+    public void homeWithoutRoutesKeepsItsCardAndRefreshRedrawsTheCourses() throws Exception {
+        JsonObject run = server.store.seed.getAsJsonObject("run");
+        JsonArray routes = run.getAsJsonArray("routes");
+        JsonObject stretch = null;
+        for (JsonElement course : server.store.seed.getAsJsonObject("fitness").getAsJsonArray("courses")) {
+            if (course.getAsJsonObject().get("id").getAsLong() == 25) {
+                stretch = course.getAsJsonObject().getAsJsonArray("children").get(0).getAsJsonObject();
+            }
+        }
+        run.add("routes", new JsonArray());
+        try {
+            MainActivity main = RunTests.main();
+            click(main.findViewById(R.id.act_main_tab_sport));
+            click(main.findViewById(R.id.frag_sport_index_ll_run));
+            RunMainActivity home = follow(main, RunMainActivity.class).get();
+            RecyclerView courses = home.findViewById(R.id.act_run_main_tv_rv);
+            waitFor(() -> courses.getChildCount() == 2);
+            // no route came, signed out or in: the card stays empty and no failure is reported
+            AppTestSupport.signIn("device-run-no-route");
+            home.mSrlView.autoRefresh();
+            waitFor(() -> !home.mSrlView.isRefreshing());
+            assertEquals("", text(home, R.id.act_run_main_tv_title));
+            // a route picked (CHANGE_RUN_ROUTE) before any route has loaded is asked for, and its refusal told
+            home.changeRunRoute("201");
+            waitFor(() -> "路线不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+            stretch.addProperty("title", "动态拉伸进阶");
+            home.mSrlView.autoRefresh();
+            waitFor(() -> text(courses.getChildAt(0), R.id.item_fitness_course_child_tv_title).equals("动态拉伸进阶"));
+            assertEquals(2, courses.getAdapter().getItemCount());
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            run.add("routes", routes);
+            stretch.addProperty("title", "动态拉伸");
+        }
     }
 }
