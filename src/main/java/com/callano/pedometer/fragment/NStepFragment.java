@@ -135,6 +135,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -280,7 +281,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
      * re-parsing. Example: 10000 steps gives 6.00.
      */
     public static double getDistanceByStep(int step) {
-        return Double.parseDouble(String.format("%.2f", step * 0.6f / 1000));
+        return Double.parseDouble(String.format(Locale.US, "%.2f", step * 0.6f / 1000));
     }
 
     /**
@@ -288,7 +289,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
      * Example: 10000 steps gives 6000 * 60 * 1.036 / 1000 = 372.96, shown as 373.0.
      */
     public static double getCalorieByStep(int step) {
-        return Double.parseDouble(String.format("%.1f", step * 0.6f * 60 * 1.036f / 1000));
+        return Double.parseDouble(String.format(Locale.US, "%.1f", step * 0.6f * 60 * 1.036f / 1000));
     }
 
     @Override

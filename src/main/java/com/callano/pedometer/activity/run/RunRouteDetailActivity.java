@@ -113,7 +113,7 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
         routeId = getIntent().getStringExtra(ROUTE_ID);
         getRouteDetail();
 
-        // Hides share when ads are off. drawRoute runs later and sets share visibility again from
+        // Hides share when ads are off. drawRoute runs later and keeps it hidden then, whatever the
         // lockStatus.
         if (!MApp.getInstance().isCanAd()){
             tvshare.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
             ObjectAnimator.ofFloat(pbStep, "rotation", 0f, 270f).start();
             tvProgress.setVisibility(View.VISIBLE);
             pbStep.setVisibility(View.VISIBLE);
-            tvshare.setVisibility(View.VISIBLE);
+            tvshare.setVisibility(MApp.getInstance().isCanAd() ? View.VISIBLE : View.GONE);
             pbStep.setMax(100);
             // Percent of the route done, out of max 100. With floating values, 10 km and 2.5 km
             // left gives round(75.0) = 75.

@@ -192,19 +192,19 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
     }
 
     /**
-     * Android calls this overload only for activities that persist across reboots. The
-     * single-argument override below does not forward to the map.
+     * Android calls this overload only for activities that persist across reboots; it ends in the
+     * single-argument override below, which forwards to the map.
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

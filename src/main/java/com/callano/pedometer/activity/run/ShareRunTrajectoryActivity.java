@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -226,14 +227,13 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             if (!fileName.exists()) {
                 fileName.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
 
-            // JPEG at quality 60, trading size for detail.
-            bmSave.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+                // JPEG at quality 60, trading size for detail.
+                bmSave.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 
-            bos.flush();
-
-            bos.close();
+                bos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -329,6 +329,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
                         }));
             }
         } catch (Exception e) {
+            hideLoadDialog();
             pathRecord = null;
             ToastUtil.showMidleToast("获取运动数据失败！");
         }
@@ -436,7 +437,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             e.printStackTrace();
         }
         // The avatar is set before the map screenshot is requested, so the header shows in the
-        // poster. If the avatar load fails, no screenshot is taken and posterBitmap stays null.
+        // poster. If the avatar load fails, the default head takes its place.
         if (!TextUtils.isEmpty(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)) {
             Glide.with((Context) mContext).asBitmap().load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -459,6 +460,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
+                    onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_defaut_head), null);
                 }
             });
         } else {
@@ -562,12 +564,12 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        // MapView state is forwarded only from this two-argument overload.
-        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Both overloads end here, so the MapView state is always forwarded.
+        mapView.onSaveInstanceState(outState);
     }
 }

@@ -81,14 +81,14 @@ public class RunCircleRankingRvAdapter extends RecyclerView.Adapter<RunCircleRan
         }
         holder.tvName.setText(nickName);
 
-        // The space goes in only when province is non-empty, so an empty province gives just the
-        // city with no leading space.
+        // The province and its space go in only when province is non-empty, so an empty or
+        // missing province gives just the city with no leading space; a missing city adds nothing.
         StringBuffer sBuffer = new StringBuffer();
-        sBuffer.append(footRankingItem.province);
         if (!TextUtils.isEmpty(footRankingItem.province)) {
+            sBuffer.append(footRankingItem.province);
             sBuffer.append(" ");
         }
-        sBuffer.append(footRankingItem.city);
+        sBuffer.append(TextUtils.isEmpty(footRankingItem.city) ? "" : footRankingItem.city);
         holder.tvCity.setText(sBuffer.toString());
 
         StringBuffer stepNumber = new StringBuffer();

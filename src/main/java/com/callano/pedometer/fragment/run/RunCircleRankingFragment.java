@@ -416,7 +416,8 @@ public class RunCircleRankingFragment extends AbsTemplateTitleBarFragment {
             tvKm.setText(me.finishCount+"圈");
             tvNumber.setText("第"+me_num+"名");
         } else {
-            // A user absent from the loaded rows gets the fixed text 第10+名.
+            // A user absent from the loaded rows gets the fixed text 第10+名 and no lap count.
+            tvKm.setText("");
             tvNumber.setText("第10+名");
         }
     }

@@ -405,8 +405,8 @@ public class RunRankingFragment extends AbsTemplateTitleBarFragment {
                 tvKm.setText(df.format(bean.distance / 1000d) + " 公里");
                 tvNumber.setText("第" + myRank + "名");
             } else {
-                // Used when the user is not among the loaded rows. tvKm is left with whatever it
-                // showed before.
+                // Used when the user is not among the loaded rows, with no distance.
+                tvKm.setText("");
                 tvNumber.setText("第10+名");
             }
         }

@@ -276,6 +276,7 @@ public class RunRecordFragment extends AbsTemplateTitleBarFragment {
               @Override
               public void accept(ArrayList<FootTrendRecord> footTrendRecords) throws Exception {
                 hideLoadDialog();
+                if(barLineChart==null) return;
                 // Static call, made on the FontStyle class rather than on this chart's styles.
                 FontStyle.setDefaultTextSpSize(mContext, 10);
                 Resources res = getResources();
@@ -289,20 +290,20 @@ public class RunRecordFragment extends AbsTemplateTitleBarFragment {
                   // Label is the tag after its first "-". With no "-", indexOf returns -1 and the
                   // whole tag is kept.
                   barLabelList.add(new StringBuffer().append(record.dateTag.substring(record.dateTag.indexOf("-")+1)).toString());
-                  // Metres to kilometres, rounded to two decimals through the formatter, so bar
-                  // heights match the tooltip text.
-                  kmList.add(Double.parseDouble(decimalFormat.format(record.distance / 1000.0)));
-                  if(maxScale <  Double.parseDouble(decimalFormat.format(record.distance / 1000.0))){
-                    maxScale = Double.parseDouble(decimalFormat.format(record.distance / 1000.0));
+                  // Metres to kilometres, rounded to two decimals through the formatter and read
+                  // back by it in the device's locale, so bar heights match the tooltip text.
+                  kmList.add(decimalFormat.parse(decimalFormat.format(record.distance / 1000.0)).doubleValue());
+                  if(maxScale <  decimalFormat.parse(decimalFormat.format(record.distance / 1000.0)).doubleValue()){
+                    maxScale = decimalFormat.parse(decimalFormat.format(record.distance / 1000.0)).doubleValue();
                   }
                 }
 
                 // The axis has three intervals (totalScale = 3), so the top is picked from a third
-                // of the peak. A peak below 12 makes er < 4 and pins the top at 4.0. Peak 15 gives
-                // er 5, odd, so the top is 18. Peak 18 gives er 6, so the top is 24. Peak 13 gives
-                // er 4.33 and a top of about 19.
+                // of the peak. A peak below 4 pins the top at 4.0. Peak 6 gives er 2, so the top is
+                // 12. Peak 15 gives er 5, odd, so the top is 18. Peak 18 gives er 6, so the top is
+                // 24. Peak 13 gives er 4.33 and a top of about 19.
                 Double er = (maxScale/3.0);
-                if(er < 4){
+                if(maxScale < 4){
                   maxScale = 4.0;
                 }else if((er + 1) %2 == 0){
                   maxScale = (er + 1)*3;
@@ -398,6 +399,8 @@ public class RunRecordFragment extends AbsTemplateTitleBarFragment {
                @Override
                public void accept(ArrayList<FootRecord> datas) throws Exception {
                  hideLoadDialog();
+                 // As in the info callback: the views may be gone by the time the page arrives.
+                 if(mSrlView==null) return;
                  mSrlView.finishRefresh();
                  mSrlView.finishLoadMore();
 
@@ -428,6 +431,7 @@ public class RunRecordFragment extends AbsTemplateTitleBarFragment {
              }, new Consumer<Throwable>() {
                @Override public void accept(Throwable throwable) throws Exception {
                  hideLoadDialog();
+                 if(mSrlView==null) return;
                  mSrlView.finishRefresh();
                  mSrlView.finishLoadMore();
 

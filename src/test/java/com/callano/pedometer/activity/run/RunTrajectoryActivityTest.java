@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Environment;
 
@@ -17,6 +19,8 @@ import com.callano.pedometer.R;
 import com.callano.pedometer.activity.MainActivity;
 import com.callano.pedometer.db.RealmHelper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import server.ReplacementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RunTrajectoryActivityTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
     }
 
     @Test
@@ -63,5 +71,37 @@ public class RunTrajectoryActivityTest {
         click(share.findViewById(R.id.act_share_run_trajectory_iv_wxFriend));
         click(share.findViewById(R.id.act_share_run_trajectory_tv_cancel));
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void posterIsMadeWithoutTheAvatarAndOnlyAWrittenPosterReachesTheGallery() throws Exception {
+        // the user's avatar address answers 404
+        server.store.signIn("device-run-share-no-avatar").profile.addProperty("avatarUrl",
+                ApplicationProvider.getApplicationContext().getString(R.string.oss_trail_bucket_url) + "missing-avatar.png");
+        AppTestSupport.signIn("device-run-share-no-avatar");
+        String id = RunTests.addRun(500);
+        MainActivity main = RunTests.main();
+        ShareRunTrajectoryActivity.startActivity(main, id);
+        ShareRunTrajectoryActivity share = follow(main, ShareRunTrajectoryActivity.class).get();
+        shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        waitFor(() -> {
+            click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
+            return dcim.list() != null && dcim.list().length > 0;
+        });
+
+        // a poster that can't be written is not handed to the gallery
+        long scans = scans(share);
+        for (File saved : dcim.listFiles()) {
+            assertTrue(saved.delete());
+        }
+        assertTrue(dcim.delete() && dcim.createNewFile());
+        click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
+        assertEquals(scans, scans(share));
+    }
+
+    private static long scans(Activity activity) {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count();
     }
 }
