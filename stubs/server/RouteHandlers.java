@@ -141,7 +141,8 @@ class RouteHandlers {
         server.on("coin/updateTodayTaskProgress", call -> {
             int[] t = h.task(call.requireUser());
             JsonObject task = h.seed.getAsJsonObject("task"), progress = new JsonObject();
-            boolean reached = t[1] == 0 && ++t[0] >= task.get("times").getAsInt();
+            // the app sends the task's new count
+            boolean reached = t[1] == 0 && (t[0] = (int) call.num("curTimes", t[0] + 1)) >= task.get("times").getAsInt();
             if (reached) {
                 t[1] = 1;
             }

@@ -297,8 +297,10 @@ public class SplashActivity extends AbsTemplateActivity {
                     public void onNext(Long aLong) {
 
                         Log.d(TAG, "load ad TTAdManagerHolder.isIsInitSuccess()" + TTAdManagerHolder.isIsInitSuccess());
-                        // Fallback: still not initialized after 3 seconds, load anyway
+                        // Fallback: still not initialized after 3 seconds, load anyway; a later init
+                        // then loads nothing more.
                         if (!TTAdManagerHolder.isIsInitSuccess()) {
+                            TTAdManagerHolder.setInitCallback(null);
                             loadAd();
                         }
 

@@ -105,7 +105,7 @@ public class SplashKSActivity extends AbsTemplateActivity {
      * immediately. With max 10 the bar is full after ten seconds.
      */
     private void showpbStep() {
-        if (pbStep != null && pbStep.isAttachedToWindow()) {
+        if (pbStep != null) {
             pbStep.setMax(10);
         }
         mSubscriptions.add(Observable.interval(0, 1000, TimeUnit.MILLISECONDS)

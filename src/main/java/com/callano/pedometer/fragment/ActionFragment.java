@@ -246,13 +246,15 @@ public class ActionFragment extends AbsTemplateTitleBarFragment {
                 hideLoadDialog();
                 mSrlView.finishRefresh();
                 mSrlView.finishLoadMore();
-                // Cleared before the empty check, so an empty first page drops the old route items
-                // and returns without calling setChangedData.
+                // Cleared before the empty check, so an empty first page drops the old route items;
+                // the adapters are told of it before returning.
                 if (pageNum == 1) {
                     activeItems.clear();
                 }
                 if (items == null || items.size() == 0) {
                     mSrlView.setEnableLoadMore(false);
+                    activeKMRvAdapter.setChangedData(activeKMItems);
+                    activeRvAdapter.setChangedData(activeItems);
                     return;
                 }
                 // Only type-2 (route) items decide paging. KM items never affect pageNum.

@@ -19,6 +19,7 @@ import com.callano.pedometer.adapter.IncomeItemRvAdapter;
 import com.callano.pedometer.entity.IncomeRecordInfo;
 import com.callano.pedometer.net.ESRetrofitUtil;
 import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
+import com.callano.pedometer.widget.view.CustomerToast;
 import com.hwangjr.rxbus.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -148,6 +149,7 @@ public class IncomeRecordFragment extends AbsTemplateTitleBarFragment {
         // ms.
         mSmartRefreshLayout.finishRefresh(50);
         mSmartRefreshLayout.finishLoadMore(50);
+        CustomerToast.showToast(mContext, message, false);
     }
 
     private void onLoadSuccess(ArrayList<IncomeRecordInfo> incomeRecordInfoArrayList) {

@@ -127,6 +127,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -246,6 +247,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     private boolean isCanClickRoute = true;
     private boolean isCanClickRank = true;
     private boolean isBind = false;
+    /** The step poll of the current service connection; it stops when the service is unbound. */
+    private Disposable stepPoll;
     private UserMoney userMoney;
     private ActiveItem activeItem = null;
     private MySensorEventListener mListener;
@@ -949,8 +952,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     }
 
     /**
-     * The response can arrive after the view is gone, so refresh-layout calls are skipped when it
-     * is null.
+     * The response or the failure can arrive after the view is gone, so refresh-layout calls are
+     * skipped when it is null.
      */
     private void getCurRoute() {
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getCurRoute().subscribe(new Consumer<SportRouteItem>() {
@@ -968,6 +971,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (mSrlView == null) {
+                    return;
+                }
                 mSrlView.finishRefresh();
                 mSrlView.finishLoadMore();
             }
@@ -1094,13 +1100,14 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     }
 
     /**
-     * Unbinds only once onServiceConnected has set iSportStepInterface. Pausing before the
-     * connection arrives leaves the binding in place.
+     * Unbinds only once onServiceConnected has set iSportStepInterface, and stops that
+     * connection's poll. Pausing before the connection arrives leaves the binding in place.
      */
     private void stopStepService() {
         if (isBind && stepServiceConnection != null && iSportStepInterface != null) {
             mContext.unbindService(stepServiceConnection);
             isBind = false;
+            stepPoll.dispose();
         }
     }
 
@@ -1147,9 +1154,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
                 e.printStackTrace();
             }
             // Polls every 10000 ms, starting immediately, on the main thread. Each tick also
-            // checks whether the local time is within the first 20 seconds after midnight. A new
-            // interval is added every time the service connects.
-            mSubscriptions.add(Observable.interval(0, 10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
+            // checks whether the local time is within the first 20 seconds after midnight. Each
+            // connection's interval replaces the one before.
+            if (stepPoll != null) {
+                stepPoll.dispose();
+            }
+            mSubscriptions.add(stepPoll = Observable.interval(0, 10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                 @Override
                 public void onNext(Long aLong) {
                     // 零点后20秒内发送清零广播

@@ -86,6 +86,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -133,6 +134,8 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
     private AssetsRecordViewPageAdapter assetsRecordViewPageAdapter;
 
     private boolean isBind = false;
+    /** The step poll of the current service connection; it stops when the service is unbound. */
+    private Disposable stepPoll;
 
     @Override
     protected int getChildViewLayoutRes() {
@@ -505,6 +508,11 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        // A binding that pausing could not undo (no connection yet) ends here.
+        if (isBind) {
+            mContext.unbindService(stepServiceConnection);
+            isBind = false;
+        }
         if(dataManager != null){
             dataManager.closeRealm();
         }
@@ -544,10 +552,12 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
 
     private void stopStepService() {
         // Unbinding waits until a connection has delivered an interface. iSportStepInterface is
-        // never cleared, so after the first connection this depends only on isBind.
+        // never cleared, so after the first connection this depends only on isBind. The
+        // connection's poll stops with it.
         if (isBind && stepServiceConnection != null&&iSportStepInterface != null) {
             mContext.unbindService(stepServiceConnection);
             isBind = false;
+            stepPoll.dispose();
         }
     }
 
@@ -608,8 +618,11 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
                 e.printStackTrace();
             }
 
-            //定时清0值
-            mSubscriptions.add(Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
+            //定时清0值 (each connection's interval replaces the one before)
+            if (stepPoll != null) {
+                stepPoll.dispose();
+            }
+            mSubscriptions.add(stepPoll = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Long>() {
@@ -710,7 +723,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
             tvStepFinishStatus.setText(step<UserDataCacheManager.getInstance().getUserInfo().dailyGoal?"未达标" : "达标");
 
         }else{
-            tvStepFinishStatus.setText(step<10000?"未达标" : "达标");
+            tvStepFinishStatus.setText(step<1000?"未达标" : "达标");
 
         }
 

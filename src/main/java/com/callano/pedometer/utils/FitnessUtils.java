@@ -2,6 +2,7 @@ package com.callano.pedometer.utils;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -16,13 +17,17 @@ public class FitnessUtils {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             FileInputStream fileInputStream = new FileInputStream(fileName);
             byte[] temp = new byte[1024];
+            // The bytes are decoded once at the end, so a character split between two reads
+            // stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int length = fileInputStream.read(temp);
             // read returns -1 at end of file, which ends the loop.
             while(length > 0){
-                stringBuilder.append(new String(temp,0,length));
+                bytes.write(temp,0,length);
                 length = fileInputStream.read(temp);
             }
             fileInputStream.close();
+            stringBuilder.append(bytes.toString());
         }
         return stringBuilder.toString();
     }

@@ -362,6 +362,7 @@ public class GMAdUtils2 {
                         @Override
                         public void onDislikeClicked() {
                             adList.remove(ad);
+                            flBanner.removeAllViews();
                         }
 
                         @Override

@@ -131,7 +131,7 @@ public class WeatherUtils {
                 return "https://czhstep.oss-cn-shanghai.aliyuncs.com/lestep/weather/icon_day_nongwu.png";
             case "强浓雾":
                 return "https://czhstep.oss-cn-shanghai.aliyuncs.com/lestep/weather/icon_day_qiangnongwu.png";
-            case "特强浓雾   ":
+            case "特强浓雾":
                 return "https://czhstep.oss-cn-shanghai.aliyuncs.com/lestep/weather/icon_day_teqiangnongwu.png";
             case "轻雾":
                 return "https://czhstep.oss-cn-shanghai.aliyuncs.com/lestep/weather/ico_day_qingwu.png";
@@ -287,7 +287,7 @@ public class WeatherUtils {
             case "阵雨":
             case "强阵雨":
             case "强雷阵雨":
-            case "雷阵雨伴有冰雹":
+            case "雷阵雨并伴有冰雹":
                 result =  "zhenYu";
                 break;
             case "雨夹雪":
@@ -387,7 +387,7 @@ public class WeatherUtils {
             case "阵雨":
             case "强阵雨":
             case "强雷阵雨":
-            case "雷阵雨伴有冰雹":
+            case "雷阵雨并伴有冰雹":
                 result =  "zhenYu";
                 break;
             case "雨夹雪":

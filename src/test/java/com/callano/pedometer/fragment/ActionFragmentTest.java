@@ -32,6 +32,7 @@ import com.callano.pedometer.common.UserDataCacheManager;
 import com.callano.pedometer.web.ActiveJsInterface;
 import com.callano.pedometer.web.activity.KMActiveWebActivity;
 import com.callano.pedometer.web.activity.RouteActiveWebActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -74,6 +75,29 @@ public class ActionFragmentTest {
         waitFor(() -> "已报名".equals(status(main, R.id.frag_action_zheng_rv_active, R.id.item_active_index_tv_status)));
         click(list(main, R.id.frag_action_zheng_rv_active).getChildAt(0));
         follow(main, RouteActiveDetailActivity.class);
+    }
+
+    @Test
+    public void aPullThatFindsNoRouteChallengesEmptiesTheirList() throws Exception {
+        MainActivity main = openTab("device-action-none");
+        ReplacementServer.Handler seeded = answer("active/getActiveRouteList", call -> new JsonArray());
+        try {
+            SmartRefreshLayout pull = main.findViewById(R.id.frag_action_srl_view);
+            pull.autoRefresh();
+            waitFor(() -> !pull.isRefreshing());
+            waitFor(() -> list(main, R.id.frag_action_zheng_rv_active).getChildCount() == 0);
+            assertEquals(2, list(main, R.id.frag_action_km_rv).getChildCount());
+        } finally {
+            answer("active/getActiveRouteList", seeded);
+        }
+    }
+
+    /** Has the server replacement answer the call with the handler given; the one it had. */
+    @SuppressWarnings("unchecked")
+    private ReplacementServer.Handler answer(String call, ReplacementServer.Handler handler) throws Exception {
+        java.lang.reflect.Field handlers = ReplacementServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        return ((java.util.Map<String, ReplacementServer.Handler>) handlers.get(server)).put(call, handler);
     }
 
     @Test

@@ -229,6 +229,10 @@ public class NMineFragmentTest {
         RewardActivity reward = follow(main, RewardActivity.class).get();
         click(reward.findViewById(R.id.activity_reward_tvReward));
         assertEquals("请输入打赏金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) reward.findViewById(R.id.activity_reward_etMoney)).setText(".");
+        click(reward.findViewById(R.id.activity_reward_tvReward));
+        assertEquals("请输入打赏金额", ShadowToast.getTextOfLatestToast());
         RecyclerView presets = reward.findViewById(R.id.activity_reward_config);
         click(presets.getChildAt(2).findViewById(R.id.item_reward_config_tv_money));
         waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));

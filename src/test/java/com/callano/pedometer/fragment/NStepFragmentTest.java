@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.MApp;
@@ -38,6 +41,8 @@ import com.daivd.chart.core.LineChart;
 import com.daivd.chart.data.ChartData;
 import com.hwangjr.rxbus.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.ReplacementServer;
 import server.Store;
@@ -105,6 +115,51 @@ public class NStepFragmentTest {
         assertEquals("22.4", text(home, R.id.frag_sport_tv_kaluli));
         assertEquals("0.4", text(home, R.id.frag_sport_tv_gonli));
         assertEquals(600, new DataManager(new RealmHelper()).queryStepRecordList(0L, DateUtils.getCurTodayDateStr()).get(0).getStepNumber());
+    }
+
+    @Test
+    public void stepPollsStopWhileAwayAndOneAScreenRunsAgainOnReturn() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            // the step service, counting the reads of the screens' step polls
+            Application app = ApplicationProvider.getApplicationContext();
+            AtomicInteger reads = new AtomicInteger();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), new ISportStepInterface.Stub() {
+                @Override
+                public int getCurrentTimeSportStep() {
+                    reads.incrementAndGet();
+                    return 0;
+                }
+            });
+            start();
+            for (int i = 0; i < 3; i++) {
+                controller.pause().resume();
+            }
+            settle(clock);
+            controller.pause();
+            reads.set(0);
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, reads.get());
+
+            controller.resume();
+            settle(clock);
+            reads.set(0);
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, reads.get());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    /** Lets the delayed binds, the connections and the polls' first ticks run. */
+    private static void settle(TestScheduler clock) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        clock.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

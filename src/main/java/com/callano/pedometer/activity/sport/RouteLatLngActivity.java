@@ -130,6 +130,9 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
                         .show();
                 break;
             case R.id.act_run_route_tv_go:
+                if (sportRouteItem == null) {
+                    return;
+                }
                 if (sportRouteItem.isDelete == 0) {
                     if (showDoNext) {
                         RouteListActivity.startActivity(mContext, 0);
@@ -581,7 +584,7 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
 
         LatLng nowLatLng = new LatLng(mineSportRouteUserInfo.nowLatitude, mineSportRouteUserInfo.nowLongitude);
         LatLng lastLatLng = new LatLng(routeGoResp.nowLatitude, routeGoResp.nowLongitude);
-        LatLngBounds bounds = new LatLngBounds(nowLatLng, lastLatLng);
+        LatLngBounds bounds = new LatLngBounds.Builder().include(nowLatLng).include(lastLatLng).build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
         SmoothMoveMarker smoothMarker = new SmoothMoveMarker(aMap);

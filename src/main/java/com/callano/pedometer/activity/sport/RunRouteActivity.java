@@ -669,6 +669,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
             mClusterItems = new ArrayList<ClusterItem>();
         }
         mClusterItems.clear();
+        // This user's info is taken afresh from each load.
+        mineSportRouteUserInfo = null;
         //加上所有同行人的点
         if (sportRouteItem.sportRouteUserInfos != null && sportRouteItem.sportRouteUserInfos.size() > 0) {
             for (int i = 0; i < sportRouteItem.sportRouteUserInfos.size(); i++) {
@@ -684,8 +686,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
                 }
             }
         }
-        // Falls back to the route's own userInfo only when no companion entry matched. A value
-        // kept from an earlier call also counts as matched, because the field is not reset here.
+        // Falls back to the route's own userInfo only when no companion entry matched.
         if (mineSportRouteUserInfo == null && sportRouteItem.userInfo != null) {
             /****初始时中点为自己的点******/
             centerPoint = new LatLng(sportRouteItem.userInfo.nowLatitude, sportRouteItem.userInfo.nowLongitude);
@@ -1263,6 +1264,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
                     @Override
                     public void accept(UserCoinTaskProgress resp) throws Exception {
                         hideLoadDialog();
+                        // The count sent is now the task's own, so the next go sends one more.
+                        taskItem.curTimes = taskItem.curTimes + 1;
                         // Status 1 means the task completed with this step. The coins are added,
                         // and the settings are re-read, which then claims the prize.
                         if (resp.status == 1) {

@@ -185,7 +185,7 @@ public class RewardActivity extends AbsTemplateActivity {
     }
 
     /**
-     * Nothing is sent when isLogin reports false. On failure the dialog is closed with no message.
+     * Nothing is sent when isLogin reports false. On failure the dialog is closed and the error shown.
      * On success the record is kept and payment starts at once.
      */
     private void createRewardRecord(Double money, Integer awardfrom) {
@@ -205,6 +205,7 @@ public class RewardActivity extends AbsTemplateActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoadDialog();
+                        ToastUtil.showMidleToast(throwable.getMessage());
                     }
                 }));
 
@@ -231,7 +232,7 @@ public class RewardActivity extends AbsTemplateActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoadDialog();
-
+                        ToastUtil.showMidleToast(throwable.getMessage());
                     }
                 }));
     }
@@ -388,7 +389,15 @@ public class RewardActivity extends AbsTemplateActivity {
                     ToastUtil.showMidleToast("请输入打赏金额");
                     return;
                 }
-                createRewardRecord(Double.parseDouble(etMoney.getText().toString().trim()), 1);
+                double money;
+                try {
+                    money = Double.parseDouble(etMoney.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    // Not a number, such as a lone decimal point: asked for again.
+                    ToastUtil.showMidleToast("请输入打赏金额");
+                    return;
+                }
+                createRewardRecord(money, 1);
                 break;
 
             default:

@@ -26,6 +26,7 @@ import com.callano.pedometer.net.EnpcryptionRetrofitWrapper;
 import com.callano.pedometer.utils.CalcUtils;
 import com.callano.pedometer.utils.FStatusBarUtil;
 import com.callano.pedometer.utils.foot.MapUtils;
+import com.callano.pedometer.widget.view.CustomerToast;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -95,6 +96,7 @@ public class SportDataActivity extends AbsTemplateActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoadDialog();
+                        CustomerToast.showToast(mContext, throwable.getMessage(), false);
                     }
                 })
 

@@ -137,12 +137,10 @@ public class RunRouteActivityTest {
         click(route.findViewById(R.id.act_run_route_tv_go));
         waitFor(() -> server.store.consumedOf(me(), Store.today()) == 1100);
         steps(3100);
-        Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
-        assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
-        click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
-        waitFor(() -> "2000步".equals(text(route, R.id.act_run_route_tv_canGo)));
+        waitFor(() -> "2000步".equals(text(route, R.id.act_run_route_tv_canGo)) && map(route).getPolylines().size() > 1);
 
-        // 660 m walked put the user on the point at 622 m; 1200 m more reach the point at 1760 m
+        // 660 m walked put the user on the point at 622 m; 1200 m more reach the point at 1760 m;
+        // the second go completes the day's two-go task
         int moves = map(route).getCameraUpdates().size();
         click(route.findViewById(R.id.act_run_route_tv_go));
         waitFor(() -> server.store.consumedOf(me(), Store.today()) == 3100);
@@ -153,6 +151,9 @@ public class RunRouteActivityTest {
         assertEquals(0, AMapUtils.calculateLineDistance(new LatLng(AT_622.latitude, AT_1760.longitude), walk.northeast), 0);
         List<Marker> markers = map(route).getMarkers();
         assertEquals(0, AMapUtils.calculateLineDistance(AT_1760, markers.get(markers.size() - 1).getPosition()), 0);
+        Dialog task = dialogWith(R.id.dialog_sign_in_success_tv_coins);
+        assertEquals(20, MApp.getInstance().getUserCoinInfo().goldCoins);
+        click(task.findViewById(R.id.dialog_sign_in_success_tv_close));
 
         waitFor(() -> "还差50步可Go".equals(text(route, R.id.act_run_route_tv_canGo)) && map(route).getPolylines().size() > 1);
         assertEquals(4, map(route).getPolylines().get(1).getPoints().size());
@@ -213,5 +214,16 @@ public class RunRouteActivityTest {
         assertEquals("已走0.00KM，还剩2.23KM", text(share, R.id.act_share_route_tv_progress));
         click(share.findViewById(R.id.act_share_route_tv_save));
         assertEquals("保存相册成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goOnARouteMapThatDidNotLoadDoesNothing() throws Exception {
+        AppTestSupport.signIn("device-route-map");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RouteLatLngActivity.startActivity(main, "99");
+        RouteLatLngActivity map = follow(main, RouteLatLngActivity.class).get();
+        waitFor(() -> "路线不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(map.findViewById(R.id.act_run_route_tv_go));
+        assertTrue(!map.isFinishing() && shadowOf(map).getNextStartedActivity() == null);
     }
 }

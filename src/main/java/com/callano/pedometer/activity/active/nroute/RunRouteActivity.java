@@ -409,6 +409,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
                             @Override
                             public void accept(UserCoinTaskProgress coinTaskProgressRes) throws Exception {
                                 hideLoadDialog();
+                                // The count sent is now the task's own, so the next go sends one more.
+                                taskItem.curTimes = taskItem.curTimes.intValue() + 1;
                                 // Status 1 in the reply means the task reached its goal. Coins are
                                 // added to the local balance and the settings are reloaded, which
                                 // claims the reward through getTodayTaskSettings.
