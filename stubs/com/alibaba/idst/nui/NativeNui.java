@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba speech SDK (com.alibaba.idst.nui): a silent speech engine that answers each startTts with start, a short silent PCM buffer and end.
+// Stand-in for the Alibaba speech SDK (com.alibaba.idst.nui): a silent speech engine that answers each startTts with start, a short silent PCM buffer and end, and lets go of its callback on tts_release.
 package com.alibaba.idst.nui;
 
 import java.util.HashMap;
@@ -18,6 +18,12 @@ public class NativeNui {
     /** Returns 0: the stand-in needs no ticket or model. */
     public int tts_initialize(INativeTtsCallback callback, String ticket, Constants.LogLevel level, boolean saveLog) {
         this.callback = callback;
+        return 0;
+    }
+
+    /** Lets go of the callback given to tts_initialize; speech needs tts_initialize again. */
+    public int tts_release() {
+        callback = null;
         return 0;
     }
 

@@ -114,6 +114,12 @@ public class AppTestSupport {
         }
     }
 
+    /** How many files the app has asked the media scanner to add to the gallery. */
+    public static long scans(Activity activity) {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count();
+    }
+
     /** Waits for a shown dialog holding the view with this id. */
     public static Dialog dialogWith(int id) throws InterruptedException {
         Dialog[] found = new Dialog[1];

@@ -843,14 +843,14 @@ public class RideActivity extends AbsTemplateActivity {
                     this.ivGps.setImageResource(R.mipmap.icon_gps_4);
                     ivGps.setImageResource(R.mipmap.icon_gps_4);
                     isRequestUpdateLocation = true;
-                } else if (aMapLocation.getAccuracy() > 5 && aMapLocation.getAccuracy() < 10) {
+                } else if (aMapLocation.getAccuracy() >= 5 && aMapLocation.getAccuracy() < 10) {
                     this.ivGps.setImageResource(R.mipmap.icon_gps_3);
                     ivGps.setImageResource(R.mipmap.icon_gps_3);
                     isRequestUpdateLocation = true;
-                } else if (aMapLocation.getAccuracy() > 10 && aMapLocation.getAccuracy() < 20) {
+                } else if (aMapLocation.getAccuracy() >= 10 && aMapLocation.getAccuracy() < 20) {
                     this.ivGps.setImageResource(R.mipmap.icon_gps_2);
                     ivGps.setImageResource(R.mipmap.icon_gps_2);
-                } else if (aMapLocation.getAccuracy() > 20 && aMapLocation.getAccuracy() < 50) {
+                } else if (aMapLocation.getAccuracy() >= 20 && aMapLocation.getAccuracy() < 50) {
                     this.ivGps.setImageResource(R.mipmap.icon_gps_1);
                     ivGps.setImageResource(R.mipmap.icon_gps_1);
                 } else {
@@ -1168,6 +1168,14 @@ public class RideActivity extends AbsTemplateActivity {
         }
         //还原缓存
         resetFootCache();
+        // A screen closed for good leaves no cached track for the next ride; a recreated one keeps
+        // it.
+        if (isFinishing()) {
+            UserDataCacheManager.getInstance().setFootLastRecord(null);
+        }
+        // The speech engine lets go of this screen's callback, and the player stops.
+        NativeNui.GetInstance().tts_release();
+        mAudioTrack.stop();
     }
 
     /**

@@ -114,6 +114,7 @@ public class RideMainActivity extends AbsTemplateMActivity {
     private ServiceConnection mServiceConnection;
     private CommonTitleBarHelp mCommonTitleBarHelp;
     private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private AnimatorSet animSet;
     private FootInfo footInfo;
 
     /**
@@ -236,8 +237,8 @@ public class RideMainActivity extends AbsTemplateMActivity {
         initViewPagerIndication();
         // The start button pulses 1 → 1.05 → 1 on both axes. The set's duration of 1000 ms
         // overrides the children's durations, and a repeat count of -1 (ValueAnimator.INFINITE)
-        // loops it for the life of the view.
-        AnimatorSet animSet = new AnimatorSet();
+        // loops it until onDestroy cancels it.
+        animSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivStart, "scaleX", 1f, 1.05f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivStart, "scaleY", 1f, 1.05f, 1f);
         scaleX.setRepeatCount(-1);
@@ -497,6 +498,7 @@ public class RideMainActivity extends AbsTemplateMActivity {
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        animSet.cancel();
     }
 
     @Override

@@ -388,12 +388,13 @@ public class RideTrajectoryActivity extends AbsTemplateActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Both overloads end here, so the map state is always forwarded.
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -227,6 +228,7 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
                         }));
             }
         } catch (Exception e) {
+            hideLoadDialog();
             pathRecord = null;
             ToastUtil.showMidleToast("获取运动数据失败！");
         }
@@ -355,6 +357,8 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
+                            // The default head takes the avatar's place.
+                            onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_defaut_head), null);
                         }
                     });
         } else {
@@ -476,11 +480,11 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
                 myCaptureFile.createNewFile();
             }
             // FileOutputStream truncates a file that already exists.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            // JPEG at quality 60; any alpha in the ARGB poster is dropped.
-            bm.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                // JPEG at quality 60; any alpha in the ARGB poster is dropped.
+                bm.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+                bos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -540,14 +544,13 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        // Map state is forwarded only from this persistable overload; the one-argument version
-        // below does not pass it to mapView.
-        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Both overloads end here, so the map state is always forwarded.
+        mapView.onSaveInstanceState(outState);
     }
 
 

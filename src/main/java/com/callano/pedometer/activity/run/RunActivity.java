@@ -1282,6 +1282,9 @@ public class RunActivity extends AbsTemplateActivity {
         if (isFinishing()) {
             UserDataCacheManager.getInstance().setFootLastRecord(null);
         }
+        // The speech engine lets go of this screen's callback, and the player stops.
+        NativeNui.GetInstance().tts_release();
+        mAudioTrack.stop();
     }
 
     private void resetFootCache() {

@@ -70,6 +70,8 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
      * Backing list shared with the adapter. It is cleared and refilled only when pageNum is 1.
      */
     private List<FootRankingItem> sportRankingItems = new ArrayList<>();//排行数据
+    /** The whole page fetched, of which five are kept: the user's own row is looked up in it. */
+    private List<FootRankingItem> fetchedItems = new ArrayList<>();
     private FootRankingRvAdapter sportRankingRvAdapter;
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -170,6 +172,7 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
 
                         }
                         sportRankingRvAdapter.setChangedData(sportRankingItems);
+                        fetchedItems = list;
                         // showData runs before showEmpty, so the mine row is updated even when the
                         // list is empty.
                         showData();
@@ -228,6 +231,7 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
 
                 }
                 sportRankingRvAdapter.setChangedData(sportRankingItems);
+                fetchedItems = list;
                 showData();
                 showEmpty();
 
@@ -310,10 +314,10 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
         }
         FootRankingItem item = null;
         int index = -1;
-        for (int i = 0; i < sportRankingItems.size(); i++) {
-            FootRankingItem item1 = sportRankingItems.get(i);
+        for (int i = 0; i < fetchedItems.size(); i++) {
+            FootRankingItem item1 = fetchedItems.get(i);
             if (item1.userId == userInfo.id) {
-                // Rank is 1-based, taken from the position in the kept list.
+                // Rank is 1-based, taken from the position in the fetched page.
                 index = i + 1;
                 item = item1;
                 break;
@@ -335,8 +339,8 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
             tvKm.setText(df.format(item.distance.doubleValue() / 1000.0) + " 公里");
             tvNumber.setText("第" + index + "名");
         } else {
-            // A user outside the kept entries is shown as "第10+名", and tvKm keeps its previous
-            // text.
+            // A user outside the fetched page is shown as "第10+名", with no distance.
+            tvKm.setText("");
             tvNumber.setText("第" + 10 + "+名");
         }
     }

@@ -4,6 +4,7 @@ import static com.callano.pedometer.AppTestSupport.click;
 import static com.callano.pedometer.AppTestSupport.follow;
 import static com.callano.pedometer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.idst.nui.NativeNui;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.callano.pedometer.AppTestSupport;
@@ -59,15 +61,18 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
+import server.ReplacementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RideActivityTest {
 
     private static final LatLng START = new LatLng(30.2741, 120.1551);
     private MainActivity main;
+    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -117,8 +122,15 @@ public class RideActivityTest {
     @Test
     public void rideIsSavedWithItsDistanceAndShownInTrajectoryRecordsRankingAndHome() throws Exception {
         AppTestSupport.signIn("device-ride-save");
-        RideActivity ride = stop(ride(openRideHome(), 6, 0.0005));
+        ActivityController<RideActivity> riding = ride(openRideHome(), 6, 0.0005);
+        RideActivity ride = stop(riding);
+        // the user leaves the app while the ride is being saved: the screen's state is saved
+        riding.pause().stop().saveInstanceState(new Bundle());
         RideTrajectoryActivity trajectory = follow(ride, RideTrajectoryActivity.class).get();
+        riding.destroy();
+        assertNull(UserDataCacheManager.getInstance().getFootLastRecord());
+        // the speech engine no longer answers to the closed screen
+        assertNotEquals(0, NativeNui.GetInstance().startTts("1", "", "已骑行1公里"));
         String km = String.format("%.2f", 6 * AMapUtils.calculateLineDistance(START, new LatLng(30.2746, 120.1551)) / 1000);
         assertEquals(km, text(trajectory.findViewById(R.id.act_foot_trajectory_tv_km)));
         SportTrajectoryRecord saved = new DataManager(new RealmHelper()).queryRecordType(UserDataCacheManager.getInstance().getUserInfo().id,
@@ -196,6 +208,9 @@ public class RideActivityTest {
 
     @Test
     public void rideSavedElsewhereOpensFromRecordsIsKeptLocallyAndShared() throws Exception {
+        // the user's avatar address answers 404: the poster is made with the default head
+        server.store.signIn("device-ride-records").profile.addProperty("avatarUrl",
+                main.getString(R.string.oss_trail_bucket_url) + "missing-avatar.png");
         AppTestSupport.signIn("device-ride-records");
         SportTrajectoryRecord other = new SportTrajectoryRecord();
         other.setDistance(2500);
@@ -223,9 +238,18 @@ public class RideActivityTest {
         click(trajectory.findViewById(R.id.act_foot_trajectory_iv_share));
         ShareRideTrajectoryActivity share = follow(trajectory, ShareRideTrajectoryActivity.class).get();
         assertEquals("2.50", text(share.findViewById(R.id.act_share_foot_trajectory_tv_km)));
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        waitFor(() -> {
+            click(share.findViewById(R.id.act_share_foot_trajectory_iv_download));
+            return dcim.list() != null && dcim.list().length > 0;
+        });
+        File saved = dcim.listFiles()[0];
+        assertTrue(dcim.list().length == 1 && saved.getName().startsWith("foot_trajectory"));
+        // a poster that can't be written is not handed to the gallery
+        long scans = AppTestSupport.scans(share);
+        assertTrue(saved.delete() && dcim.delete() && dcim.createNewFile());
         click(share.findViewById(R.id.act_share_foot_trajectory_iv_download));
-        String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
-        assertTrue(saved.length == 1 && saved[0].startsWith("foot_trajectory"));
+        assertEquals(scans, AppTestSupport.scans(share));
         click(share.findViewById(R.id.act_share_foot_trajectory_tv_cancel));
         assertTrue(share.isFinishing());
     }

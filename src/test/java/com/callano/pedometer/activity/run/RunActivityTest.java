@@ -21,6 +21,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.idst.nui.NativeNui;
 import com.callano.pedometer.AppTestSupport;
 import com.callano.pedometer.R;
 import com.callano.pedometer.common.UserDataCacheManager;
@@ -115,6 +116,7 @@ public class RunActivityTest {
         RunTrajectoryActivity trajectory = follow(run, RunTrajectoryActivity.class).get();
         controller.destroy();
         assertNull(UserDataCacheManager.getInstance().getFootLastRecord());
+        assertNotEquals(0, NativeNui.GetInstance().startTts("1", "", "已跑步1公里"));
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertFalse(log.msg, String.valueOf(log.msg).contains("accessKeySecret"));
         }

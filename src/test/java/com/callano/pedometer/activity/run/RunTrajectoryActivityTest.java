@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Environment;
 
@@ -91,17 +89,12 @@ public class RunTrajectoryActivityTest {
         });
 
         // a poster that can't be written is not handed to the gallery
-        long scans = scans(share);
+        long scans = AppTestSupport.scans(share);
         for (File saved : dcim.listFiles()) {
             assertTrue(saved.delete());
         }
         assertTrue(dcim.delete() && dcim.createNewFile());
         click(share.findViewById(R.id.act_share_run_trajectory_iv_download));
-        assertEquals(scans, scans(share));
-    }
-
-    private static long scans(Activity activity) {
-        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count();
+        assertEquals(scans, AppTestSupport.scans(share));
     }
 }
