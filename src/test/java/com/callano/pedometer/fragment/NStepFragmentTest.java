@@ -154,11 +154,11 @@ public class NStepFragmentTest {
         }
     }
 
-    /** Lets the delayed binds, the connections and the polls' first ticks run. */
+    /** Lets the delayed binds and the connections run, the polls subscribe, and their first ticks pass. */
     private static void settle(TestScheduler clock) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(300);
-        clock.triggerActions();
+        Thread.sleep(1000);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
