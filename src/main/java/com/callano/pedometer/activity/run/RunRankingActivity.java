@@ -157,7 +157,7 @@ public class RunRankingActivity extends AbsTemplateActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // At density 3.0 this line is 6 px high, 300 px wide, and has a 6 px corner
                 // radius.
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2));

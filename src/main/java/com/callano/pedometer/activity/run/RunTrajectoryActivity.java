@@ -434,8 +434,9 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
         //自定义locationstyle
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         //精度圈边框颜色
-        myLocationStyle.strokeColor(0);
-        // Together with strokeColor(0) above, this makes the accuracy circle fully transparent.
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
+        // Together with strokeColor(Color.TRANSPARENT) above, this makes the accuracy circle fully
+        // transparent.
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         //精度圈的边线的宽度
         myLocationStyle.strokeWidth(1);
