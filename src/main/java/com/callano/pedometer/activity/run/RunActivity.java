@@ -1077,10 +1077,10 @@ public class RunActivity extends AbsTemplateActivity {
             if (aKmAgoSudu > 0) {
                 // Pace is minutes per kilometre. For example, 600 s over 1.5 km gives (600 / 60) /
                 // 1.5 = 6.67. The same value is stored on the record as its distribution.
-                double abs = (seconds / 60.0) / aKmAgoSudu;
-                tvSudu.setText(String.valueOf(CalcUtils.getTwoPoint(abs)));
-                tvMapTotalSudu.setText(String.valueOf(CalcUtils.getTwoPoint(abs)));
-                record.setDistribution(abs);
+                double pace = (seconds / 60.0) / aKmAgoSudu;
+                tvSudu.setText(String.valueOf(CalcUtils.getTwoPoint(pace)));
+                tvMapTotalSudu.setText(String.valueOf(CalcUtils.getTwoPoint(pace)));
+                record.setDistribution(pace);
                 tvKM.setText(decimalFormat.format(aKmAgoSudu));
                 tvMapKM.setText(decimalFormat.format(aKmAgoSudu));
                 // Progress is counted in tenths of a kilometre to match setMax(distanceGoal * 10)
@@ -1385,8 +1385,8 @@ public class RunActivity extends AbsTemplateActivity {
             sport.setPathLine(MapUtils.getLatLngPathLineString(pathline));
             double aKmAgo = distance / 1000;
             // Speed is in km/h. For example, 3000 m in 1800 s gives 3 / 0.5 = 6.
-            double aKmAgoSpeed = (seconds / 3600.0);
-            double speed = aKmAgo / aKmAgoSpeed;
+            double hours = (seconds / 3600.0);
+            double speed = aKmAgo / hours;
 
             sport.setCalorie(MapUtils.calculationCalorie(60, aKmAgo));
             sport.setSpeed(speed);

@@ -307,14 +307,14 @@ public class RunMainActivity extends AbsTemplateMActivity {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("CHANGE_RUN_ROUTE")})
-    public void changeRunRoute(String heartItem) {
+    public void changeRunRoute(String roadId) {
         // Taps on the route already shown send no request. The tag carries a road id as a string,
         // compared against the current route's roadId, if one has loaded.
-        if (sportRouteItem != null && heartItem.equals(String.valueOf(sportRouteItem.roadId))) {
+        if (sportRouteItem != null && roadId.equals(String.valueOf(sportRouteItem.roadId))) {
             return;
         }
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance()
-                .updateRunRoute(heartItem).subscribe(new Consumer<ArrayList<SportRouteItem>>() {
+                .updateRunRoute(roadId).subscribe(new Consumer<ArrayList<SportRouteItem>>() {
                     @Override
                     public void accept(ArrayList<SportRouteItem> sportRouteItems) throws Exception {
                         // An empty or null list keeps the previous route, and the card is redrawn
@@ -585,8 +585,8 @@ public class RunMainActivity extends AbsTemplateMActivity {
                         // The layout manager, divider, click handler and adapter are set up only
                         // on the first successful response; every response hands the list over.
                         if (fitnessCourseRvAdapter == null) {
-                            LinearLayoutManager gridLayoutManage = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-                            rvCourse.setLayoutManager(gridLayoutManage);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
+                            rvCourse.setLayoutManager(layoutManager);
 
                             GridItemDecoration decoration = new GridItemDecoration(mContext, 1);
                             decoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_course_divier_line_tran));

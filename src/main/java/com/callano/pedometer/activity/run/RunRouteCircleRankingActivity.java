@@ -103,22 +103,22 @@ public class RunRouteCircleRankingActivity extends AbsTemplateActivity {
 
         // Both pages get the same route id and differ only in "location". Their order must match
         // the labels added in initViewPagerIndication.
-        RunCircleRankingFragment runRankingFragment = new RunCircleRankingFragment();
+        RunCircleRankingFragment runCircleRankingFragment = new RunCircleRankingFragment();
         Bundle bundle = new Bundle();
         bundle.putString("location", "country");
         bundle.putString("type", "week");
         // roadId is passed as a string under the key "routeId".
         bundle.putString("routeId", String.valueOf(sportRouteItem.roadId));
-        runRankingFragment.setArguments(bundle);
-        mFragmentList.add(runRankingFragment);
+        runCircleRankingFragment.setArguments(bundle);
+        mFragmentList.add(runCircleRankingFragment);
 
-        runRankingFragment = new RunCircleRankingFragment();
+        runCircleRankingFragment = new RunCircleRankingFragment();
         bundle = new Bundle();
         bundle.putString("location", "city");
         bundle.putString("type", "week");
         bundle.putString("routeId", String.valueOf(sportRouteItem.roadId));
-        runRankingFragment.setArguments(bundle);
-        mFragmentList.add(runRankingFragment);
+        runCircleRankingFragment.setArguments(bundle);
+        mFragmentList.add(runCircleRankingFragment);
 
         // The adapter receives the whole list, so adding a page means adding a fragment here and a
         // label in initViewPagerIndication.

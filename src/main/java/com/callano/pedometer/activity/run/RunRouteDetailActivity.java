@@ -180,18 +180,18 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getRRouteDetail(routeId)
                 .subscribe(new Consumer<SportRouteItem>() {
                     @Override
-                    public void accept(SportRouteItem sportRouteItem1) throws Exception {
+                    public void accept(SportRouteItem routeItem) throws Exception {
                         hideLoadDialog();
                         // The field must be set before showRouteInfo, which reads mileage and
                         // bonus from the field rather than the argument.
-                        sportRouteItem = sportRouteItem1;
+                        sportRouteItem = routeItem;
                         UserDataCacheManager.getInstance().saveRRouteLatLng(sportRouteItem.roadId, sportRouteItem.latLngList);
                         List<String> sportRouteIdList = UserDataCacheManager.getInstance().getRouteList();
                         // The id is appended without a duplicate check. This path runs only when
                         // no points are cached for the id.
                         sportRouteIdList.add(String.valueOf(sportRouteItem.roadId));
                         UserDataCacheManager.getInstance().saveRouteList(sportRouteIdList);
-                        showRouteInfo(sportRouteItem1);
+                        showRouteInfo(routeItem);
                         drawRoute();
                     }
                 }, new Consumer<Throwable>() {
@@ -217,10 +217,10 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().runRouteDetail(routeId)
                 .subscribe(new Consumer<SportRouteItem>() {
                     @Override
-                    public void accept(SportRouteItem sportRouteItem1) throws Exception {
+                    public void accept(SportRouteItem routeItem) throws Exception {
                         hideLoadDialog();
-                        sportRouteItem = sportRouteItem1;
-                        showRouteInfo(sportRouteItem1);
+                        sportRouteItem = routeItem;
+                        showRouteInfo(routeItem);
                         drawRoute();
                     }
                 }, new Consumer<Throwable>() {
@@ -240,8 +240,8 @@ public class RunRouteDetailActivity extends AbsTemplateActivity {
      * Title comes from the argument, and mileage and coins come from the field. Both refer to the
      * same object because callers assign the field first.
      */
-    private void showRouteInfo(SportRouteItem sportRouteItem1) {
-        tvTitle.setText(sportRouteItem1.title);
+    private void showRouteInfo(SportRouteItem routeItem) {
+        tvTitle.setText(routeItem.title);
         tvMileage.setText("全程" + sportRouteItem.mileage + "KM");
         tvPrizeCoins.setText(String.valueOf(sportRouteItem.bonusGold));
     }

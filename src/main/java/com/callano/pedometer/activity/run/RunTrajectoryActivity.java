@@ -274,8 +274,8 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
                                 // Converts distance to kilometres, for example 2500 becomes 2.5.
                                 // The calorie value is recomputed locally rather than taken from
                                 // the response.
-                                double kiliCal = resp.distance / 1000.0;
-                                pathRecord.setCalorie(MapUtils.calculationCalorie(60, kiliCal));
+                                double kilometer = resp.distance / 1000.0;
+                                pathRecord.setCalorie(MapUtils.calculationCalorie(60, kilometer));
                                 pathRecord.setSpeed(resp.speed);
                                 pathRecord.setDistribution(resp.distribution);
                                 pathRecord.setDateTag(String.valueOf(resp.id));
@@ -304,10 +304,10 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
                                 sportRecord.setStratPoint(MapUtils.amapLocationToString(sPoint));
                                 sportRecord.setEndPoint(MapUtils.amapLocationToString(ePoint));
                                 sportRecord.setPathLine(MapUtils.getLatLngPathLineString(locationList));
-                                sportRecord.setCalorie(MapUtils.calculationCalorie(60, kiliCal));
+                                sportRecord.setCalorie(MapUtils.calculationCalorie(60, kilometer));
                                 double time = pathRecord.getDuration();
                                 //速度：公里/小时
-                                sportRecord.setSpeed(kiliCal / (time / 3600));
+                                sportRecord.setSpeed(kilometer / (time / 3600));
                                 sportRecord.setDistribution(pathRecord.getDistribution());
                                 sportRecord.setExtra("");
                                 sportRecord.setThumbnail(pathRecord.getThumbnail());

@@ -251,11 +251,11 @@ public class RunCircleRankingFragment extends AbsTemplateTitleBarFragment {
                 EnpcryptionRetrofitWrapper.getInstance().getRunRouteFinishRakingList(pageNum, pageSize, location, roadId),
                 new BiFunction<ArrayList<TodayLikeItem>, ArrayList<RunRouteFinishRankingItem>, ArrayList<RunRouteFinishRankingItem>>() {
                     @Override
-                    public ArrayList<RunRouteFinishRankingItem> apply(ArrayList<TodayLikeItem> stepRankingLists,
-                                                                      ArrayList<RunRouteFinishRankingItem> todayStepRankingLists) throws Exception {
+                    public ArrayList<RunRouteFinishRankingItem> apply(ArrayList<TodayLikeItem> likeItems,
+                                                                      ArrayList<RunRouteFinishRankingItem> rankingItems) throws Exception {
                         todayLikeItems.clear();
-                        todayLikeItems.addAll(stepRankingLists);
-                        return todayStepRankingLists;
+                        todayLikeItems.addAll(likeItems);
+                        return rankingItems;
                     }
                 })
                 .subscribe(new Consumer<ArrayList<RunRouteFinishRankingItem>>() {

@@ -248,11 +248,11 @@ public class RunRankingFragment extends AbsTemplateTitleBarFragment {
         mSubscriptions.add(Observable.zip(EnpcryptionRetrofitWrapper.getInstance().getMineTodayLikeList(),
                 EnpcryptionRetrofitWrapper.getInstance().getRunRecordRakingList(pageNum, pageSize, location, type), new BiFunction<ArrayList<TodayLikeItem>, ArrayList<FootRankingItem>, ArrayList<FootRankingItem>>() {
                     @Override
-                    public ArrayList<FootRankingItem> apply(ArrayList<TodayLikeItem> todayLikeItems1, ArrayList<FootRankingItem> sportRankingItems1) throws Exception {
+                    public ArrayList<FootRankingItem> apply(ArrayList<TodayLikeItem> likeItems, ArrayList<FootRankingItem> rankingItems) throws Exception {
                         todayLikeItems.clear();
-                        todayLikeItems.addAll(todayLikeItems1);
+                        todayLikeItems.addAll(likeItems);
 
-                        return sportRankingItems1;
+                        return rankingItems;
                     }
                 })
                 .subscribe(new Consumer<ArrayList<FootRankingItem>>() {
