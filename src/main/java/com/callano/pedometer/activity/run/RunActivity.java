@@ -1131,9 +1131,8 @@ public class RunActivity extends AbsTemplateActivity {
         }
         mSportLatLngs.clear();
         mSportLatLngs = new ArrayList<>(mpathSmoothTool.pathOptimize(record.getPathline()));
-        List<LatLng> boundsLatLngs = mSportLatLngs;
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                MapUtils.getBounds(boundsLatLngs), DensityUtil.dp2px(20)));
+                MapUtils.getBounds(mSportLatLngs), DensityUtil.dp2px(20)));
         if (mSportLatLngs.size() > 0) {
             polylineOptions.add(mSportLatLngs.get(mSportLatLngs.size() - 1));
         }

@@ -439,7 +439,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
         // The avatar is set before the map screenshot is requested, so the header shows in the
         // poster. If the avatar load fails, the default head takes its place.
         if (!TextUtils.isEmpty(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)) {
-            Glide.with((Context) mContext).asBitmap().load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     ivHeadImg.setImageBitmap(resource);
