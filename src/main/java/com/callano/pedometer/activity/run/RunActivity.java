@@ -873,12 +873,11 @@ public class RunActivity extends AbsTemplateActivity {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                 try {
                                     Date parseDate = format.parse(format.format(currentTimeMillis));
-                                    // Despite its name, intervalMillis holds seconds since local
-                                    // midnight. During the first 20 seconds of a day, CLEAN_STEP
-                                    // is broadcast on every 2 s tick, so about ten broadcasts go
-                                    // out in that window.
-                                    long intervalMillis = (currentTimeMillis - parseDate.getTime()) / 1000;
-                                    if (intervalMillis < 20) {
+                                    // The value is in seconds since local midnight. During the
+                                    // first 20 seconds of a day, CLEAN_STEP is broadcast on every
+                                    // 2 s tick, so about ten broadcasts go out in that window.
+                                    long secondsSinceMidnight = (currentTimeMillis - parseDate.getTime()) / 1000;
+                                    if (secondsSinceMidnight < 20) {
                                         Intent intent = new Intent("CLEAN_STEP");
                                         mContext.sendBroadcast(intent);
                                     }
@@ -1073,27 +1072,27 @@ public class RunActivity extends AbsTemplateActivity {
             // metres in distance. Both the save threshold and the spoken whole-kilometre cue read
             // this value.
             distance = Double.parseDouble(SportStepJsonUtils.getDistanceByStep(totalStep)) * 1000;
-            double aKmAgoSudu = Double.parseDouble(SportStepJsonUtils.getDistanceByStep(totalStep));
-            if (aKmAgoSudu > 0) {
+            double distanceKM = Double.parseDouble(SportStepJsonUtils.getDistanceByStep(totalStep));
+            if (distanceKM > 0) {
                 // Pace is minutes per kilometre. For example, 600 s over 1.5 km gives (600 / 60) /
                 // 1.5 = 6.67. The same value is stored on the record as its distribution.
-                double pace = (seconds / 60.0) / aKmAgoSudu;
-                tvSudu.setText(String.valueOf(CalcUtils.getTwoPoint(pace)));
-                tvMapTotalSudu.setText(String.valueOf(CalcUtils.getTwoPoint(pace)));
+                double pace = (seconds / 60.0) / distanceKM;
+                tvSudu.setText(CalcUtils.getTwoPoint(pace));
+                tvMapTotalSudu.setText(CalcUtils.getTwoPoint(pace));
                 record.setDistribution(pace);
-                tvKM.setText(decimalFormat.format(aKmAgoSudu));
-                tvMapKM.setText(decimalFormat.format(aKmAgoSudu));
+                tvKM.setText(decimalFormat.format(distanceKM));
+                tvMapKM.setText(decimalFormat.format(distanceKM));
                 // Progress is counted in tenths of a kilometre to match setMax(distanceGoal * 10)
                 // in initdistanceGoal. For example, 3.25 km shows as 32 out of 50 for a 5 km goal.
-                foot_mubar.setProgress((int) (aKmAgoSudu * 10));
+                foot_mubar.setProgress((int) (distanceKM * 10));
             } else {
                 tvKM.setText("0");
                 tvMapKM.setText("0");
             }
-            UserDataCacheManager.getInstance().setCurFootTotalDistance((float) aKmAgoSudu);
+            UserDataCacheManager.getInstance().setCurFootTotalDistance((float) distanceKM);
             tvTotalStep.setText(String.valueOf(totalStep));
-            tvKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, aKmAgoSudu)));
-            tvMapKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, aKmAgoSudu)));
+            tvKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, distanceKM)));
+            tvMapKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, distanceKM)));
         }
         mSportLatLngs.clear();
         // The whole recorded path is smoothed again on each fix, and only its last point is
@@ -1382,12 +1381,12 @@ public class RunActivity extends AbsTemplateActivity {
             sport.setStratPoint(MapUtils.amapLocationToString(first));
             sport.setEndPoint(MapUtils.amapLocationToString(end));
             sport.setPathLine(MapUtils.getLatLngPathLineString(pathline));
-            double aKmAgo = distance / 1000;
+            double distanceKM = distance / 1000;
             // Speed is in km/h. For example, 3000 m in 1800 s gives 3 / 0.5 = 6.
             double hours = (seconds / 3600.0);
-            double speed = aKmAgo / hours;
+            double speed = distanceKM / hours;
 
-            sport.setCalorie(MapUtils.calculationCalorie(60, aKmAgo));
+            sport.setCalorie(MapUtils.calculationCalorie(60, distanceKM));
             sport.setSpeed(speed);
             sport.setDistribution(record.getDistribution());
             sport.setExtra("");

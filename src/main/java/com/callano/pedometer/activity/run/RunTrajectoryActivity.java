@@ -476,7 +476,7 @@ public class RunTrajectoryActivity extends AbsTemplateActivity {
         tvKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, kili)));
         // On the network path this shows resp.speed. The stored copy holds the speed derived from
         // distance and duration instead.
-        tvSpeed.setText(String.valueOf(new DecimalFormat("0.00").format(pathRecord.getSpeed())));
+        tvSpeed.setText(new DecimalFormat("0.00").format(pathRecord.getSpeed()));
         tvTotalTime.setText(MapUtils.formatseconds(pathRecord.getDuration()));
         tvName.setText(UserDataCacheManager.getInstance().getUserInfo().nickname);
         tvNumber.setText("第" + pathRecord.getFootNumber() + "次跑步");

@@ -212,22 +212,22 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             return;
         }
 
-        File file = null;
+        File folder = null;
         // On this brand the image goes into DCIM/Camera; on all others it goes straight into DCIM.
         if (Build.BRAND.equals("Xiaomi")) { // 小米手机
-            file = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
+            folder = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         } else {
-            file = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/");
+            folder = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/");
         }
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File fileName = new File(file, strFileName);
+        File pictureFile = new File(folder, strFileName);
         try {
-            if (!fileName.exists()) {
-                fileName.createNewFile();
+            if (!pictureFile.exists()) {
+                pictureFile.createNewFile();
             }
-            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile))) {
 
                 // JPEG at quality 60, trading size for detail.
                 bmSave.compress(Bitmap.CompressFormat.JPEG, 60, bos);
@@ -238,7 +238,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
             e.printStackTrace();
             return;
         }
-        savePictureToGallery(fileName.getPath());
+        savePictureToGallery(pictureFile.getPath());
     }
 
     public void savePictureToGallery(String path) {
@@ -393,7 +393,7 @@ public class ShareRunTrajectoryActivity extends AbsTemplateActivity {
         // The shown calorie is recomputed from distance, not read from pathRecord's stored
         // calorie.
         tvKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60, distance)));
-        tvSpeed.setText(String.valueOf(new DecimalFormat("0.00").format(pathRecord.getSpeed())));
+        tvSpeed.setText(new DecimalFormat("0.00").format(pathRecord.getSpeed()));
         tvTotalTime.setText(MapUtils.formatseconds(pathRecord.getDuration()));
         tvName.setText(UserDataCacheManager.getInstance().getUserInfo().nickname);
         tvNumber.setText("第" + pathRecord.getFootNumber() + "次跑步");
