@@ -91,10 +91,10 @@ public class RunCircleRankingRvAdapter extends RecyclerView.Adapter<RunCircleRan
         sBuffer.append(TextUtils.isEmpty(footRankingItem.city) ? "" : footRankingItem.city);
         holder.tvCity.setText(sBuffer.toString());
 
-        StringBuffer stepNumber = new StringBuffer();
+        StringBuffer finishCountText = new StringBuffer();
         // The finish count followed by a unit suffix, e.g. 3 becomes "3" plus the suffix.
-        stepNumber.append(footRankingItem.finishCount).append("圈");
-        holder.tvStep.setText(stepNumber.toString());
+        finishCountText.append(footRankingItem.finishCount).append("圈");
+        holder.tvStep.setText(finishCountText.toString());
         // An empty URL sets the default head directly. A URL that fails to load also falls back to
         // the same image.
         if (!TextUtils.isEmpty(footRankingItem.headImg)) {

@@ -26,7 +26,7 @@ import java.util.List;
 public class RunRouteRvAdapter extends RecyclerView.Adapter<RunRouteRvAdapter.ViewHolder> {
 
     private final Context mContext;
-    private List<SportRouteItem> activeItems;
+    private List<SportRouteItem> sportRouteItems;
 
     public RunRouteRvAdapter(Context context) {
         mContext = context;
@@ -35,8 +35,8 @@ public class RunRouteRvAdapter extends RecyclerView.Adapter<RunRouteRvAdapter.Vi
     /**
      * Keeps the caller's list reference. Null is allowed and gives zero rows.
      */
-    public void setChangedData(List<SportRouteItem> dakaInfos) {
-        this.activeItems = dakaInfos;
+    public void setChangedData(List<SportRouteItem> sportRouteItems) {
+        this.sportRouteItems = sportRouteItems;
         notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public class RunRouteRvAdapter extends RecyclerView.Adapter<RunRouteRvAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RunRouteRvAdapter.ViewHolder holder, final int position) {
-        final SportRouteItem sportRouteItem = activeItems.get(position);
+        final SportRouteItem sportRouteItem = sportRouteItems.get(position);
         // A missing URL uses a different default image from the loading/error one used for a
         // failed download.
         if (!TextUtils.isEmpty(sportRouteItem.medalImg)) {
@@ -102,7 +102,7 @@ public class RunRouteRvAdapter extends RecyclerView.Adapter<RunRouteRvAdapter.Vi
     @Override
     public int getItemCount() {
         // A null list means no rows.
-        return activeItems == null ? 0 : activeItems.size();
+        return sportRouteItems == null ? 0 : sportRouteItems.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
