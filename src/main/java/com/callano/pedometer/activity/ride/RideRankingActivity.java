@@ -63,8 +63,7 @@ public class RideRankingActivity extends AbsTemplateActivity {
 
     @OnClick(R.id.act_foot_ranking_iv_back)
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.act_foot_ranking_iv_back) {
+        if (view.getId() == R.id.act_foot_ranking_iv_back) {
             finish();
         }
     }
@@ -77,18 +76,18 @@ public class RideRankingActivity extends AbsTemplateActivity {
         // Page 0 is the weekly "country" ranking. It must stay first so it lines up with the "全国"
         // title at index 0.
         RideRankingFragment footRankingFragment = new RideRankingFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("location", "country");
-        bundle1.putString("type", "week");
-        footRankingFragment.setArguments(bundle1);
+        Bundle countryBundle = new Bundle();
+        countryBundle.putString("location", "country");
+        countryBundle.putString("type", "week");
+        footRankingFragment.setArguments(countryBundle);
         mFragmentList.add(footRankingFragment);
 
         // Page 1 is the weekly "city" ranking, which lines up with the "本地" title at index 1.
         RideRankingFragment footRankingFragmentCity = new RideRankingFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("location", "city");
-        bundle2.putString("type", "week");
-        footRankingFragmentCity.setArguments(bundle2);
+        Bundle cityBundle = new Bundle();
+        cityBundle.putString("location", "city");
+        cityBundle.putString("type", "week");
+        footRankingFragmentCity.setArguments(cityBundle);
         mFragmentList.add(footRankingFragmentCity);
 
         // Built only after both fragments are added, and handed the same list instance.
@@ -137,7 +136,7 @@ public class RideRankingActivity extends AbsTemplateActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
                 indicator.setLineWidth(UIUtil.dip2px(context, 100));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2));
