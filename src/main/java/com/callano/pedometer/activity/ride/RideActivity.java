@@ -676,7 +676,7 @@ public class RideActivity extends AbsTemplateActivity {
     private long mStartTime = 0;
     private long mEndTime = 0;
     //距离
-    private double distance = (double) 0;
+    private double distance = 0;
     private boolean isSteping = false;//是否启动骑行
     private TimeRunnable timeRunnable = null;
 
@@ -721,7 +721,7 @@ public class RideActivity extends AbsTemplateActivity {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.strokeColor(Color.argb(50, 161, 229, 16));
         myLocationStyle.radiusFillColor(Color.argb(50, 161, 229, 16));
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         myLocationStyle.strokeWidth(1);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setLogoBottomMargin(-200);
@@ -941,7 +941,7 @@ public class RideActivity extends AbsTemplateActivity {
                 double distribution = (double) seconds / 60d / distanceKM;
                 record.setDistribution(distribution);
             } else {
-                record.setDistribution((double) 0);
+                record.setDistribution(0);
             }
             if (distanceKM > 0) {
                 tvKM.setText(decimalFormat.format(distanceKM));
@@ -1056,7 +1056,7 @@ public class RideActivity extends AbsTemplateActivity {
         mViewPager.setAdapter(assetsRecordViewPageAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
