@@ -467,28 +467,28 @@ public class RideMainActivity extends AbsTemplateMActivity {
      * tabs and pages would be duplicated.
      */
     private void initViewPager() {
-        RideRankingIndexFragment weekFragment = new RideRankingIndexFragment();
-        Bundle weekBundle = new Bundle();
+        RideRankingIndexFragment countryFragment = new RideRankingIndexFragment();
+        Bundle countryBundle = new Bundle();
         // Page 0 always uses "country" and "week".
-        weekBundle.putString("location", "country");
-        weekBundle.putString("type", "week");
-        weekFragment.setArguments(weekBundle);
+        countryBundle.putString("location", "country");
+        countryBundle.putString("type", "week");
+        countryFragment.setArguments(countryBundle);
 
-        RideRankingIndexFragment monthFragment = new RideRankingIndexFragment();
-        Bundle monthBundle = new Bundle();
+        RideRankingIndexFragment localFragment = new RideRankingIndexFragment();
+        Bundle localBundle = new Bundle();
         // Page 1 uses "city" for logged-in users and falls back to "country" for guests. Both
         // pages use "week".
         if (UserDataCacheManager.getInstance().isLogin()) {
-            monthBundle.putString("location", "city");
-            monthBundle.putString("type", "week");
+            localBundle.putString("location", "city");
+            localBundle.putString("type", "week");
         } else {
-            monthBundle.putString("location", "country");
-            monthBundle.putString("type", "week");
+            localBundle.putString("location", "country");
+            localBundle.putString("type", "week");
         }
-        monthFragment.setArguments(monthBundle);
+        localFragment.setArguments(localBundle);
 
-        mFragmentList.add(weekFragment);
-        mFragmentList.add(monthFragment);
+        mFragmentList.add(countryFragment);
+        mFragmentList.add(localFragment);
         assetsRecordViewPageAdapter = new AssetsRecordViewPageAdapter(getSupportFragmentManager(), mFragmentList);
         mViewPager.setAdapter(assetsRecordViewPageAdapter);
     }
