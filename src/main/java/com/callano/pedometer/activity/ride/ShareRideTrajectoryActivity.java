@@ -274,14 +274,14 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
 
     private void upDataUI() {
         // Distance is stored in metres. 3456 m → 3.456 km, shown as "3.46".
-        double m = pathRecord.getDistance() / 1000.0;
+        double kilometer = pathRecord.getDistance() / 1000.0;
         Date datet = new Date();
         datet.setTime(pathRecord.getEndTime());
-        SimpleDateFormat sdf2 = new SimpleDateFormat(
+        SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        tvTime.setText(sdf2.format(datet));
-        tvKm.setText(decimalFormat.format(m));
-        double keluli = MapUtils.calculationCalorie(60, m);
+        tvTime.setText(sdf.format(datet));
+        tvKm.setText(decimalFormat.format(kilometer));
+        double keluli = MapUtils.calculationCalorie(60, kilometer);
         // Unlike distance and speed, calories are printed unformatted.
         tvKaluli.setText(String.valueOf(keluli));
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -333,7 +333,7 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
         // the load fails, no screenshot is taken, posterBitmap stays null, and every share or save
         // tap does nothing.
         if (!TextUtils.isEmpty(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)) {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .asBitmap()
                     .load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)
                     .into(new SimpleTarget<Bitmap>() {
@@ -578,11 +578,11 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
         // 绘制 地图
         canvas.drawBitmap(map, mapView.getLeft(), mapView.getTop(), null);
         // 绘制 图标
-        for (View v1 : view) {
-            v1.setDrawingCacheEnabled(true);
+        for (View childView : view) {
+            childView.setDrawingCacheEnabled(true);
             // Overlays are drawn after the map and in argument order, so later views cover earlier
             // ones.
-            canvas.drawBitmap(v1.getDrawingCache(), v1.getLeft(), v1.getTop(), null);
+            canvas.drawBitmap(childView.getDrawingCache(), childView.getLeft(), childView.getTop(), null);
         }
         return bitmap;
     }
