@@ -277,10 +277,9 @@ public class RideRankingFragment extends AbsTemplateTitleBarFragment {
                 if (pageNum==1){//第一页时先清空列表
                     sportRankingItems.clear();
                 }
-                // A full page means more may follow and the literal 10 matches pageSize. With 10
-                // items pageNum goes from 1 to 2 and load-more stays on; with 7 items load-more
-                // turns off and pageNum stays.
-                if(mResp.size() == 10) {
+                // A full page means more may follow. With 10 items pageNum goes from 1 to 2 and
+                // load-more stays on; with 7 items load-more turns off and pageNum stays.
+                if(mResp.size() == pageSize) {
                     pageNum++;
                     mSrlView.setEnableLoadMore(true);
                 }else {
@@ -333,7 +332,7 @@ public class RideRankingFragment extends AbsTemplateTitleBarFragment {
                 if (pageNum==1){//第一页时先清空列表
                     sportRankingItems.clear();
                 }
-                if(mResp.size() == 10) {
+                if(mResp.size() == pageSize) {
                     pageNum++;
                     mSrlView.setEnableLoadMore(true);
                 }else {

@@ -315,11 +315,11 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
         FootRankingItem item = null;
         int index = -1;
         for (int i = 0; i < fetchedItems.size(); i++) {
-            FootRankingItem item1 = fetchedItems.get(i);
-            if (item1.userId == userInfo.id) {
+            FootRankingItem fetchedItem = fetchedItems.get(i);
+            if (fetchedItem.userId == userInfo.id) {
                 // Rank is 1-based, taken from the position in the fetched page.
                 index = i + 1;
-                item = item1;
+                item = fetchedItem;
                 break;
             }
         }
