@@ -241,8 +241,8 @@ public class RideMainActivity extends AbsTemplateMActivity {
         animSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivStart, "scaleX", 1f, 1.05f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivStart, "scaleY", 1f, 1.05f, 1f);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         animSet.setDuration(1000);
         animSet.play(scaleX).with(scaleY);
         animSet.start();
