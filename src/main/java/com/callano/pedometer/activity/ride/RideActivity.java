@@ -1426,8 +1426,8 @@ public class RideActivity extends AbsTemplateActivity {
     @Override
     public void onBackPressed() {
         // Confirming leaves without saving anything.
-        DoubleTipsDialogView secondDialog = new DoubleTipsDialogView(mContext, "您确定要退出骑行？退出记录将丢失");
-        secondDialog.setOnClickSubmitListener(new DoubleTipsDialogView.SubmitListener() {
+        DoubleTipsDialogView exitDialog = new DoubleTipsDialogView(mContext, "您确定要退出骑行？退出记录将丢失");
+        exitDialog.setOnClickSubmitListener(new DoubleTipsDialogView.SubmitListener() {
             @Override
             public void onClickSubmit() {
                 UserDataCacheManager.getInstance().setFootLastRecord(null);
@@ -1439,7 +1439,7 @@ public class RideActivity extends AbsTemplateActivity {
 
             }
         });
-        new XPopup.Builder(this.getContext()).asCustom(secondDialog).show();
+        new XPopup.Builder(this.getContext()).asCustom(exitDialog).show();
     }
 
     /**

@@ -272,10 +272,10 @@ public class RideMainActivity extends AbsTemplateMActivity {
                 String.valueOf(UserDataCacheManager.getInstance().getFootTarget()));
         view.setOnClickFinishListener(new FootTargetDialogView.FinishListener() {
             @Override
-            public void onFinish(String kcal) {
+            public void onFinish(String target) {
                 // Integer.parseInt throws NumberFormatException on non-numeric text, so the dialog
                 // must hand back digits only.
-                UserDataCacheManager.getInstance().setFootTarget(Integer.parseInt(kcal));
+                UserDataCacheManager.getInstance().setFootTarget(Integer.parseInt(target));
                 updateFootTarge();
             }
         });
