@@ -276,7 +276,7 @@ public class RideTrajectoryActivity extends AbsTemplateActivity {
         // same figure.
         tvKaluli.setText(String.valueOf(MapUtils.calculationCalorie(60d, kilometer)));
         DecimalFormat df = new DecimalFormat("0.00");
-        tvSpeed.setText(String.valueOf(df.format(pathRecord.getSpeed())));
+        tvSpeed.setText(df.format(pathRecord.getSpeed()));
         tvTotalTime.setText(MapUtils.formatseconds(pathRecord.getDuration()));
         tvName.setText(UserDataCacheManager.getInstance().getUserInfo().nickname);
         tvNumber.setText("第" + pathRecord.getFootNumber() + "次骑行");

@@ -285,7 +285,7 @@ public class ShareRideTrajectoryActivity extends AbsTemplateActivity {
         // Unlike distance and speed, calories are printed unformatted.
         tvKaluli.setText(String.valueOf(keluli));
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        tvSpeed.setText(String.valueOf(decimalFormat.format(pathRecord.getSpeed())));
+        tvSpeed.setText(decimalFormat.format(pathRecord.getSpeed()));
         tvTotalTime.setText(MapUtils.formatseconds(pathRecord.getDuration()));
         tvName.setText(UserDataCacheManager.getInstance().getUserInfo().nickname);
         tvNumber.setText("第" + pathRecord.getFootNumber() + "次骑行");
