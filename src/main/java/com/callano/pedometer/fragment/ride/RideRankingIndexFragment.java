@@ -271,18 +271,18 @@ public class RideRankingIndexFragment extends AbsTemplateTitleBarFragment {
                 }
                 // Every row with this userId is updated locally instead of reloading the ranking.
                 for (int i = 0; i < sportRankingItems.size(); i++) {
-                    FootRankingItem requestItem = sportRankingItems.get(i);
-                    if (bean.userId.equals(requestItem.userId)) {
+                    FootRankingItem rankingItem = sportRankingItems.get(i);
+                    if (bean.userId.equals(rankingItem.userId)) {
                         // The flag is flipped and the count is moved in the matching direction, so
                         // isLike and likeCount stay consistent.
-                        if (requestItem.isLike == 1) {
-                            requestItem.isLike = 0;
-                            requestItem.likeCount--;
+                        if (rankingItem.isLike == 1) {
+                            rankingItem.isLike = 0;
+                            rankingItem.likeCount--;
                         } else {
-                            requestItem.isLike = 1;
-                            requestItem.likeCount++;
+                            rankingItem.isLike = 1;
+                            rankingItem.likeCount++;
                         }
-                        sportRankingItems.set(i, requestItem);
+                        sportRankingItems.set(i, rankingItem);
                     }
                 }
                 sportRankingRvAdapter.setChangedData(sportRankingItems);
