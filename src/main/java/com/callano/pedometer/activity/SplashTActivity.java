@@ -143,7 +143,7 @@ public class SplashTActivity extends AbsTemplateActivity {
         Log.i(TAG, "loadAd");
         // With ads disabled the screen closes without starting the timer or a request.
         if (!MApp.getInstance().isCanAd()) {
-            toJumpMain2();
+            toJumpMain();
             return;
         }
         showpbStep();
@@ -194,7 +194,7 @@ public class SplashTActivity extends AbsTemplateActivity {
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
                         // Both render failure and load failure end the splash immediately.
-                        toJumpMain2();
+                        toJumpMain();
                     }
 
 
@@ -212,7 +212,7 @@ public class SplashTActivity extends AbsTemplateActivity {
 
                     @Override
                     public void onSplashLoadFail(CSJAdError error) {
-                        toJumpMain2();
+                        toJumpMain();
                     }
 
                 },
@@ -246,7 +246,7 @@ public class SplashTActivity extends AbsTemplateActivity {
         @Override
         public void onSplashAdClose(CSJSplashAd ad, int closeType) {
             // Every close type ends the splash.
-            toJumpMain2();
+            toJumpMain();
         }
 
         @Override
@@ -257,7 +257,7 @@ public class SplashTActivity extends AbsTemplateActivity {
     /**
      * Reached from failure and close callbacks; each path only finishes this activity.
      */
-    private synchronized void toJumpMain2() {
+    private synchronized void toJumpMain() {
         finish();
     }
 
