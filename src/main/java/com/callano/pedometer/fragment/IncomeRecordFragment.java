@@ -170,7 +170,7 @@ public class IncomeRecordFragment extends AbsTemplateTitleBarFragment {
 
         // Exactly 15 items means more may follow, so paging advances. Fewer items, or none, ends
         // paging. For example, pages of 15 and then 7 items leave pageNo at 2 with load-more off.
-        if (incomeRecordInfoArrayList.size() == 15) {
+        if (incomeRecordInfoArrayList.size() == pageSize) {
             pageNo++;
             mSmartRefreshLayout.setEnableLoadMore(true);
         } else {

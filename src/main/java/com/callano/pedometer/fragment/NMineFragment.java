@@ -2,6 +2,7 @@ package com.callano.pedometer.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -217,9 +218,8 @@ public class NMineFragment extends AbsTemplateTitleBarFragment {
                 RewardActivity.startAct(mContext);
                 break;
             case R.id.frag_n_mine_ll_kefu:
-                // "clipboard" is the value of Context.CLIPBOARD_SERVICE. getSystemService may
-                // return null, which is handled below.
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService("clipboard");
+                // getSystemService may return null, which is handled below.
+                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     try {
                         // A failed copy only shows a toast. The group join below is attempted in

@@ -345,8 +345,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(iv_mubiao, "scaleY", 1, 1.05f, 1);
 
         // A repeat count of -1 makes both scale animations loop indefinitely.
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
 
         animatorSet.setDuration(1000);  //设置动画时间
         animatorSet.play(scaleX).with(scaleY);   //两个动画同时开始
@@ -756,8 +756,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(vfullVedioPoint, "scaleX", 1, 1.1f, 1);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(vfullVedioPoint, "scaleY", 1, 1.1f, 1);
 
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
 
         animatorSet.setDuration(500);  //设置动画时间
         animatorSet.play(scaleX).with(scaleY);   //两个动画同时开始
@@ -1213,7 +1213,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
      * Ranking is reloaded only while the view exists and the user is logged in.
      */
     @Subscribe(tags = {@Tag("UPDATE_TODAY_LIKE")}, thread = EventThread.MAIN_THREAD)
-    public void onUpdateTodayLike(String test) {
+    public void onUpdateTodayLike(String label) {
         if (stepRingBar != null && UserDataCacheManager.getInstance().isLogin()) {
             refreshRankingData();
         }
@@ -1281,7 +1281,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         Resources resources = getResources();
         List<String> labels = new ArrayList<>();
         List<LineData> lines = new ArrayList<>();
-        List<Double> value1 = new ArrayList<>();
+        List<Double> values = new ArrayList<>();
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
@@ -1291,38 +1291,38 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
                 successDay++;
             }
-            StringBuffer bufferedReader = new StringBuffer();
-            bufferedReader.append(todayStepInfo.timeString);
+            StringBuffer label = new StringBuffer();
+            label.append(todayStepInfo.timeString);
             // Labels assume the list starts on Monday. Entries past the seventh get no weekday
             // suffix.
             switch (i) {
                 case 0:
-                    bufferedReader.append("|周一");
+                    label.append("|周一");
                     break;
                 case 1:
-                    bufferedReader.append("|周二");
+                    label.append("|周二");
                     break;
                 case 2:
-                    bufferedReader.append("|周三");
+                    label.append("|周三");
                     break;
                 case 3:
-                    bufferedReader.append("|周四");
+                    label.append("|周四");
                     break;
                 case 4:
-                    bufferedReader.append("|周五");
+                    label.append("|周五");
                     break;
                 case 5:
-                    bufferedReader.append("|周六");
+                    label.append("|周六");
                     break;
                 case 6:
-                    bufferedReader.append("|周日");
+                    label.append("|周日");
                     break;
                 default:
                     break;
             }
 
-            labels.add(bufferedReader.toString());
-            value1.add((double) todayStepInfo.stepNumber);
+            labels.add(label.toString());
+            values.add((double) todayStepInfo.stepNumber);
             if (maxStep < todayStepInfo.stepNumber) {
                 maxStep = todayStepInfo.stepNumber;
             }
@@ -1351,10 +1351,10 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
         }
 
-        String lineName1 = "Humidity";
-        LineData lineData2 = new LineData(lineName1, "步", getResources().getColor(R.color.common_color_BBF246), value1);
-        lineData2.setStepRecordInfos(stepList);
-        lines.add(lineData2);
+        String lineName = "Humidity";
+        LineData lineData = new LineData(lineName, "步", getResources().getColor(R.color.common_color_BBF246), values);
+        lineData.setStepRecordInfos(stepList);
+        lines.add(lineData);
 
         // 配置度量缩放配置参数
         int totalScale = 3;
@@ -1386,13 +1386,13 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
 
         verticalAxis.getAxisStyle().setWidth(mContext, 2);
 
-        float[] lines2 = new float[4];
-        lines2[0] = 1;
-        lines2[1] = 2;
-        lines2[2] = 4;
-        lines2[3] = 8;
+        float[] dashIntervals = new float[4];
+        dashIntervals[0] = 1;
+        dashIntervals[1] = 2;
+        dashIntervals[2] = 4;
+        dashIntervals[3] = 8;
         // Dash intervals alternate on and off lengths of 1, 2, 4 and 8, drawn from phase 1.
-        DashPathEffect effect = new DashPathEffect(lines2, 1);
+        DashPathEffect effect = new DashPathEffect(dashIntervals, 1);
         verticalAxis.getGridStyle().setWidth(mContext, 1).setColor(resources.getColor(R.color.common_color_D9D9D9)).setEffect(effect);
 
         DoubleDriCross doubleDriCross = new DoubleDriCross<LineData>();
@@ -1439,7 +1439,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         Resources resources = getResources();
         List<String> labels = new ArrayList<>();
         List<LineData> lines = new ArrayList<>();
-        List<Double> value1 = new ArrayList<>();
+        List<Double> values = new ArrayList<>();
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
@@ -1447,36 +1447,36 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
                 successDay++;
             }
-            StringBuffer bufferedReader = new StringBuffer();
-            bufferedReader.append(todayStepInfo.timeString);
+            StringBuffer label = new StringBuffer();
+            label.append(todayStepInfo.timeString);
             switch (i) {
                 case 0:
-                    bufferedReader.append("|周一");
+                    label.append("|周一");
                     break;
                 case 1:
-                    bufferedReader.append("|周二");
+                    label.append("|周二");
                     break;
                 case 2:
-                    bufferedReader.append("|周三");
+                    label.append("|周三");
                     break;
                 case 3:
-                    bufferedReader.append("|周四");
+                    label.append("|周四");
                     break;
                 case 4:
-                    bufferedReader.append("|周五");
+                    label.append("|周五");
                     break;
                 case 5:
-                    bufferedReader.append("|周六");
+                    label.append("|周六");
                     break;
                 case 6:
-                    bufferedReader.append("|周日");
+                    label.append("|周日");
                     break;
                 default:
                     break;
             }
 
-            labels.add(bufferedReader.toString());
-            value1.add(getCalorieByStep(todayStepInfo.stepNumber));
+            labels.add(label.toString());
+            values.add(getCalorieByStep(todayStepInfo.stepNumber));
             if (maxStep < todayStepInfo.stepNumber) {
                 maxStep = todayStepInfo.stepNumber;
             }
@@ -1501,10 +1501,10 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
         }
 
-        String lineName1 = "Humidity";
-        LineData lineData2 = new LineData(lineName1, "卡路里", getResources().getColor(R.color.common_color_BBF246), value1);
-        lineData2.setStepRecordInfos(stepList);
-        lines.add(lineData2);
+        String lineName = "Humidity";
+        LineData lineData = new LineData(lineName, "卡路里", getResources().getColor(R.color.common_color_BBF246), values);
+        lineData.setStepRecordInfos(stepList);
+        lines.add(lineData);
 
         // 配置度量缩放配置参数
         int totalScale = 3;
@@ -1536,12 +1536,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
 
         verticalAxis.getAxisStyle().setWidth(mContext, 2);
 
-        float[] lines2 = new float[4];
-        lines2[0] = 1;
-        lines2[1] = 2;
-        lines2[2] = 4;
-        lines2[3] = 8;
-        DashPathEffect effect = new DashPathEffect(lines2, 1);
+        float[] dashIntervals = new float[4];
+        dashIntervals[0] = 1;
+        dashIntervals[1] = 2;
+        dashIntervals[2] = 4;
+        dashIntervals[3] = 8;
+        DashPathEffect effect = new DashPathEffect(dashIntervals, 1);
         verticalAxis.getGridStyle().setWidth(mContext, 1).setColor(resources.getColor(R.color.common_color_D9D9D9)).setEffect(effect);
 
         DoubleDriCross doubleDriCross = new DoubleDriCross<LineData>();
@@ -1589,7 +1589,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         Resources resources = getResources();
         List<String> labels = new ArrayList<>();
         List<LineData> lines = new ArrayList<>();
-        List<Double> value1 = new ArrayList<>();
+        List<Double> values = new ArrayList<>();
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
@@ -1597,36 +1597,36 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
                 successDay++;
             }
-            StringBuffer bufferedReader = new StringBuffer();
-            bufferedReader.append(todayStepInfo.timeString);
+            StringBuffer label = new StringBuffer();
+            label.append(todayStepInfo.timeString);
             switch (i) {
                 case 0:
-                    bufferedReader.append("|周一");
+                    label.append("|周一");
                     break;
                 case 1:
-                    bufferedReader.append("|周二");
+                    label.append("|周二");
                     break;
                 case 2:
-                    bufferedReader.append("|周三");
+                    label.append("|周三");
                     break;
                 case 3:
-                    bufferedReader.append("|周四");
+                    label.append("|周四");
                     break;
                 case 4:
-                    bufferedReader.append("|周五");
+                    label.append("|周五");
                     break;
                 case 5:
-                    bufferedReader.append("|周六");
+                    label.append("|周六");
                     break;
                 case 6:
-                    bufferedReader.append("|周日");
+                    label.append("|周日");
                     break;
                 default:
                     break;
             }
 
-            labels.add(bufferedReader.toString());
-            value1.add(getDistanceByStep(todayStepInfo.stepNumber));
+            labels.add(label.toString());
+            values.add(getDistanceByStep(todayStepInfo.stepNumber));
             if (maxStep < todayStepInfo.stepNumber) {
                 maxStep = todayStepInfo.stepNumber;
             }
@@ -1650,10 +1650,10 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
         }
 
-        String lineName1 = "Humidity";
-        LineData lineData2 = new LineData(lineName1, "公里", getResources().getColor(R.color.common_color_BBF246), value1);
-        lineData2.setStepRecordInfos(stepList);
-        lines.add(lineData2);
+        String lineName = "Humidity";
+        LineData lineData = new LineData(lineName, "公里", getResources().getColor(R.color.common_color_BBF246), values);
+        lineData.setStepRecordInfos(stepList);
+        lines.add(lineData);
 
         // 配置度量缩放配置参数
         int totalScale = 3;
@@ -1685,12 +1685,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
 
         verticalAxis.getAxisStyle().setWidth(mContext, 2);
 
-        float[] lines2 = new float[4];
-        lines2[0] = 1;
-        lines2[1] = 2;
-        lines2[2] = 4;
-        lines2[3] = 8;
-        DashPathEffect effect = new DashPathEffect(lines2, 1);
+        float[] dashIntervals = new float[4];
+        dashIntervals[0] = 1;
+        dashIntervals[1] = 2;
+        dashIntervals[2] = 4;
+        dashIntervals[3] = 8;
+        DashPathEffect effect = new DashPathEffect(dashIntervals, 1);
         verticalAxis.getGridStyle().setWidth(mContext, 1).setColor(resources.getColor(R.color.common_color_D9D9D9)).setEffect(effect);
 
         DoubleDriCross doubleDriCross = new DoubleDriCross<LineData>();

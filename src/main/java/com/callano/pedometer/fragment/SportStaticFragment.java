@@ -128,7 +128,7 @@ public class SportStaticFragment extends AbsTemplateTitleBarFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // dp is converted to px so the line looks the same on every density. For example,
                 // 20 dp at density 3.0 is 60 px.
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
