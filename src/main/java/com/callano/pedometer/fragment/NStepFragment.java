@@ -791,9 +791,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             // READ_PHONE_STATE is granted. Below API 23 telephonyManager stays null, the exception
             // is caught, and deviceId stays empty. From API 29 the cached OAID is used when
             // present.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 TelephonyManager telephonyManager = null;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     telephonyManager = (TelephonyManager) MApp.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 }
                 if (ActivityCompat.checkSelfPermission(MApp.getInstance().getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -220,19 +220,19 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
     }
 
     private void initViewPager() {
-        SportRankingIndexFragment weekRankingFragment = new SportRankingIndexFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("location","country");
-        weekRankingFragment.setArguments(bundle);
+        SportRankingIndexFragment countryRankingFragment = new SportRankingIndexFragment();
+        Bundle countryBundle = new Bundle();
+        countryBundle.putString("location","country");
+        countryRankingFragment.setArguments(countryBundle);
 
-        SportRankingIndexFragment todayRankingFragment = new SportRankingIndexFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("location","city");
-        todayRankingFragment.setArguments(bundle2);
+        SportRankingIndexFragment cityRankingFragment = new SportRankingIndexFragment();
+        Bundle cityBundle = new Bundle();
+        cityBundle.putString("location","city");
+        cityRankingFragment.setArguments(cityBundle);
 
         // The order must match mIndicatorList: index 0 is country, index 1 is city.
-        mFragmentList.add(weekRankingFragment);
-        mFragmentList.add(todayRankingFragment);
+        mFragmentList.add(countryRankingFragment);
+        mFragmentList.add(cityRankingFragment);
 
         assetsRecordViewPageAdapter = new AssetsRecordViewPageAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(assetsRecordViewPageAdapter);
@@ -337,10 +337,10 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
                             public void accept(UserInfo userInfo) throws Exception {
                                 hideLoadDialog();
                                 //更新当前的目标数
-                                UserInfo userInfo1 = UserDataCacheManager.getInstance().getUserInfo();
-                                userInfo1.dailyGoal = userInfo.dailyGoal;
-                                UserDataCacheManager.getInstance().saveUserInfo(userInfo1);
-                                RxBus.get().post("USER_DATA_UPDATE", userInfo1);
+                                UserInfo lastUserInfo = UserDataCacheManager.getInstance().getUserInfo();
+                                lastUserInfo.dailyGoal = userInfo.dailyGoal;
+                                UserDataCacheManager.getInstance().saveUserInfo(lastUserInfo);
+                                RxBus.get().post("USER_DATA_UPDATE", lastUserInfo);
                                 // Redraws with curStep so the target and the finish status follow
                                 // the new goal at once.
                                 showSportInfo(curStep);
@@ -535,7 +535,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
             if (isStart && !TodayStepManager.isServiceRunning(mContext, "com.today.step.lib.TodayStepService")) {
                 // From API 26 a background app must use startForegroundService, and the service
                 // then has to call startForeground within a few seconds.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Android 8.0 及以上需要以前台服务方式启动
                     mContext.startForegroundService(stepServiceIntent);
                 } else {
@@ -746,16 +746,16 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
         // Today's record is looked up by master 0 and the device's yyyy-MM-dd date.
         List<StepRecord> stepRecordList = dataManager.queryStepRecordList(Long.valueOf(0), currentTime);
         if(stepRecordList != null && stepRecordList.size() > 0){
-            StepRecord stepRecord1 = dataManager.queryStepRecord(stepRecordList.get(0).getId());
+            StepRecord todayStepRecord = dataManager.queryStepRecord(stepRecordList.get(0).getId());
             // The new object keeps the stored id, date, consumed steps, goal, master and create
             // time. Only step count, distance, calorie and update time change.
             stepRecord = new StepRecord();
-            stepRecord.setId(stepRecord1.getId());
-            stepRecord.setDateTag(stepRecord1.getDateTag());
-            stepRecord.setCconsumeStepNumber(stepRecord1.getCconsumeStepNumber());
-            stepRecord.setDailyGoal(stepRecord1.getDailyGoal());
-            stepRecord.setMaster(stepRecord1.getMaster());
-            stepRecord.setCreateTime(stepRecord1.getCreateTime());
+            stepRecord.setId(todayStepRecord.getId());
+            stepRecord.setDateTag(todayStepRecord.getDateTag());
+            stepRecord.setCconsumeStepNumber(todayStepRecord.getCconsumeStepNumber());
+            stepRecord.setDailyGoal(todayStepRecord.getDailyGoal());
+            stepRecord.setMaster(todayStepRecord.getMaster());
+            stepRecord.setCreateTime(todayStepRecord.getCreateTime());
             stepRecord.setStepNumber(stepCount);
             stepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(Long.parseLong(String.valueOf(stepCount)))));
             stepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(Long.parseLong(String.valueOf(stepCount)))));
@@ -763,18 +763,18 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
             dataManager.insertStepRecord(stepRecord);
         }else{
             // First record of the day: id 0, goal 10000, create and update time set to now.
-            StepRecord stepRecord1 = new StepRecord();
-            stepRecord1.setId(0L);
-            stepRecord1.setStepNumber(stepCount);
-            stepRecord1.setDateTag(simpleDateFormat.format(new Date()));
-            stepRecord1.setCconsumeStepNumber(0);
-            stepRecord1.setDailyGoal(10000);
-            stepRecord1.setMaster(Long.valueOf(0));
-            stepRecord1.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(Long.parseLong(String.valueOf(stepCount)))));
-            stepRecord1.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(Long.parseLong(String.valueOf(stepCount)))));
-            stepRecord1.setCreateTime(new Date().getTime());
-            stepRecord1.setUpdateTime(new Date().getTime());
-            dataManager.insertStepRecord(stepRecord1);
+            StepRecord todayStepRecord = new StepRecord();
+            todayStepRecord.setId(0L);
+            todayStepRecord.setStepNumber(stepCount);
+            todayStepRecord.setDateTag(simpleDateFormat.format(new Date()));
+            todayStepRecord.setCconsumeStepNumber(0);
+            todayStepRecord.setDailyGoal(10000);
+            todayStepRecord.setMaster(Long.valueOf(0));
+            todayStepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(Long.parseLong(String.valueOf(stepCount)))));
+            todayStepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(Long.parseLong(String.valueOf(stepCount)))));
+            todayStepRecord.setCreateTime(new Date().getTime());
+            todayStepRecord.setUpdateTime(new Date().getTime());
+            dataManager.insertStepRecord(todayStepRecord);
         }
 
         // Upload is skipped when the count equals the last uploaded value, or when it is above 50

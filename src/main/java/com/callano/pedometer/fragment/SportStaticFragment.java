@@ -98,11 +98,11 @@ public class SportStaticFragment extends AbsTemplateTitleBarFragment {
         mIndicatorList.add("热量");
 
         mViewPagerIndicator.setBackgroundResource(R.color.common_color_4A8EF7);
-        CommonNavigator commonNavigator1 = new CommonNavigator(mContext);
-        commonNavigator1.setScrollPivotX(0.65f);
-        commonNavigator1.setAdjustMode(true);
+        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        commonNavigator.setScrollPivotX(0.65f);
+        commonNavigator.setAdjustMode(true);
 
-        commonNavigator1.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mIndicatorList.size();
@@ -140,7 +140,7 @@ public class SportStaticFragment extends AbsTemplateTitleBarFragment {
                 return indicator;
             }
         });
-        mViewPagerIndicator.setNavigator(commonNavigator1);
+        mViewPagerIndicator.setNavigator(commonNavigator);
         // Page scrolls and selections on the pager are forwarded to the indicator. Taps travel the
         // other way through the title click listeners.
         ViewPagerHelper.bind(mViewPagerIndicator, mViewPager);
