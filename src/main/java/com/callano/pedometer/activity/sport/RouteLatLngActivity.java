@@ -154,8 +154,8 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
                         doAddRoute();
                     }
                 } else {
-                    SwitchRouteDialogView view1 = new SwitchRouteDialogView(mContext);
-                    view1.setOnClickSubmitListener(new SwitchRouteDialogView.SubmitListener() {
+                    SwitchRouteDialogView switchRouteDialogView = new SwitchRouteDialogView(mContext);
+                    switchRouteDialogView.setOnClickSubmitListener(new SwitchRouteDialogView.SubmitListener() {
                         @Override
                         public void onClickSubmit() {
                             RouteListActivity.startActivity(mContext, 1);
@@ -168,7 +168,7 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
                         }
                     });
                     new XPopup.Builder(getContext())
-                            .asCustom(view1)
+                            .asCustom(switchRouteDialogView)
                             .show();
                 }
                 break;
@@ -214,30 +214,30 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
         if (aMap == null) {
             return;
         }
-        byte[] byte1 = null;
-        byte[] byte2 = null;
-        InputStream inputStream = null;
-        InputStream inputStream2 = null;
+        byte[] style = null;
+        byte[] styleExtra = null;
+        InputStream styleInputStream = null;
+        InputStream styleExtraInputStream = null;
         try {
-            inputStream = getAssets().open("style.data");
+            styleInputStream = getAssets().open("style.data");
             // For asset streams, available() is used as the full file size, and the whole file is
             // read in one call.
-            byte1 = new byte[inputStream.available()];
-            inputStream.read(byte1);
+            style = new byte[styleInputStream.available()];
+            styleInputStream.read(style);
 
-            inputStream2 = getAssets().open("style_extra.data");
-            byte2 = new byte[inputStream2.available()];
-            inputStream2.read(byte2);
+            styleExtraInputStream = getAssets().open("style_extra.data");
+            styleExtra = new byte[styleExtraInputStream.available()];
+            styleExtraInputStream.read(styleExtra);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (inputStream != null) {
-                    inputStream.close();
+                if (styleInputStream != null) {
+                    styleInputStream.close();
                 }
 
-                if (inputStream2 != null) {
-                    inputStream2.close();
+                if (styleExtraInputStream != null) {
+                    styleExtraInputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -245,8 +245,8 @@ public class RouteLatLngActivity extends AbsTemplateActivity {
         }
 
         CustomMapStyleOptions customMapStyleOptions = new CustomMapStyleOptions();
-        customMapStyleOptions.setStyleData(byte1);
-        customMapStyleOptions.setStyleExtraData(byte2);
+        customMapStyleOptions.setStyleData(style);
+        customMapStyleOptions.setStyleExtraData(styleExtra);
         aMap.setCustomMapStyle(customMapStyleOptions);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         // The negative margin moves the map logo downward, past the bottom edge of the map.

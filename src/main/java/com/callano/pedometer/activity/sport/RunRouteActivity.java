@@ -305,7 +305,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
      */
     private void getMineHead() {
         if (UserDataCacheManager.getInstance().getUserInfo() != null) {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .asBitmap()
                     .load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)
                     .into(new SimpleTarget<Bitmap>() {
@@ -327,13 +327,13 @@ public class RunRouteActivity extends AbsTemplateActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         FStatusBarUtil.setTransparentForImageView(this, null);
-        Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_run_route_route);
-        topDrawable.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-        tvRoute.setCompoundDrawables(null, topDrawable, null, null);
+        Drawable routeDrawable = getResources().getDrawable(R.mipmap.icon_run_route_route);
+        routeDrawable.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        tvRoute.setCompoundDrawables(null, routeDrawable, null, null);
 
-        Drawable topDrawable1 = getResources().getDrawable(R.mipmap.icon_run_route_partner);
-        topDrawable1.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-        tvPartner.setCompoundDrawables(null, topDrawable1, null, null);
+        Drawable partnerDrawable = getResources().getDrawable(R.mipmap.icon_run_route_partner);
+        partnerDrawable.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        tvPartner.setCompoundDrawables(null, partnerDrawable, null, null);
 
         /****先展示地图******自定义地图样式********/
         mapView.onCreate(savedInstanceState);

@@ -447,7 +447,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
         if (UserDataCacheManager.getInstance().getUserInfo() != null) {
             // Caches the user's own avatar as a bitmap for the run-animation marker; a failed load
             // leaves it null, and the marker then falls back to the URL or the default head.
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .asBitmap()
                     .load(UserDataCacheManager.getInstance().getUserInfo().avatarUrl)
                     .into(new SimpleTarget<Bitmap>() {
@@ -467,13 +467,13 @@ public class RunRouteActivity extends AbsTemplateActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         FStatusBarUtil.setTransparentForImageView(this, null);
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_run_route_route);
-        drawable1.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-        tvRoute.setCompoundDrawables(null, drawable1, null, null);
+        Drawable routeDrawable = getResources().getDrawable(R.mipmap.icon_run_route_route);
+        routeDrawable.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        tvRoute.setCompoundDrawables(null, routeDrawable, null, null);
 
-        Drawable drawable2 = getResources().getDrawable(R.mipmap.icon_run_route_partner);
-        drawable2.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-        tvPartner.setCompoundDrawables(null, drawable2, null, null);
+        Drawable partnerDrawable = getResources().getDrawable(R.mipmap.icon_run_route_partner);
+        partnerDrawable.setBounds(0, 0, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        tvPartner.setCompoundDrawables(null, partnerDrawable, null, null);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         loadCustomerMap();
@@ -486,16 +486,16 @@ public class RunRouteActivity extends AbsTemplateActivity {
         if (aMap == null) {
             return;
         }
-        InputStream iconInputStream = null;
-        byte[] icon = null;
+        InputStream styleInputStream = null;
+        byte[] style = null;
         InputStream styleExtraInputStream = null;
         byte[] styleExtra = null;
         try {
-            iconInputStream = getAssets().open("style.data");
+            styleInputStream = getAssets().open("style.data");
             // available() is used as the full asset length. If reading fails, the style arrays
             // stay null and are passed on as they are.
-            icon = new byte[iconInputStream.available()];
-            iconInputStream.read(icon);
+            style = new byte[styleInputStream.available()];
+            styleInputStream.read(style);
             styleExtraInputStream = getAssets().open("style_extra.data");
             styleExtra = new byte[styleExtraInputStream.available()];
             styleExtraInputStream.read(styleExtra);
@@ -503,8 +503,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
             e.printStackTrace();
         } finally {
             try {
-                if (iconInputStream != null) {
-                    iconInputStream.close();
+                if (styleInputStream != null) {
+                    styleInputStream.close();
                 }
                 if (styleExtraInputStream != null) {
                     styleExtraInputStream.close();
@@ -514,7 +514,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
             }
         }
         CustomMapStyleOptions customMapStyleOptions = new CustomMapStyleOptions();
-        customMapStyleOptions.setStyleData(icon);
+        customMapStyleOptions.setStyleData(style);
         customMapStyleOptions.setStyleExtraData(styleExtra);
         //设置每次加载前，先从本地读取样式配置数据
         aMap.setCustomMapStyle(customMapStyleOptions);
@@ -1026,7 +1026,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
             }
         }
         LatLng startPoint = new LatLng(mineSportRouteUserInfo.nowLatitude, mineSportRouteUserInfo.nowLongitude);
-        LatLng pointPoint = new LatLng(routeGoResp.nowLatitude, routeGoResp.nowLongitude);
+        LatLng endPoint = new LatLng(routeGoResp.nowLatitude, routeGoResp.nowLongitude);
         goMapBounds(points);
         SmoothMoveMarker smoothMoveMarker = new SmoothMoveMarker(aMap);
         View view = getMarkerUserView(mineSportRouteUserInfo);

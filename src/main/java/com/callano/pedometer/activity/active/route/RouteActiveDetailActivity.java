@@ -264,16 +264,16 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
         if (aMap == null) return;
         InputStream styleIs = null;
         InputStream extraStyleIs = null;
-        byte[] b1 = null;
-        byte[] bExtra1 = null;
+        byte[] styleData = null;
+        byte[] extraStyleData = null;
         try {
             styleIs = getAssets().open("style.data");
             // Each file is read in one call, into an array sized by available().
-            b1 = new byte[styleIs.available()];
-            styleIs.read(b1);
+            styleData = new byte[styleIs.available()];
+            styleIs.read(styleData);
             extraStyleIs = getAssets().open("style_extra.data");
-            bExtra1 = new byte[extraStyleIs.available()];
-            extraStyleIs.read(bExtra1);
+            extraStyleData = new byte[extraStyleIs.available()];
+            extraStyleIs.read(extraStyleData);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -291,8 +291,8 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
         // If opening or reading an asset throws, its array may still be null when it is handed to
         // the style options.
         CustomMapStyleOptions styleOptions = new CustomMapStyleOptions();
-        styleOptions.setStyleData(b1);
-        styleOptions.setStyleExtraData(bExtra1);
+        styleOptions.setStyleData(styleData);
+        styleOptions.setStyleExtraData(extraStyleData);
         aMap.setCustomMapStyle(styleOptions);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setLogoBottomMargin(-100);
@@ -357,19 +357,19 @@ public class RouteActiveDetailActivity extends AbsTemplateActivity {
     private void initViewPager() {
         // Both pages use the same fragment class. The "type" argument alone picks the total (1) or
         // today (2) ranking.
-        RouteActiveRankingIndexFragment fragment1 = new RouteActiveRankingIndexFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("activeId", activeId);
-        bundle1.putInt("type", 1);
-        fragment1.setArguments(bundle1);
-        RouteActiveRankingIndexFragment fragment2 = new RouteActiveRankingIndexFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("activeId", activeId);
-        bundle2.putInt("type", 2);
-        fragment2.setArguments(bundle2);
+        RouteActiveRankingIndexFragment totalRankingFragment = new RouteActiveRankingIndexFragment();
+        Bundle totalBundle = new Bundle();
+        totalBundle.putString("activeId", activeId);
+        totalBundle.putInt("type", 1);
+        totalRankingFragment.setArguments(totalBundle);
+        RouteActiveRankingIndexFragment todayRankingFragment = new RouteActiveRankingIndexFragment();
+        Bundle todayBundle = new Bundle();
+        todayBundle.putString("activeId", activeId);
+        todayBundle.putInt("type", 2);
+        todayRankingFragment.setArguments(todayBundle);
 
-        mFragmentList.add(fragment1);
-        mFragmentList.add(fragment2);
+        mFragmentList.add(totalRankingFragment);
+        mFragmentList.add(todayRankingFragment);
         assetsRecordViewPageAdapter = new AssetsRecordViewPageAdapter(getSupportFragmentManager(), mFragmentList);
         viewPager.setAdapter(assetsRecordViewPageAdapter);
     }
