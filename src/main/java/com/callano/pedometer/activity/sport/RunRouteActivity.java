@@ -209,8 +209,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
             case R.id.act_run_route_tv_partner://同行人
                 if(!CommonBizUtils.isLogin(mContext))return;
                 if (sportRouteItem == null) return;
-                RouteRankingDialogView view1 = new RouteRankingDialogView(mContext, sportRouteItem.title, routeId);
-                new XPopup.Builder(getContext()).asCustom(view1).show();
+                RouteRankingDialogView routeRankingDialogView = new RouteRankingDialogView(mContext, sportRouteItem.title, routeId);
+                new XPopup.Builder(getContext()).asCustom(routeRankingDialogView).show();
                 break;
 
             case R.id.act_run_route_tv_go://徒步
@@ -242,8 +242,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
                         // Walking needs at least 100 unspent steps today. For example, stepNumber
                         // 5230 and consumeStepNumber 5150 leave 80, so the tap is ignored. If
                         // today's step info has not loaded yet, the tap also does nothing.
-                        int temp = MApp.getInstance().getTodayStepInfo().stepNumber - MApp.getInstance().getTodayStepInfo().consumeStepNumber;
-                        if (temp < 100) return;
+                        int canStep = MApp.getInstance().getTodayStepInfo().stepNumber - MApp.getInstance().getTodayStepInfo().consumeStepNumber;
+                        if (canStep < 100) return;
                         doGoRoute();
                     }
                 }else if(sportRouteItem.lockStatus != 0){
@@ -899,7 +899,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
 
         // Becomes true once the walk reaches the user's current point. From then on, every point
         // up to the server's new position is collected.
-        boolean flag = false;
+        boolean isHere = false;
         List<LatLng> goLatLng = new ArrayList<>();
         /****判断是否包含起点 终点 ******/
         for (LatLng latLng : routeLatLng) {
@@ -907,13 +907,13 @@ public class RunRouteActivity extends AbsTemplateActivity {
             // route points. For route A, B, C, D, E with the user at B and the new position at D,
             // the list is B, C, D.
             if (latLng.latitude == mineSportRouteUserInfo.nowLatitude && latLng.longitude == mineSportRouteUserInfo.nowLongitude) {
-                flag = true;
+                isHere = true;
             }
             // If the new position is met before the current one, the list holds only that point.
             if (latLng.latitude == routeGoResp.nowLatitude && latLng.longitude == routeGoResp.nowLongitude) {
                 goLatLng.add(latLng);
                 break;
-            } else if (flag) {
+            } else if (isHere) {
                 goLatLng.add(latLng);
             }
         }
@@ -1094,14 +1094,14 @@ public class RunRouteActivity extends AbsTemplateActivity {
                                 if (MApp.getInstance().getTodayStepInfo() != null) {
                                     // Unspent steps against the 100-step threshold. 50 left shows
                                     // "还差50步可Go", and 250 left shows "250步".
-                                    int temp = MApp.getInstance().getTodayStepInfo().stepNumber - MApp.getInstance().getTodayStepInfo().consumeStepNumber;
+                                    int canStep = MApp.getInstance().getTodayStepInfo().stepNumber - MApp.getInstance().getTodayStepInfo().consumeStepNumber;
                                     StringBuffer stringBuffer = new StringBuffer();
-                                    if (temp < 100) {
+                                    if (canStep < 100) {
                                         stringBuffer.append("还差");
-                                        stringBuffer.append((100 - temp));
+                                        stringBuffer.append((100 - canStep));
                                         stringBuffer.append("步可Go");
                                     } else {
-                                        stringBuffer.append(temp);
+                                        stringBuffer.append(canStep);
                                         stringBuffer.append("步");
                                     }
                                     tvCanGo.setText(stringBuffer.toString());
@@ -1183,9 +1183,9 @@ public class RunRouteActivity extends AbsTemplateActivity {
 
 
         ViewHolder(View view) {
-            tvBarrageName = (TextView) view.findViewById(R.id.tvBarrageName);
-            tvBarrageMsg = (TextView) view.findViewById(R.id.tvBarrageMsg);
-            imgBarrageHead = (ImageView) view.findViewById(R.id.imgBarrageHead);
+            tvBarrageName = view.findViewById(R.id.tvBarrageName);
+            tvBarrageMsg = view.findViewById(R.id.tvBarrageMsg);
+            imgBarrageHead = view.findViewById(R.id.imgBarrageHead);
         }
     }
 
