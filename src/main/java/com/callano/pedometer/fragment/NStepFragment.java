@@ -1213,7 +1213,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
      * Ranking is reloaded only while the view exists and the user is logged in.
      */
     @Subscribe(tags = {@Tag("UPDATE_TODAY_LIKE")}, thread = EventThread.MAIN_THREAD)
-    public void onUpdateTodayLike(String label) {
+    public void onUpdateTodayLike(String event) {
         if (stepRingBar != null && UserDataCacheManager.getInstance().isLogin()) {
             refreshRankingData();
         }
