@@ -1228,9 +1228,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         }
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getCustomerStepByTime(startTime, endTime).subscribe(new Consumer<ArrayList<StepRecordInfo>>() {
             @Override
-            public void accept(ArrayList<StepRecordInfo> todayStepInfoList) throws Exception {
+            public void accept(ArrayList<StepRecordInfo> stepRecordInfos) throws Exception {
                 hideLoadDialog();
-                todayStepInfos = todayStepInfoList;
+                weekStepRecords = stepRecordInfos;
                 llWeek.setVisibility(View.VISIBLE);
                 drawStepRecord();
             }
@@ -1251,12 +1251,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
      * Last fetched week, drawn by whichever tab is selected. It stays null until the first week
      * fetch succeeds.
      */
-    private ArrayList<StepRecordInfo> todayStepInfos;
+    private ArrayList<StepRecordInfo> weekStepRecords;
 
     private void drawStepRecord() {
         // No week data has been fetched yet, so there is nothing to draw. Tab switches before the
         // first fetch only restyle the tabs.
-        if (todayStepInfos == null) {
+        if (weekStepRecords == null) {
             return;
         }
         switch (mPreSelectedIndex) {
@@ -1275,7 +1275,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     private boolean isAudioing = false;
 
     private void drawStep() {
-        final ArrayList<StepRecordInfo> stepList = todayStepInfos;
+        final ArrayList<StepRecordInfo> stepList = weekStepRecords;
         weekLineChart.setLineModel(1);
         FontStyle.setDefaultTextSpSize(mContext, 10);
         Resources resources = getResources();
@@ -1285,14 +1285,14 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
-            StepRecordInfo todayStepInfo = stepList.get(i);
+            StepRecordInfo dayRecord = stepList.get(i);
             // A day counts as achieved only when its steps strictly exceed that day's goal; equal
             // does not count.
-            if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
+            if (dayRecord.stepNumber > dayRecord.dailyGoal) {
                 successDay++;
             }
             StringBuffer label = new StringBuffer();
-            label.append(todayStepInfo.timeString);
+            label.append(dayRecord.timeString);
             // Labels assume the list starts on Monday. Entries past the seventh get no weekday
             // suffix.
             switch (i) {
@@ -1322,9 +1322,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
 
             labels.add(label.toString());
-            values.add((double) todayStepInfo.stepNumber);
-            if (maxStep < todayStepInfo.stepNumber) {
-                maxStep = todayStepInfo.stepNumber;
+            values.add((double) dayRecord.stepNumber);
+            if (maxStep < dayRecord.stepNumber) {
+                maxStep = dayRecord.stepNumber;
             }
         }
         StringBuffer sBuffer = new StringBuffer();
@@ -1433,7 +1433,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     }
 
     private void drawCalorie() {
-        final ArrayList<StepRecordInfo> stepList = todayStepInfos;
+        final ArrayList<StepRecordInfo> stepList = weekStepRecords;
         weekLineChart.setLineModel(1);
         FontStyle.setDefaultTextSpSize(mContext, 10);
         Resources resources = getResources();
@@ -1443,12 +1443,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
-            StepRecordInfo todayStepInfo = stepList.get(i);
-            if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
+            StepRecordInfo dayRecord = stepList.get(i);
+            if (dayRecord.stepNumber > dayRecord.dailyGoal) {
                 successDay++;
             }
             StringBuffer label = new StringBuffer();
-            label.append(todayStepInfo.timeString);
+            label.append(dayRecord.timeString);
             switch (i) {
                 case 0:
                     label.append("|周一");
@@ -1476,9 +1476,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
 
             labels.add(label.toString());
-            values.add(getCalorieByStep(todayStepInfo.stepNumber));
-            if (maxStep < todayStepInfo.stepNumber) {
-                maxStep = todayStepInfo.stepNumber;
+            values.add(getCalorieByStep(dayRecord.stepNumber));
+            if (maxStep < dayRecord.stepNumber) {
+                maxStep = dayRecord.stepNumber;
             }
         }
         StringBuffer sBuffer = new StringBuffer();
@@ -1583,7 +1583,7 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
     }
 
     private void drawKilometre() {
-        final ArrayList<StepRecordInfo> stepList = todayStepInfos;
+        final ArrayList<StepRecordInfo> stepList = weekStepRecords;
         weekLineChart.setLineModel(1);
         FontStyle.setDefaultTextSpSize(mContext, 10);
         Resources resources = getResources();
@@ -1593,12 +1593,12 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
         int successDay = 0;
         int maxStep = 0;
         for (int i = 0; stepList.size() > i; i++) {
-            StepRecordInfo todayStepInfo = stepList.get(i);
-            if (todayStepInfo.stepNumber > todayStepInfo.dailyGoal) {
+            StepRecordInfo dayRecord = stepList.get(i);
+            if (dayRecord.stepNumber > dayRecord.dailyGoal) {
                 successDay++;
             }
             StringBuffer label = new StringBuffer();
-            label.append(todayStepInfo.timeString);
+            label.append(dayRecord.timeString);
             switch (i) {
                 case 0:
                     label.append("|周一");
@@ -1626,9 +1626,9 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             }
 
             labels.add(label.toString());
-            values.add(getDistanceByStep(todayStepInfo.stepNumber));
-            if (maxStep < todayStepInfo.stepNumber) {
-                maxStep = todayStepInfo.stepNumber;
+            values.add(getDistanceByStep(dayRecord.stepNumber));
+            if (maxStep < dayRecord.stepNumber) {
+                maxStep = dayRecord.stepNumber;
             }
         }
         StringBuffer sBuffer = new StringBuffer();
@@ -1866,8 +1866,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             // The long argument selects the String-returning overload, whose text Float.valueOf
             // then parses. The stored kilometre therefore has two decimals, while the label above
             // shows one.
-            stepRecord.setKilometre(Float.valueOf(this.getDistanceByStep(Long.parseLong(String.valueOf(step)))));
-            stepRecord.setCalorie(Float.valueOf(this.getCalorieByStep(Long.parseLong(String.valueOf(step)))));
+            stepRecord.setKilometre(Float.valueOf(this.getDistanceByStep((long) step)));
+            stepRecord.setCalorie(Float.valueOf(this.getCalorieByStep((long) step)));
             stepRecord.setUpdateTime((new Date()).getTime());
             dataManager.insertStepRecord(stepRecord);
         } else {
@@ -1879,8 +1879,8 @@ public class NStepFragment extends AbsTemplateTitleBarFragment {
             stepRecord.setCconsumeStepNumber(0);
             stepRecord.setDailyGoal(10000);
             stepRecord.setMaster(0L);
-            stepRecord.setKilometre(Float.valueOf(this.getDistanceByStep(Long.parseLong(String.valueOf(step)))));
-            stepRecord.setCalorie(Float.valueOf(this.getCalorieByStep(Long.parseLong(String.valueOf(step)))));
+            stepRecord.setKilometre(Float.valueOf(this.getDistanceByStep((long) step)));
+            stepRecord.setCalorie(Float.valueOf(this.getCalorieByStep((long) step)));
             stepRecord.setCreateTime((new Date()).getTime());
             stepRecord.setUpdateTime((new Date()).getTime());
             dataManager.insertStepRecord(stepRecord);
