@@ -114,7 +114,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
 
 
     @BindView(R.id.frag_sport_index_tv_todayStep)    TextView                tvDayStep;//今日记步
-    @BindView(R.id.frag_sport_index_tv_todayStepTrend)    android.widget.TextView                tvTodayStepTrend;//今日步数趋势图里的步数
+    @BindView(R.id.frag_sport_index_tv_todayStepTrend)    TextView                tvTodayStepTrend;//今日步数趋势图里的步数
     @BindView(R.id.frag_sport_index_pb_step) ZzHorizontalProgressBar    progressBarStep;
     @BindView(R.id.frag_sport_index_tv_stepFinishStatus) TextView       tvStepFinishStatus;//当天步数完成状况
     @BindView(R.id.frag_sport_index_tv_todayTargetStep) TextView        tvTodayTargetStep;
@@ -433,7 +433,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
         if (dringWaterInfo == null) return;
         // todayCapacity is divided by 1000.0, e.g. 1500 gives 1.5, before CalcUtils.getTwoPoint
         // formats it.
-        tvWater.setText(CalcUtils.getTwoPoint(dringWaterInfo.todayCapacity / 1000.0) + "");
+        tvWater.setText(CalcUtils.getTwoPoint(dringWaterInfo.todayCapacity / 1000.0));
         pbWater.setMaxValue(dringWaterInfo.todayTarget);
         pbWater.setValue(dringWaterInfo.todayCapacity);
     }
@@ -584,7 +584,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
         public void onServiceConnected(ComponentName className, IBinder service) {
             iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
             try {
-                int mStep = iSportStepInterface.getCurrentTimeSportStep();
+                int step = iSportStepInterface.getCurrentTimeSportStep();
                 if (MApp.getInstance().getTodayStepInfo() != null) {
 
                     TodayStepInfo todayStepInfo = MApp.getInstance().getTodayStepInfo();
@@ -600,7 +600,7 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
 
                     // When the server holds more steps than the service reports, that server count
                     // is saved as the remote offset.
-                    if (todayStepInfo.stepNumber > mStep) {
+                    if (todayStepInfo.stepNumber > step) {
 
                         // 保留上一次的偏移步数
                         NPreferencesHelper.setRemoteTodayOffsetStep(mContext, todayStepInfo.stepNumber);
@@ -608,8 +608,8 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
                 }
 
                 // A zero reading is not written here, while intervalUpdateStep does write zero.
-                if (mStep != 0) {
-                    updateStepCount(mStep);
+                if (step != 0) {
+                    updateStepCount(step);
                 }
 
             } catch (RemoteException e) {
@@ -757,8 +757,8 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
             stepRecord.setMaster(todayStepRecord.getMaster());
             stepRecord.setCreateTime(todayStepRecord.getCreateTime());
             stepRecord.setStepNumber(stepCount);
-            stepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(Long.parseLong(String.valueOf(stepCount)))));
-            stepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(Long.parseLong(String.valueOf(stepCount)))));
+            stepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(stepCount)));
+            stepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(stepCount)));
             stepRecord.setUpdateTime(new Date().getTime());
             dataManager.insertStepRecord(stepRecord);
         }else{
@@ -770,8 +770,8 @@ public class SportIndexFragment extends AbsTemplateTitleBarFragment {
             todayStepRecord.setCconsumeStepNumber(0);
             todayStepRecord.setDailyGoal(10000);
             todayStepRecord.setMaster(Long.valueOf(0));
-            todayStepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(Long.parseLong(String.valueOf(stepCount)))));
-            todayStepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(Long.parseLong(String.valueOf(stepCount)))));
+            todayStepRecord.setKilometre(Float.valueOf(CalcUtils.getDistanceByStep(stepCount)));
+            todayStepRecord.setCalorie(Float.valueOf(CalcUtils.getCalorieByStep(stepCount)));
             todayStepRecord.setCreateTime(new Date().getTime());
             todayStepRecord.setUpdateTime(new Date().getTime());
             dataManager.insertStepRecord(todayStepRecord);
