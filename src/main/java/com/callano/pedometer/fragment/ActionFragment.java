@@ -99,7 +99,7 @@ public class ActionFragment extends AbsTemplateTitleBarFragment {
         if (activeRvAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
             rvActive.setLayoutManager(linearLayoutManager);
-            GridItemDecoration gridItemDecoration = new GridItemDecoration(mContext, 1);
+            GridItemDecoration gridItemDecoration = new GridItemDecoration(mContext, RecyclerView.VERTICAL);
             gridItemDecoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_active_line));
             rvActive.addItemDecoration(gridItemDecoration);
             activeRvAdapter = new ActiveIndexRvAdapter(mContext);
@@ -135,7 +135,7 @@ public class ActionFragment extends AbsTemplateTitleBarFragment {
         if (activeKMRvAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
             rvKm.setLayoutManager(linearLayoutManager);
-            GridItemDecoration gridItemDecoration = new GridItemDecoration(mContext, 1);
+            GridItemDecoration gridItemDecoration = new GridItemDecoration(mContext, RecyclerView.VERTICAL);
             gridItemDecoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_active_line));
             rvKm.addItemDecoration(gridItemDecoration);
             activeKMRvAdapter = new ActiveKMRvAdapter(mContext);
