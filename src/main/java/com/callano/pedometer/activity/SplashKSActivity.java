@@ -117,7 +117,7 @@ public class SplashKSActivity extends AbsTemplateActivity {
                         // Ticks can arrive after the view is detached or after unbind has nulled
                         // the field; those ticks are ignored.
                         if (pbStep != null && pbStep.isAttachedToWindow()) {
-                            pbStep.setProgress(Integer.parseInt(String.valueOf(value)));
+                            pbStep.setProgress(value.intValue());
                         }
                     }
 

@@ -117,7 +117,7 @@ public class SplashTActivity extends AbsTemplateActivity {
                         // Ignores ticks that arrive after the view is detached or the field has
                         // been nulled by unbind.
                         if (pbStep != null && pbStep.isAttachedToWindow()) {
-                            pbStep.setProgress(Integer.parseInt(String.valueOf(value)));
+                            pbStep.setProgress(value.intValue());
                         }
                     }
 
