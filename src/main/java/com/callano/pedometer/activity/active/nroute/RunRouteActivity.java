@@ -350,13 +350,13 @@ public class RunRouteActivity extends AbsTemplateActivity {
                             TaskItem taskItem = taskItems.get(i);
                             // Keeps the last task of type 10 in the list. If the new list has no
                             // such task, the previously stored task stays.
-                            if (taskItem.type.intValue() == 10) {
+                            if (taskItem.type == 10) {
                                 RunRouteActivity.this.taskItem = taskItem;
                             }
                         }
                         if (RunRouteActivity.this.taskItem != null) {
                             // Status 1 means the reward can be claimed; it is claimed right away.
-                            if (RunRouteActivity.this.taskItem.type.intValue() == 10 && RunRouteActivity.this.taskItem.status.intValue() == 1) {
+                            if (RunRouteActivity.this.taskItem.type == 10 && RunRouteActivity.this.taskItem.status == 1) {
                                 getTodayTaskPrize(RunRouteActivity.this.taskItem.taskSettingId, RunRouteActivity.this.taskItem.type);
                             }
                         }
@@ -401,20 +401,20 @@ public class RunRouteActivity extends AbsTemplateActivity {
         if (taskItem != null) {
             // Only a task in progress (status 0) reports progress, sending the current count plus
             // one.
-            if (taskItem.status.intValue() == 0) {
+            if (taskItem.status == 0) {
                 showLoadDialog();
                 mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance()
-                        .updateTodayTaskProgress((taskItem.curTimes.intValue() + 1), taskItem.taskSettingId.longValue(), taskItem.type.intValue())
+                        .updateTodayTaskProgress((taskItem.curTimes + 1), taskItem.taskSettingId, taskItem.type)
                         .subscribe(new Consumer<UserCoinTaskProgress>() {
                             @Override
                             public void accept(UserCoinTaskProgress coinTaskProgressRes) throws Exception {
                                 hideLoadDialog();
                                 // The count sent is now the task's own, so the next go sends one more.
-                                taskItem.curTimes = taskItem.curTimes.intValue() + 1;
+                                taskItem.curTimes = taskItem.curTimes + 1;
                                 // Status 1 in the reply means the task reached its goal. Coins are
                                 // added to the local balance and the settings are reloaded, which
                                 // claims the reward through getTodayTaskSettings.
-                                if (coinTaskProgressRes.status.intValue() == 1) {
+                                if (coinTaskProgressRes.status == 1) {
                                     UserCoinInfo userCoinInfo = MApp.getInstance().getUserCoinInfo();
                                     userCoinInfo.goldCoins += coinTaskProgressRes.coin;
                                     MApp.getInstance().setUserCoinInfo(userCoinInfo);
@@ -775,12 +775,12 @@ public class RunRouteActivity extends AbsTemplateActivity {
             pbStep.setMax(100);
             // Progress is the share of mileage already covered, scaled to 0–100 to match
             // setMax(100).
-            String s = String.valueOf(Math.round((((sportRouteItem.mileage - sportRouteItem.surplusMileage) / sportRouteItem.mileage) * 100.0)));
-            int p = Integer.parseInt(s);
-            pbStep.setProgress(p);
+            String progressText = String.valueOf(Math.round((((sportRouteItem.mileage - sportRouteItem.surplusMileage) / sportRouteItem.mileage) * 100.0)));
+            int progress = Integer.parseInt(progressText);
+            pbStep.setProgress(progress);
             // Rotates the progress bar from 0 to 270 degrees each time details are drawn.
-            ObjectAnimator root = ObjectAnimator.ofFloat(pbStep, "rotation", 0, 270);
-            root.start();
+            ObjectAnimator rotation = ObjectAnimator.ofFloat(pbStep, "rotation", 0, 270);
+            rotation.start();
         }
         if (!TextUtils.isEmpty(sportRouteItem.thumbnail)) {
             CommonImageLoader.getInstance()
@@ -803,8 +803,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
         mClusterItems.clear();
 
         if (sportRouteItem.sportRouteUserInfos != null && sportRouteItem.sportRouteUserInfos.size() > 0) {
-            for (int m = 0; m < sportRouteItem.sportRouteUserInfos.size(); m++) {
-                SportRouteUserInfo sportRouteUserInfo = sportRouteItem.sportRouteUserInfos.get(m);
+            for (int i = 0; i < sportRouteItem.sportRouteUserInfos.size(); i++) {
+                SportRouteUserInfo sportRouteUserInfo = sportRouteItem.sportRouteUserInfos.get(i);
                 mClusterItems.add(new RegionItem(new LatLng(sportRouteUserInfo.nowLatitude, sportRouteUserInfo.nowLongitude),
                         new LocationBean(sportRouteUserInfo.avatarUrl, sportRouteUserInfo.nickname + "|" + sportRouteUserInfo.customerId)));
 
@@ -826,8 +826,8 @@ public class RunRouteActivity extends AbsTemplateActivity {
             mineRouteLatLng = new ArrayList<>();
             // Takes route points up to the user's cumulative distance. Example: points at 0, 500
             // and 1200 with the user at 800 keep the first two.
-            for (int s = 0; s < sportRouteItem.latLngList.size(); s++) {
-                SportRouteLatLng sportRouteLatLng = sportRouteItem.latLngList.get(s);
+            for (int i = 0; i < sportRouteItem.latLngList.size(); i++) {
+                SportRouteLatLng sportRouteLatLng = sportRouteItem.latLngList.get(i);
                 if (sportRouteLatLng.cumulateDistance > mineSportRouteUserInfo.cumulateDistance) {
                     break;
                 }
@@ -849,12 +849,12 @@ public class RunRouteActivity extends AbsTemplateActivity {
         for (LatLng latLng : routeLatLng) {
             builder.include(latLng);
         }
-        CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(builder.build(), DensityUtil.dp2px(80));
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), DensityUtil.dp2px(80));
         // Tilt and zoom are set on the update's delegate after the bounds are computed, so they
         // apply together with the fitted bounds.
-        bounds.getCameraUpdateFactoryDelegate().tilt = -15;
-        bounds.getCameraUpdateFactoryDelegate().zoom = 10;
-        aMap.moveCamera(bounds);
+        update.getCameraUpdateFactoryDelegate().tilt = -15;
+        update.getCameraUpdateFactoryDelegate().zoom = 10;
+        aMap.moveCamera(update);
     }
 
     private ClusterOverlay mClusterOver;
@@ -957,7 +957,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
     public View getMarkerUserView(SportRouteUserInfo sportRouteUserInfo) {
         View markerView = this.getLayoutInflater().inflate(R.layout.layout_user_marker, null);
         CircleImageView imageView = markerView.findViewById(R.id.layout_user_marker_civ_img);
-        TextView tvSportTime = markerView.findViewById(R.id.layout_user_marker_tv_userName);
+        TextView tvName = markerView.findViewById(R.id.layout_user_marker_tv_userName);
 
         // The cached own avatar is used whenever it has loaded, for whichever user is passed in.
         if (minResource != null) {
@@ -985,7 +985,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
             StringBuffer buffer = new StringBuffer();
             nickName = buffer.append(nickName.substring(0, 4)).append("...").toString();
         }
-        tvSportTime.setText(nickName);
+        tvName.setText(nickName);
         return markerView;
     }
 
@@ -995,10 +995,10 @@ public class RunRouteActivity extends AbsTemplateActivity {
             builder.include(latLng);
         }
         // Fits the animated segment with 50 dp padding, then forces tilt and zoom on the delegate.
-        CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(builder.build(), DensityUtil.dp2px(50));
-        bounds.getCameraUpdateFactoryDelegate().tilt = -180;
-        bounds.getCameraUpdateFactoryDelegate().zoom = 10;
-        aMap.moveCamera(bounds);
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), DensityUtil.dp2px(50));
+        update.getCameraUpdateFactoryDelegate().tilt = -180;
+        update.getCameraUpdateFactoryDelegate().zoom = 10;
+        aMap.moveCamera(update);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class RunRouteActivity extends AbsTemplateActivity {
             // A go that does not finish the route counts toward the daily type-10 task, but only
             // while that task is still in progress (status 0).
             if (taskItem != null) {
-                if (taskItem.status.intValue() == 0) {
+                if (taskItem.status == 0) {
                     updateTodayTaskProgress();
                 }
             }
