@@ -93,17 +93,17 @@ public class WaterRankingActivity extends AbsTemplateActivity {
 
         // Added first, so this country page is index 0 and matches the first tab title.
         WaterRankingFragment countyFragment = new WaterRankingFragment();
-        Bundle bundle = new Bundle();
+        Bundle countryBundle = new Bundle();
         // Both pages ask for the same "week" type and differ only in "location".
-        bundle.putString("location", "country");
-        bundle.putString("type", "week");
-        countyFragment.setArguments(bundle);
+        countryBundle.putString("location", "country");
+        countryBundle.putString("type", "week");
+        countyFragment.setArguments(countryBundle);
         mFragmentList.add(countyFragment);
         WaterRankingFragment localFragment = new WaterRankingFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("location", "city");
-        bundle1.putString("type", "week");
-        localFragment.setArguments(bundle1);
+        Bundle localBundle = new Bundle();
+        localBundle.putString("location", "city");
+        localBundle.putString("type", "week");
+        localFragment.setArguments(localBundle);
         mFragmentList.add(localFragment);
         assetsRecordViewPageAdapter = new AssetsRecordViewPageAdapter(getSupportFragmentManager(), mFragmentList);
         mViewPager.setAdapter(assetsRecordViewPageAdapter);
@@ -150,7 +150,7 @@ public class WaterRankingActivity extends AbsTemplateActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2));
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 100));
                 linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 2));
