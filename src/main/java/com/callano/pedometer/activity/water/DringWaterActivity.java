@@ -167,8 +167,8 @@ public class DringWaterActivity extends AbsTemplateActivity {
         if (dringWaterInfo == null){
             return;
         }
-        tvTargetWater.setText(CalcUtils.getTwoPoint((double)(dringWaterInfo.todayTarget / 1000.0))+" L");
-        tvWater.setText(String.valueOf(CalcUtils.getTwoPoint((double)(dringWaterInfo.todayCapacity / 1000.0))));
+        tvTargetWater.setText(CalcUtils.getTwoPoint(dringWaterInfo.todayTarget / 1000.0)+" L");
+        tvWater.setText(CalcUtils.getTwoPoint(dringWaterInfo.todayCapacity / 1000.0));
         // The ring's max and value are both raw ml, so it is full when todayCapacity reaches
         // todayTarget.
         cpWater.setMaxValue(dringWaterInfo.todayTarget.longValue());
