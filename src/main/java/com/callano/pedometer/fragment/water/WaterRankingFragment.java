@@ -66,7 +66,7 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
     RelativeLayout rlNo;
 
 
-    private WaterRankingRvAdapter sportRankingRvAdapter;
+    private WaterRankingRvAdapter waterRankingRvAdapter;
     /**
      * Today's like targets. Each refresh replaces them, and load-more reuses them to mark rows as
      * liked.
@@ -81,7 +81,7 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
      * The one list behind the adapter. Every load clears or appends to this same list and passes
      * it back through setChangedData.
      */
-    private List<DringWaterRankingItem> sportRankingItems = new ArrayList<>();
+    private List<DringWaterRankingItem> waterRankingItems = new ArrayList<>();
     private UserInfo userInfo;
     private String location;
     private String type;
@@ -133,8 +133,8 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
         rvRanking.setHasFixedSize(true);
         rvRanking.setNestedScrollingEnabled(false);
         rvRanking.setLayoutManager(linearLayoutManager);
-        sportRankingRvAdapter = new WaterRankingRvAdapter(mContext);
-        sportRankingRvAdapter.setOnItemClickListener(new WaterRankingRvAdapter.OnItemClickListener<DringWaterRankingItem>() {
+        waterRankingRvAdapter = new WaterRankingRvAdapter(mContext);
+        waterRankingRvAdapter.setOnItemClickListener(new WaterRankingRvAdapter.OnItemClickListener<DringWaterRankingItem>() {
             @Override
             public void onClickLike(final DringWaterRankingItem bean, int pos) {
                 // A tap on like does nothing unless the user is logged in.
@@ -144,9 +144,9 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
                 doLikeOrCancel(bean);
             }
         });
-        rvRanking.setAdapter(sportRankingRvAdapter);
+        rvRanking.setAdapter(waterRankingRvAdapter);
         // The adapter starts with the empty backing list, which later loads fill.
-        sportRankingRvAdapter.setChangedData(sportRankingItems);
+        waterRankingRvAdapter.setChangedData(waterRankingItems);
 
     }
 
@@ -175,20 +175,20 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
                         }
                         // Every row with the same userId is flipped, not only the tapped one. Its
                         // like count moves by one in the same direction.
-                        for (int i = 0; i < sportRankingItems.size(); i++) {
-                            DringWaterRankingItem sportRankingItem = sportRankingItems.get(i);
-                            if (bean.userId == sportRankingItem.userId) {
-                                if (sportRankingItem.isLike == 1) {
-                                    sportRankingItem.isLike = 0;
-                                    sportRankingItem.likeCount -= 1;
+                        for (int i = 0; i < waterRankingItems.size(); i++) {
+                            DringWaterRankingItem waterRankingItem = waterRankingItems.get(i);
+                            if (bean.userId == waterRankingItem.userId) {
+                                if (waterRankingItem.isLike == 1) {
+                                    waterRankingItem.isLike = 0;
+                                    waterRankingItem.likeCount -= 1;
                                 } else {
-                                    sportRankingItem.isLike = 1;
-                                    sportRankingItem.likeCount += 1;
+                                    waterRankingItem.isLike = 1;
+                                    waterRankingItem.likeCount += 1;
                                 }
-                                sportRankingItems.set(i, sportRankingItem);
+                                waterRankingItems.set(i, waterRankingItem);
                             }
                         }
-                        sportRankingRvAdapter.setChangedData(sportRankingItems);
+                        waterRankingRvAdapter.setChangedData(waterRankingItems);
 
                     }
                 }, new Consumer<Throwable>() {
@@ -242,44 +242,44 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
                         , EnpcryptionRetrofitWrapper.getInstance().getDringWaterRakingList(pageNum, pageSize, location)
                 , new BiFunction<ArrayList<TodayLikeItem>, ArrayList<DringWaterRankingItem>, ArrayList<DringWaterRankingItem>>() {
                     @Override
-                    public ArrayList<DringWaterRankingItem> apply(ArrayList<TodayLikeItem> todayLikeItems2, ArrayList<DringWaterRankingItem> sportRankingItemsUser) throws Exception {
+                    public ArrayList<DringWaterRankingItem> apply(ArrayList<TodayLikeItem> likeItems, ArrayList<DringWaterRankingItem> waterRankingItemsUser) throws Exception {
                         // Stored inside the combiner, so the like list is up to date before the
                         // success handler marks rows.
                         todayLikeItems.clear();
-                        todayLikeItems.addAll(todayLikeItems2);
-                        return sportRankingItemsUser;
+                        todayLikeItems.addAll(likeItems);
+                        return waterRankingItemsUser;
                     }
                 }).subscribe(new Consumer<ArrayList<DringWaterRankingItem>>() {
             @Override
-            public void accept(ArrayList<DringWaterRankingItem> sportRankingItemsUser) throws Exception {
+            public void accept(ArrayList<DringWaterRankingItem> waterRankingItemsUser) throws Exception {
                 hideLoadDialog();
                 mSrlView.finishRefresh();
                 mSrlView.finishLoadMore();
                 // Page 1 replaces the list and later pages append to it.
                 if (pageNum == 1) {
-                    sportRankingItems.clear();
+                    waterRankingItems.clear();
                 }
                 // With pageSize 10, a page of 10 rows may have more after it, so pageNum moves to
                 // 2. A page of 7 rows is the last one, so load-more is switched off.
-                if (sportRankingItemsUser.size() == pageSize) {//分页
+                if (waterRankingItemsUser.size() == pageSize) {//分页
                     pageNum++;
                     mSrlView.setEnableLoadMore(true);
                 } else {
                     mSrlView.setEnableLoadMore(false);
                 }
-                for (int i = 0; i < sportRankingItemsUser.size(); i++) {
-                    DringWaterRankingItem sportRankingItem = sportRankingItemsUser.get(i);
+                for (int i = 0; i < waterRankingItemsUser.size(); i++) {
+                    DringWaterRankingItem waterRankingItem = waterRankingItemsUser.get(i);
                     // A row is marked liked when today's like list holds its userId as a targetId.
                     // Rows are never unmarked here.
                     for (TodayLikeItem likeItem : todayLikeItems) {
-                        if (likeItem.targetId == sportRankingItem.userId) {
-                            sportRankingItem.isLike = 1;
+                        if (likeItem.targetId == waterRankingItem.userId) {
+                            waterRankingItem.isLike = 1;
                             break;
                         }
                     }
-                    sportRankingItems.add(sportRankingItem);
+                    waterRankingItems.add(waterRankingItem);
                 }
-                sportRankingRvAdapter.setChangedData(sportRankingItems);
+                waterRankingRvAdapter.setChangedData(waterRankingItems);
                 // The header row is filled from the list just updated, and then the empty view is
                 // toggled.
                 showData();
@@ -307,30 +307,30 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getDringWaterRakingList(pageNum, pageSize, location)
                 .subscribe(new Consumer<ArrayList<DringWaterRankingItem>>() {
                     @Override
-                    public void accept(ArrayList<DringWaterRankingItem> sportRankingItemsUser) throws Exception {
+                    public void accept(ArrayList<DringWaterRankingItem> waterRankingItemsUser) throws Exception {
                         hideLoadDialog();
                         mSrlView.finishRefresh();
                         mSrlView.finishLoadMore();
                         if (pageNum == 1) {
-                            sportRankingItems.clear();
+                            waterRankingItems.clear();
                         }
-                        if (sportRankingItemsUser.size() == pageSize) {//分页
+                        if (waterRankingItemsUser.size() == pageSize) {//分页
                             pageNum++;
                             mSrlView.setEnableLoadMore(true);
                         } else {
                             mSrlView.setEnableLoadMore(false);
                         }
-                        for (int i = 0; i < sportRankingItemsUser.size(); i++) {
-                            DringWaterRankingItem sportRankingItem = sportRankingItemsUser.get(i);
+                        for (int i = 0; i < waterRankingItemsUser.size(); i++) {
+                            DringWaterRankingItem waterRankingItem = waterRankingItemsUser.get(i);
                             for (TodayLikeItem likeItem : todayLikeItems) {
-                                if (likeItem.targetId == sportRankingItem.userId) {
-                                    sportRankingItem.isLike = 1;
+                                if (likeItem.targetId == waterRankingItem.userId) {
+                                    waterRankingItem.isLike = 1;
                                     break;
                                 }
                             }
-                            sportRankingItems.add(sportRankingItem);
+                            waterRankingItems.add(waterRankingItem);
                         }
-                        sportRankingRvAdapter.setChangedData(sportRankingItems);
+                        waterRankingRvAdapter.setChangedData(waterRankingItems);
                         showData();
                         showEmpty();
                     }
@@ -353,8 +353,8 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
      * Shows the empty view when no rows are loaded, and the list otherwise.
      */
     private void showEmpty() {
-        rlNo.setVisibility(sportRankingItems.size() > 0 ? View.GONE : View.VISIBLE);
-        rvRanking.setVisibility(sportRankingItems.size() > 0 ? View.VISIBLE : View.GONE);
+        rlNo.setVisibility(waterRankingItems.size() > 0 ? View.GONE : View.VISIBLE);
+        rvRanking.setVisibility(waterRankingItems.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -366,10 +366,10 @@ public class WaterRankingFragment extends AbsTemplateTitleBarFragment {
         if (userInfo != null) {
             DringWaterRankingItem dringWaterRankingItem = null;
             int number = -1;
-            for (int i = 0; i < sportRankingItems.size(); i++) {
-                DringWaterRankingItem sportRankingItem = sportRankingItems.get(i);
-                if (sportRankingItem.userId == userInfo.id) {
-                    dringWaterRankingItem = sportRankingItem;
+            for (int i = 0; i < waterRankingItems.size(); i++) {
+                DringWaterRankingItem waterRankingItem = waterRankingItems.get(i);
+                if (waterRankingItem.userId == userInfo.id) {
+                    dringWaterRankingItem = waterRankingItem;
                     number = i + 1;
                     break;
                 }
