@@ -24,7 +24,7 @@ import java.util.List;
  * through one callback with an action code.
  */
 public class StepTeamPeopleAuditRvAdapter extends RecyclerView.Adapter<StepTeamPeopleAuditRvAdapter.ViewHolder> {
-    private List<StepTeamAddUserInfo> stepTeams;
+    private List<StepTeamAddUserInfo> users;
     private final Context mContext;
 
     public StepTeamPeopleAuditRvAdapter(Context context) {
@@ -34,8 +34,8 @@ public class StepTeamPeopleAuditRvAdapter extends RecyclerView.Adapter<StepTeamP
     /**
      * Keeps the caller's list reference. Null gives zero rows.
      */
-    public void setChangedData(List<StepTeamAddUserInfo> stepTeams) {
-        this.stepTeams = stepTeams;
+    public void setChangedData(List<StepTeamAddUserInfo> users) {
+        this.users = users;
         notifyDataSetChanged();
     }
 
@@ -48,25 +48,25 @@ public class StepTeamPeopleAuditRvAdapter extends RecyclerView.Adapter<StepTeamP
 
     @Override
     public void onBindViewHolder(@NonNull StepTeamPeopleAuditRvAdapter.ViewHolder holder, final int position) {
-        final StepTeamAddUserInfo stepTeam = stepTeams.get(position);
+        final StepTeamAddUserInfo user = users.get(position);
         // A failed or pending load shows icon_common_defaut, but an empty URL shows
         // icon_defaut_head, so the two cases look different.
-        if (!TextUtils.isEmpty(stepTeam.usernimg)) {
+        if (!TextUtils.isEmpty(user.usernimg)) {
             CommonImageLoader.getInstance()
-                    .load(stepTeam.usernimg)
+                    .load(user.usernimg)
                     .error(R.mipmap.icon_common_defaut)
                     .placeholder(R.mipmap.icon_common_defaut)
                     .into(holder.ivImg);
         } else {
             holder.ivImg.setImageResource(R.mipmap.icon_defaut_head);
         }
-        holder.tvTitle.setText(stepTeam.username);
+        holder.tvTitle.setText(user.username);
         // Refuse reports action 2. The listener must tell the buttons apart by this code.
         holder.tvRefused.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onClickItem(stepTeam, 2, position);
+                    onItemClickListener.onClickItem(user, 2, position);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class StepTeamPeopleAuditRvAdapter extends RecyclerView.Adapter<StepTeamP
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onClickItem(stepTeam, 1, position);
+                    onItemClickListener.onClickItem(user, 1, position);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class StepTeamPeopleAuditRvAdapter extends RecyclerView.Adapter<StepTeamP
     @Override
     public int getItemCount() {
         // A null list means no rows.
-        return stepTeams == null ? 0 : stepTeams.size();
+        return users == null ? 0 : users.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ import java.util.List;
  * shows how the member's rank moved compared with yesterday.
  */
 public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<StepTeamPeopleFinishRankingRvAdapter.ViewHolder> {
-    private List<StepTeamRankingUserInfo> stepTeams;
+    private List<StepTeamRankingUserInfo> users;
     private final Context mContext;
 
     public StepTeamPeopleFinishRankingRvAdapter(Context context) {
@@ -38,8 +38,8 @@ public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<S
      * Keeps the caller's list reference. Rows are ranked in the order given, so the list must
      * already be sorted.
      */
-    public void setChangedData(List<StepTeamRankingUserInfo> stepTeams) {
-        this.stepTeams = stepTeams;
+    public void setChangedData(List<StepTeamRankingUserInfo> users) {
+        this.users = users;
         notifyDataSetChanged();
     }
 
@@ -52,50 +52,50 @@ public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<S
 
     @Override
     public void onBindViewHolder(@NonNull StepTeamPeopleFinishRankingRvAdapter.ViewHolder holder, final int position) {
-        final StepTeamRankingUserInfo stepTeam = stepTeams.get(position);
+        final StepTeamRankingUserInfo user = users.get(position);
         // The loading/error image differs from the one used when the URL is empty.
-        if (!TextUtils.isEmpty(stepTeam.usernimg)) {
+        if (!TextUtils.isEmpty(user.usernimg)) {
             CommonImageLoader.getInstance()
-                    .load(stepTeam.usernimg)
+                    .load(user.usernimg)
                     .error(R.mipmap.icon_common_defaut)
                     .placeholder(R.mipmap.icon_common_defaut)
                     .into(holder.ivImg);
         } else {
             holder.ivImg.setImageResource(R.mipmap.icon_defaut_head);
         }
-        String nickName = stepTeam.username;
+        String nickName = user.username;
         // Names longer than 6 chars are cut to 6 plus "...". A 10-char name shows as 9 chars.
         if (!TextUtils.isEmpty(nickName) && nickName.length() > 6) {
             nickName = new StringBuffer().append(nickName.substring(0, 6)).append("...").toString();
         }
         holder.tvTitle.setText(nickName);
         // Only role 1 shows the team-head badge. Both branches run because holders are recycled.
-        if (stepTeam.role == 1) {
+        if (user.role == 1) {
             holder.tvTeamHead.setVisibility(View.VISIBLE);
         } else {
             holder.tvTeamHead.setVisibility(View.GONE);
         }
         // Province and city are always joined with one space, even when one is empty.
-        holder.tvCity.setText(new StringBuffer().append(stepTeam.provinces).append(" ").append(stepTeam.city));
+        holder.tvCity.setText(new StringBuffer().append(user.provinces).append(" ").append(user.city));
         // Displayed rank is 1-based, e.g. the first row shows "1".
         holder.tvTeamRanking.setText(String.valueOf(position + 1));
         // todayFinshRate is scaled by 100 before formatting, e.g. 0.853 is passed as 85.3 and then
         // "%" is added.
-        holder.tvTeamFinish.setText(new StringBuffer().append(CalcUtils.getTwoPoint(stepTeam.todayFinshRate * 100.0)).append("%"));
+        holder.tvTeamFinish.setText(new StringBuffer().append(CalcUtils.getTwoPoint(user.todayFinshRate * 100.0)).append("%"));
         // todayFinshRanking gets +1 before it is compared with yesterdayFinshRanking. A larger
         // number today shows "-": today 4 and yesterday 3 gives "-2". A smaller one shows "+":
         // today 1 and yesterday 5 gives "+3".
-        if ((stepTeam.todayFinshRanking + 1) >= stepTeam.yesterdayFinshRanking) {
-            holder.tvChange.setText(new StringBuffer().append("-").append((stepTeam.todayFinshRanking+1) - stepTeam.yesterdayFinshRanking));
+        if ((user.todayFinshRanking + 1) >= user.yesterdayFinshRanking) {
+            holder.tvChange.setText(new StringBuffer().append("-").append((user.todayFinshRanking+1) - user.yesterdayFinshRanking));
         } else {
-            holder.tvChange.setText(new StringBuffer().append("+").append(stepTeam.yesterdayFinshRanking-stepTeam.todayFinshRanking - 1));
+            holder.tvChange.setText(new StringBuffer().append("+").append(user.yesterdayFinshRanking-user.todayFinshRanking - 1));
         }
 
         holder.ivImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the profile for this member's userid, passed as a string.
-                UserInfoActivity.startActivity(mContext, String.valueOf(stepTeam.userid));
+                UserInfoActivity.startActivity(mContext, String.valueOf(user.userid));
             }
         });
 
@@ -104,7 +104,7 @@ public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<S
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     // position is the bind-time position. All rows rebind on setChangedData.
-                    onItemClickListener.onClickItem(stepTeam, position);
+                    onItemClickListener.onClickItem(user, position);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class StepTeamPeopleFinishRankingRvAdapter extends RecyclerView.Adapter<S
     @Override
     public int getItemCount() {
         // A null list means no rows.
-        return stepTeams == null ? 0 : stepTeams.size();
+        return users == null ? 0 : users.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -28,7 +28,7 @@ import java.util.List;
 public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTeamPeopleRankingRvAdapter.ViewHolder> {
 
     private final Context mContext;
-    private List<StepTeamRankingUserInfo> stepTeams;
+    private List<StepTeamRankingUserInfo> users;
     private StepTeamPeopleRankingRvAdapter.OnItemClickListener<StepTeamRankingUserInfo> onItemClickListener;
 
     public StepTeamPeopleRankingRvAdapter(Context context) {
@@ -40,7 +40,7 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
      * null, and getItemCount returns 0.
      */
     public void setChangedData(List<StepTeamRankingUserInfo> mData) {
-        this.stepTeams = mData;
+        this.users = mData;
         notifyDataSetChanged();
     }
 
@@ -53,15 +53,15 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
 
     @Override
     public void onBindViewHolder(@NonNull StepTeamPeopleRankingRvAdapter.ViewHolder holder, int position) {
-        StepTeamRankingUserInfo stepTeam = stepTeams.get(position);
+        StepTeamRankingUserInfo user = users.get(position);
         // An empty URL shows the default head icon. A failed or pending load shows the common
         // default icon instead.
-        if (!TextUtils.isEmpty(stepTeam.usernimg)) {
-            CommonImageLoader.getInstance().load(stepTeam.usernimg).error(R.mipmap.icon_common_defaut).placeholder(R.mipmap.icon_common_defaut).into(holder.ivImg);
+        if (!TextUtils.isEmpty(user.usernimg)) {
+            CommonImageLoader.getInstance().load(user.usernimg).error(R.mipmap.icon_common_defaut).placeholder(R.mipmap.icon_common_defaut).into(holder.ivImg);
         } else {
             holder.ivImg.setImageResource(R.mipmap.icon_defaut_head);
         }
-        String username = stepTeam.username;
+        String username = user.username;
         // Names over 6 chars are cut to their first 6 chars plus "...". For example, an 8-char
         // name shows as 6 chars followed by "...". The length is counted in UTF-16 units.
         if (!TextUtils.isEmpty(username) && username.length() > 6) {
@@ -69,28 +69,28 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
         }
         holder.tvTitle.setText(username);
         //判断是否是队长
-        if (stepTeam.role == 1) {
+        if (user.role == 1) {
             holder.tvTeamHead.setVisibility(View.VISIBLE);
         } else {
             holder.tvTeamHead.setVisibility(View.GONE);
         }
         // StringBuffer appends a null province or city as the text "null".
-        holder.tvCity.setText(new StringBuffer().append(stepTeam.provinces).append(" ").append(stepTeam.city));
+        holder.tvCity.setText(new StringBuffer().append(user.provinces).append(" ").append(user.city));
         // The rank shown is position + 1, so the list must already be sorted by ranking. For
         // example, row 0 shows "1".
         holder.tvTeamRanking.setText(String.valueOf(position + 1));
-        holder.tvTeamStep.setText(new StringBuffer().append(stepTeam.step).append("步"));
+        holder.tvTeamStep.setText(new StringBuffer().append(user.step).append("步"));
         // todayStepRanking appears to be zero-based while yesterdayStepRanking is compared as
         // one-based. For example, today 4 and yesterday 3 gives 5 >= 3, so the label is "-2".
         // Today 1 and yesterday 5 gives "+3". An unchanged rank shows "-0".
-        if (stepTeam.todayStepRanking + 1 >= stepTeam.yesterdayStepRanking) {
-            holder.tvChange.setText(new StringBuffer().append("-").append(stepTeam.todayStepRanking + 1 - stepTeam.yesterdayStepRanking));
+        if (user.todayStepRanking + 1 >= user.yesterdayStepRanking) {
+            holder.tvChange.setText(new StringBuffer().append("-").append(user.todayStepRanking + 1 - user.yesterdayStepRanking));
         } else {
-            holder.tvChange.setText(new StringBuffer().append("+").append(stepTeam.yesterdayStepRanking - (stepTeam.todayStepRanking + 1)));
+            holder.tvChange.setText(new StringBuffer().append("+").append(user.yesterdayStepRanking - (user.todayStepRanking + 1)));
         }
         // Only the exact string "1" selects the male icon; every other value shows the female
         // icon.
-        if (stepTeam.gender.equals("1")) {
+        if (user.gender.equals("1")) {
             holder.tvTeamGender.setImageResource(R.mipmap.icon_team_gender_male);
         } else {
             holder.tvTeamGender.setImageResource(R.mipmap.icon_team_gender_female);
@@ -101,14 +101,14 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
         holder.ivImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoActivity.startActivity(mContext, String.valueOf(stepTeam.userid));
+                UserInfoActivity.startActivity(mContext, String.valueOf(user.userid));
             }
         });
         holder.rlParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onClickItem(stepTeam, position);
+                    onItemClickListener.onClickItem(user, position);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class StepTeamPeopleRankingRvAdapter extends RecyclerView.Adapter<StepTea
     @Override
     public int getItemCount() {
         // A null list counts as empty, so onBindViewHolder is not reached before data is set.
-        return stepTeams == null ? 0 : stepTeams.size();
+        return users == null ? 0 : users.size();
     }
 
 
