@@ -89,9 +89,9 @@ public class FitnessCourseDetailHasChildActivity extends AbsTemplateActivity{
     private void getFitnessCourseDetail() {
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getFitnessCourseDetail(courseId).subscribe(new Consumer<FitnessCourseItem>() {
             @Override
-            public void accept(FitnessCourseItem des) throws Exception {
+            public void accept(FitnessCourseItem courseItem) throws Exception {
                 hideLoadDialog();
-                fitnessCourseItem = des;
+                fitnessCourseItem = courseItem;
 
                 tvTitle.setText(fitnessCourseItem.title);
                 tvDes.setText(fitnessCourseItem.des);

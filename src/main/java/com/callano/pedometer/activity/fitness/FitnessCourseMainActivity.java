@@ -67,7 +67,7 @@ public class FitnessCourseMainActivity extends AbsTemplateActivity {
      * The page is 1-based and moves forward only after a full page arrives.
      */
     private int pageNum = 1;
-    private int showNumInfober = 1;
+    private int showNumber = 1;
 
     //顶部标题栏相关
     private CommonTitleBarHelp mCommonTitleBarHelp;
