@@ -126,8 +126,8 @@ public class RewardActivity extends AbsTemplateActivity {
 
         recyclerViewLetters.setLayoutManager(linearLayoutManager);
 
-        DividerDecoration dividerDecoration2 = DividerUtil.linnerDivider(mContext, R.dimen.dp_1, R.color.common_color_EEEEEE);
-        recyclerViewLetters.addItemDecoration(dividerDecoration2);
+        DividerDecoration lettersDividerDecoration = DividerUtil.linnerDivider(mContext, R.dimen.dp_1, R.color.common_color_EEEEEE);
+        recyclerViewLetters.addItemDecoration(lettersDividerDecoration);
         rewardRankingRvAdapter = new RewardRankingRvAdapter(mContext);
         recyclerViewLetters.setAdapter(rewardRankingRvAdapter);
 
