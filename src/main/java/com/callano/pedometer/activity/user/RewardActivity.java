@@ -77,12 +77,12 @@ public class RewardActivity extends AbsTemplateActivity {
     @BindView(R.id.activity_reward_etMoney)
     EditText etMoney;
     @BindView(R.id.activity_reward_rey_ll_rewardRanking)
-    LinearLayout tvNoLetters;
+    LinearLayout llRewardRanking;
 
 
     private RewardConfigRvAdapter rewardConfigRvAdapter;
     private final List<RewardConfignfo> rewardConfignfos = new ArrayList<>();
-    private final List<RewardRankingInfo> withdrawalLettersInfos = new ArrayList<>();
+    private final List<RewardRankingInfo> rewardRankingInfos = new ArrayList<>();
     private RewardRankingRvAdapter rewardRankingRvAdapter;
     private static final int SDK_PAY_FLAG = 1;
     private Rewardinfo rewardinfo;
@@ -135,7 +135,7 @@ public class RewardActivity extends AbsTemplateActivity {
         if (UserDataCacheManager.getInstance().isLogin()) {
             getRewardTotalMoney();
         }
-        getWithdrawalLetters();
+        getRewardRanking();
     }
 
     @Override
@@ -161,20 +161,20 @@ public class RewardActivity extends AbsTemplateActivity {
                 }));
     }
 
-    private void getWithdrawalLetters() {
+    private void getRewardRanking() {
         // A single request with arguments 1 and 100. No further pages are ever requested.
         mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getRewardRankingList(1, 100)
                 .subscribe(new Consumer<ArrayList<RewardRankingInfo>>() {
                     @Override
-                    public void accept(ArrayList<RewardRankingInfo> wechatLettersInfos) throws Exception {
+                    public void accept(ArrayList<RewardRankingInfo> rankingInfos) throws Exception {
                         // Clearing first makes a repeated call replace the list instead of
                         // appending to it.
-                        withdrawalLettersInfos.clear();
-                        withdrawalLettersInfos.addAll(wechatLettersInfos);
-                        rewardRankingRvAdapter.setChangedData(withdrawalLettersInfos);
+                        rewardRankingInfos.clear();
+                        rewardRankingInfos.addAll(rankingInfos);
+                        rewardRankingRvAdapter.setChangedData(rewardRankingInfos);
                         // This layout is shown only when at least one entry came back, and hidden
                         // when the list is empty.
-                        tvNoLetters.setVisibility(withdrawalLettersInfos.size() > 0 ? View.VISIBLE : View.GONE);
+                        llRewardRanking.setVisibility(rewardRankingInfos.size() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -32,7 +32,7 @@ public class RewardActivity_ViewBinding implements Unbinder {
         target.tvMoney = Utils.findRequiredViewAsType(source, R.id.activity_reward_tvMoney, "field 'tvMoney'", TextView.class);
         target.recyclerViewLetters = Utils.findRequiredViewAsType(source, R.id.activity_reward_rey_letters, "field 'recyclerViewLetters'", RecyclerView.class);
         target.etMoney = Utils.findRequiredViewAsType(source, R.id.activity_reward_etMoney, "field 'etMoney'", EditText.class);
-        target.tvNoLetters = Utils.findRequiredViewAsType(source, R.id.activity_reward_rey_ll_rewardRanking, "field 'tvNoLetters'", LinearLayout.class);
+        target.llRewardRanking = Utils.findRequiredViewAsType(source, R.id.activity_reward_rey_ll_rewardRanking, "field 'llRewardRanking'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.activity_reward_ivBack, "method 'onClick'");
         view7f090382 = view;
         // ButterKnife's debouncing drops further clicks until the main thread re-enables it, which
@@ -64,7 +64,7 @@ public class RewardActivity_ViewBinding implements Unbinder {
         target.tvMoney = null;
         target.recyclerViewLetters = null;
         target.etMoney = null;
-        target.tvNoLetters = null;
+        target.llRewardRanking = null;
 
         // Listeners are removed so the views stop holding references to the activity.
         view7f090382.setOnClickListener(null);
