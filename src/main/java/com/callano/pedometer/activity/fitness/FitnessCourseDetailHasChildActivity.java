@@ -50,12 +50,12 @@ public class FitnessCourseDetailHasChildActivity extends AbsTemplateActivity{
     @BindView(R.id.act_fitness_detail_has_child_rv_course)
     RecyclerView rvCourse;
     @BindView(R.id.act_fitness_detail_rl_no)
-    RelativeLayout rvNo;
+    RelativeLayout rlNo;
 
     public static final String ROUTE_ID = "ROUTE_ID";
 
     private FitnessCourseItem fitnessCourseItem;
-    private FitnessCourseChildRvAdapter fitnessCourseRvAdapter;
+    private FitnessCourseChildRvAdapter fitnessCourseChildRvAdapter;
 
     private Long courseId;
     private List<FitnessCourseItem> fitnessCourseItems = new ArrayList<>();
@@ -111,23 +111,23 @@ public class FitnessCourseDetailHasChildActivity extends AbsTemplateActivity{
 
                 // The RecyclerView is set up only once. Running this block again would add a
                 // second divider decoration and a second adapter.
-                if(fitnessCourseRvAdapter == null){
+                if(fitnessCourseChildRvAdapter == null){
                     LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false);
                     rvCourse.setLayoutManager(manager);
                     GridItemDecoration rvDecoration = new GridItemDecoration(mContext, LinearLayoutManager.VERTICAL);
                     rvDecoration.setDrawable(ContextCompat.getDrawable(mContext,R.drawable.bg_course_divier_line_tran));
                     rvCourse.addItemDecoration(rvDecoration);
 
-                    fitnessCourseRvAdapter = new FitnessCourseChildRvAdapter(mContext);
-                    fitnessCourseRvAdapter.setOnItemClickListener(new FitnessCourseChildRvAdapter.OnItemClickListener<FitnessCourseItem>() {
+                    fitnessCourseChildRvAdapter = new FitnessCourseChildRvAdapter(mContext);
+                    fitnessCourseChildRvAdapter.setOnItemClickListener(new FitnessCourseChildRvAdapter.OnItemClickListener<FitnessCourseItem>() {
                         @Override
                         public void onClickItem(FitnessCourseItem fitnessCourseItem, int pos) {
                             // A child course opens the plain detail screen, not this one.
                             FitnessCourseDetailActivity.startActivity(mContext,fitnessCourseItem.id);
                         }
                     });
-                    rvCourse.setAdapter(fitnessCourseRvAdapter);
-                    fitnessCourseRvAdapter.setChangedData(fitnessCourseItems);
+                    rvCourse.setAdapter(fitnessCourseChildRvAdapter);
+                    fitnessCourseChildRvAdapter.setChangedData(fitnessCourseItems);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -136,7 +136,7 @@ public class FitnessCourseDetailHasChildActivity extends AbsTemplateActivity{
                 hideLoadDialog();
                 // On failure the empty-state layout stays visible, and the header keeps whatever
                 // it showed before.
-                rvNo.setVisibility(View.VISIBLE);
+                rlNo.setVisibility(View.VISIBLE);
                 // API errors carry their own server message. Any other error falls back to
                 // getMessage().
                 if(throwable instanceof ESRetrofitUtil.APIException){

@@ -40,7 +40,7 @@ public class FitnessCourseDetailHasChildActivity_ViewBinding implements Unbinder
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.act_fitness_detail_has_child_tv_title, "field 'tvTitle'", TextView.class);
     target.tvDes = Utils.findRequiredViewAsType(source, R.id.act_fitness_detail_has_child_tv_des, "field 'tvDes'", TextView.class);
     target.rvCourse = Utils.findRequiredViewAsType(source, R.id.act_fitness_detail_has_child_rv_course, "field 'rvCourse'", RecyclerView.class);
-    target.rvNo = Utils.findRequiredViewAsType(source, R.id.act_fitness_detail_rl_no, "field 'rvNo'", RelativeLayout.class);
+    target.rlNo = Utils.findRequiredViewAsType(source, R.id.act_fitness_detail_rl_no, "field 'rlNo'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.act_fitness_detail_has_child_iv_back, "method 'onViewClicked'");
     view2131296426 = view;
     // Rapid repeated taps are collapsed into one call.
@@ -63,7 +63,7 @@ public class FitnessCourseDetailHasChildActivity_ViewBinding implements Unbinder
     target.tvTitle = null;
     target.tvDes = null;
     target.rvCourse = null;
-    target.rvNo = null;
+    target.rlNo = null;
 
     // Removing the listener stops the back view from holding the activity after unbind.
     view2131296426.setOnClickListener(null);

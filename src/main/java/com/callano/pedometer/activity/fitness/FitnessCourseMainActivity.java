@@ -193,15 +193,15 @@ public class FitnessCourseMainActivity extends AbsTemplateActivity {
             @Override
             public void accept(MedalItem medalItem) throws Exception {
                 // The medal id is passed as a string.
-                NMedalDialogView sDialogView = new NMedalDialogView(mContext,medalItem.id+"","");
-                sDialogView.setOnClickListener(new NMedalDialogView.ClickListener() {
+                NMedalDialogView medalDialogView = new NMedalDialogView(mContext,medalItem.id+"","");
+                medalDialogView.setOnClickListener(new NMedalDialogView.ClickListener() {
                     @Override
                     public void onGet() {
 
                     }
                 });
                 new XPopup.Builder(getContext())
-                        .asCustom(sDialogView)
+                        .asCustom(medalDialogView)
                         .show();
             }
         }, new Consumer<Throwable>() {
