@@ -50,7 +50,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class StepTeamFragment extends AbsTemplateTitleBarFragment {
      */
     private void getStepTeamCommonInfo() {
         if (null == MApp.getInstance().getStepTeamCommonInfo()) {
-            Disposable disposable = EnpcryptionRetrofitWrapper.getInstance().getStepTeamCommonInfo()
+            mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getStepTeamCommonInfo()
                     .subscribe(new Consumer<StepTeamCommonInfo>() {
                                    @Override
                                    public void accept(StepTeamCommonInfo stepTeamCommonInfo) throws Exception {
@@ -211,8 +210,7 @@ public class StepTeamFragment extends AbsTemplateTitleBarFragment {
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                 }
-                            });
-            mSubscriptions.add(disposable);
+                            }));
         }
     }
 
@@ -223,7 +221,7 @@ public class StepTeamFragment extends AbsTemplateTitleBarFragment {
     private void getMineStepTeamInfo() {
         if (UserDataCacheManager.getInstance().isLogin()
                 && MApp.getInstance().getMineStepTeam() == null) {
-            Disposable disposable = EnpcryptionRetrofitWrapper.getInstance().getMineStepTeamInfo()
+            mSubscriptions.add(EnpcryptionRetrofitWrapper.getInstance().getMineStepTeamInfo()
                     .subscribe(new Consumer<StepTeam>() {
                                    @Override
                                    public void accept(StepTeam team) throws Exception {
@@ -241,8 +239,7 @@ public class StepTeamFragment extends AbsTemplateTitleBarFragment {
                                     // was cached.
                                     showView();
                                 }
-                            });
-            mSubscriptions.add(disposable);
+                            }));
         } else {
             showView();
         }
