@@ -52,11 +52,11 @@ public class GMAdUtils2 {
         return "";
     }
 
-    public static int dip2px(Context context, float drawIp) {
+    public static int dip2px(Context context, float dpValue) {
         float density = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5, which truncates to
         // 28.
-        return (int) (drawIp * density + 0.5f);
+        return (int) (dpValue * density + 0.5f);
     }
 
     /**
@@ -145,24 +145,24 @@ public class GMAdUtils2 {
     /**
      * 全屏广告（插屏广告）：快手
      */
-    public static void showfullVedioGM2(Activity mContext, Long l) {
+    public static void showfullVedioGM2(Activity mContext, Long posId) {
         if(!MApp.getInstance().isCanAd()){
             return;
         }
         if(!SUtils.isCanAd()){
             return;
         }
-        // l is unboxed, so a null Long throws NullPointerException.
-        requestInterstitialAdcsj(mContext, l);
+        // posId is unboxed, so a null Long throws NullPointerException.
+        requestInterstitialAdcsj(mContext, posId);
     }
 
     /**
-     * Loads a Ks interstitial for scene l and shows the first ad at once. mContext must be an
+     * Loads a Ks interstitial for scene posId and shows the first ad at once. mContext must be an
      * Activity. Errors are only logged, with no further fallback.
      */
-    public static void requestInterstitialAdcsj(Context mContext, long l) {
+    public static void requestInterstitialAdcsj(Context mContext, long posId) {
         mKsInterstitialAd = null;
-        KsScene scene = new KsScene.Builder(l).build();
+        KsScene scene = new KsScene.Builder(posId).build();
         //获取广告管理类
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
@@ -291,8 +291,8 @@ public class GMAdUtils2 {
 
     private static void bindAdListener(TTFeedAd ad, FrameLayout flBanner) {
         // Every successful render adds the ad view to flBanner.
-        ad.setExpressRenderListener((view, v, v1, b) -> {
-            Log.d(TAG, "onRenderSuccess " + v + "*" + v1 + "  -" + b);
+        ad.setExpressRenderListener((view, width, height, isExpress) -> {
+            Log.d(TAG, "onRenderSuccess " + width + "*" + height + "  -" + isExpress);
             flBanner.addView(ad.getAdView());
         });
     }
