@@ -136,7 +136,6 @@ public class AdCommonBizUtils {
         final String sign = md5(JsonUtils.toJsonString(request) + request.timestamp + "YOUR_OPPO_SIGN_SECRET").toLowerCase();
         final String xToken = String.valueOf(request.timestamp);
 
-        final OppoActiveDataRequest finalRequest = request;
         // Only report once the server confirms this device has not been reported yet
         subscriptions.add(EnpcryptionRetrofitWrapper.getInstance().isUploadCallbackDevice(2)
             .subscribe(new Consumer<CallbackDeviceResp>() {
@@ -158,7 +157,7 @@ public class AdCommonBizUtils {
                         }));
 
 
-                        subscriptions.add(ESRetrofitWrapper.getInstance().uploadActiveData(finalRequest, sign,
+                        subscriptions.add(ESRetrofitWrapper.getInstance().uploadActiveData(request, sign,
                             xToken).subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -345,7 +344,7 @@ public class AdCommonBizUtils {
                 // The key repeats. For example, a 5-char src with a 2-char key uses key chars
                 // 0,1,0,1,0. Only the low 8 bits survive, so chars above 0xFF lose their high
                 // byte.
-                ba[i] = (byte) (((int) ca[i] ^ ck[(i % keyLen)]) & 0xff);
+                ba[i] = (byte) ((ca[i] ^ ck[(i % keyLen)]) & 0xff);
             }
             return Base64.encode(ba);
         } catch (Exception exception) {
@@ -359,8 +358,8 @@ public class AdCommonBizUtils {
      * throws. PKCS5 output is a whole number of 16-byte blocks. For example, a 32-byte MD5 hex
      * becomes 48 bytes, which is 64 Base64 chars.
      */
-    public static String encode(byte[] raw, String keyHex) throws GeneralSecurityException {
-        byte[] rawKey = android.util.Base64.decode(keyHex.getBytes(), android.util.Base64.DEFAULT);
+    public static String encode(byte[] raw, String base64Key) throws GeneralSecurityException {
+        byte[] rawKey = android.util.Base64.decode(base64Key.getBytes(), android.util.Base64.DEFAULT);
         final SecretKeySpec keySpec = new SecretKeySpec(rawKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
