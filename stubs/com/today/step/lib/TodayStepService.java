@@ -63,7 +63,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         }
 
         IntentFilter filter = new IntentFilter(ACTION_CLEAN_STEP);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(cleanReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cleanReceiver, filter);
