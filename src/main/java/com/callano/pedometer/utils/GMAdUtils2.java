@@ -85,7 +85,7 @@ public class GMAdUtils2 {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                Log.d(TAG, "Callback --> onError: " + code + ", " + String.valueOf(message));
+                Log.d(TAG, "Callback --> onError: " + code + ", " + message);
                 // On load failure, falls back to a Ks interstitial with a fixed scene id.
                 requestInterstitialAdcsj(mContext, 8341000082L);
             }
@@ -145,7 +145,7 @@ public class GMAdUtils2 {
     /**
      * 全屏广告（插屏广告）：快手
      */
-    public static void showfullVedioGM2(Activity mContext, Long posId) {
+    public static void showfullVedioKs(Activity mContext, Long posId) {
         if(!MApp.getInstance().isCanAd()){
             return;
         }
@@ -265,8 +265,8 @@ public class GMAdUtils2 {
                         .build())
                 .build(), new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "iniAdFeed onError " + s);
+            public void onError(int code, String message) {
+                Log.d(TAG, "iniAdFeed onError " + message);
                 initKuaiShou(context, flBanner, width);
             }
 
@@ -305,7 +305,7 @@ public class GMAdUtils2 {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 Log.d(TAG, "setDislikeCallback onSelected ");
                 // Choosing a dislike option removes the ad from the banner.
                 flBanner.removeAllViews();
@@ -333,8 +333,8 @@ public class GMAdUtils2 {
             //信息流广告
             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.i(TAG, "onError" + s);
+                public void onError(int code, String msg) {
+                    Log.i(TAG, "onError" + msg);
                 }
 
                 @Override
