@@ -2,7 +2,7 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    /** Follow the location and turn the dot with the device heading (the type RideActivity sets as 4). */
+    /** Follow the location and turn the dot with the device heading. */
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
 
     private int strokeColor;

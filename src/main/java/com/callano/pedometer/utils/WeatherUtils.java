@@ -468,27 +468,27 @@ public class WeatherUtils {
     /**
      * 根据温度获取穿衣指数
      */
-    public static String getWeatherYiFuZhiShu(float motionValue){
+    public static String getWeatherYiFuZhiShu(float temperature){
         // Bands are half-open [low, high) and are tested from the top down, so the upper-bound
         // checks repeat what earlier branches already rule out. For example, 28.0 gives 炎热, 27.9
         // gives 热舒适, 24.0 gives 热舒适, 23.99 gives 舒适, and 5.9 gives 寒冷. NaN fails every comparison,
         // so the empty string is returned.
         String level="";
-        if (motionValue >= 28) {
+        if (temperature >= 28) {
             level = "炎热";
-        }else if(motionValue>=24&&motionValue<28){
+        }else if(temperature>=24&&temperature<28){
             level = "热舒适";
-        }else if(motionValue>=21&&motionValue<24){
+        }else if(temperature>=21&&temperature<24){
             level = "舒适";
-        }else if(motionValue>=18&&motionValue<21){
+        }else if(temperature>=18&&temperature<21){
             level = "凉舒适";
-        }else if(motionValue>=15&&motionValue<18){
+        }else if(temperature>=15&&temperature<18){
             level = "温凉";
-        }else if(motionValue>=11&&motionValue<15){
+        }else if(temperature>=11&&temperature<15){
             level = "凉";
-        }else if(motionValue>=6&&motionValue<11){
+        }else if(temperature>=6&&temperature<11){
             level = "冷";
-        }else if(motionValue<6){
+        }else if(temperature<6){
             level = "寒冷";
         }
         return level;
